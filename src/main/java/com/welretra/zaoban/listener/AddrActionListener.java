@@ -1,0 +1,11 @@
+package com.welretra.zaoban.listener;
+
+/**
+ * Both callbacks receive only the id of the address involved.
+ */
+public interface AddrActionListener {
+
+    void onEdit(String addrId);
+
+    void onDelete(String addrId);
+}

@@ -1,0 +1,47 @@
+package com.welretra.zaoban.ui.activity;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.b.b_2;
+
+import com.welretra.zaoban.R;
+
+public class ReceiveAddrEditActivity_ViewBinding implements Unbinder {
+  @UiThread
+  public ReceiveAddrEditActivity_ViewBinding(final ReceiveAddrEditActivity target, View source) {
+    target.etAddress = butterknife.b.c.b(source, R.id.et_address, "field 'etAddress'", EditText.class);
+    target.etName = butterknife.b.c.b(source, R.id.et_name, "field 'etName'", EditText.class);
+    target.etPhone = butterknife.b.c.b(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+    target.tvArea = butterknife.b.c.b(source, R.id.tv_area, "field 'tvArea'", TextView.class);
+    View view;
+    view = butterknife.b.c.a(source, R.id.img_back, "method 'onViewClicked'");
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = butterknife.b.c.a(source, R.id.rl_area, "method 'onViewClicked'");
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = butterknife.b.c.a(source, R.id.rl_add, "method 'onViewClicked'");
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View v) {
+        target.onViewClicked(v);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+  }
+}

@@ -1,0 +1,27 @@
+package com.welretra.zaoban.ui.fragment;
+
+import android.support.annotation.UiThread;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.welretra.zaoban.R;
+
+/**
+ * Sets FollowFrg's four view fields from the inflated view by their layout IDs. Those fields are
+ * package-private so that this class can assign them.
+ */
+public class FollowFrg_ViewBinding implements Unbinder {
+  @UiThread
+  public FollowFrg_ViewBinding(FollowFrg target, View source) {
+    target.rvAuctioning = Utils.b(source, R.id.rv_auctioning, "field 'rvAuctioning'", RecyclerView.class);
+    target.auctioningRefreshLayout = Utils.b(source, R.id.auctioning_refreshLayout, "field 'auctioningRefreshLayout'", SwipeRefreshLayout.class);
+    target.tvNodata = Utils.b(source, R.id.tv_nodata, "field 'tvNodata'", TextView.class);
+    target.llNodata = Utils.b(source, R.id.ll_nodata, "field 'llNodata'", LinearLayout.class);
+  }
+}

@@ -1,0 +1,29 @@
+package com.welretra.zaoban.ui.fragment;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.b.c;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.welretra.zaoban.R;
+import com.welretra.zaoban.widget.SkinRecyclerView;
+
+/**
+ * Assigns the views of SearchResultFrg; its fields are package-private so this class, in the same
+ * package, can set them.
+ */
+public class SearchResultFrg_ViewBinding implements Unbinder {
+    @UiThread
+    public SearchResultFrg_ViewBinding(SearchResultFrg target, View source) {
+        target.llNodata = c.b(source, R.id.ll_nodata,
+                "field 'llNodata'", LinearLayout.class);
+        // The id is recyclerView while the field is named recycleView.
+        target.recycleView = c.b(source, R.id.recyclerView,
+                "field 'recycleView'", SkinRecyclerView.class);
+        target.mRefreshLayout = c.b(source, R.id.refreshLayout,
+                "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    }
+}

@@ -1,0 +1,295 @@
+package com.welretra.zaoban.uitl.render;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.support.annotation.RequiresApi;
+import android.text.TextPaint;
+import android.util.Log;
+
+import com.welretra.zaoban.bean.ObjectsBean;
+import com.welretra.zaoban.common.FontCache;
+import com.welretra.zaoban.uitl.DensityUtil;
+import com.welretra.zaoban.uitl.DensityUtils;
+import com.welretra.zaoban.uitl.SpUtils;
+import com.welretra.zaoban.uitl.StringUtils;
+
+import java.io.File;
+import java.util.Map;
+
+public class BodyElementRenderer implements ElementRenderer {
+
+
+    private ObjectsBean bean;
+    private Canvas canvas;
+    private Context context;
+    private Map<String, String> fontFiles;
+    private Float scale;
+    private Integer offsetX;
+    private Integer offsetY;
+    private Bitmap bitmap;
+    private RectF bounds;
+
+
+    /**
+     * offsetY comes before offsetX in the parameters.
+     */
+    public BodyElementRenderer(RenderContext context, ObjectsBean object, Map<String, String> fontFiles, Integer offsetY, Integer offsetX) {
+        bean = object;
+        this.fontFiles = fontFiles;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        this.canvas = context.getCanvas();
+        this.context = context.getContext();
+
+    }
+
+    public void setImage(RectF bounds, Float widthScale, Float heightScale, Bitmap bitmap) {
+        this.bitmap = bitmap;
+        this.bounds = bounds;
+    }
+
+
+    public void drawImage() {
+        Paint p = new Paint();
+        // The image turns about the center of bounds. setImage must run first so bounds and bitmap
+        // are set.
+        canvas.save();
+        canvas.rotate(
+                Float.parseFloat(bean.getAngle()),
+                bounds.left + (bounds.right - bounds.left) / 2,
+                bounds.top + (bounds.bottom - bounds.top) / 2
+        );
+        canvas.drawBitmap(bitmap, null, bounds, p);
+        canvas.restore();
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    public void drawText() {
+
+        Integer mOffsetY = offsetY;
+        Integer mOffsetX = offsetX;
+
+        // Empty text returns before any field is parsed.
+        if (StringUtils.isEmptyOrNull(bean.getText()))
+            return;
+
+        float scaleX = Float.parseFloat(bean.getScaleX());
+        float scaleY = Float.parseFloat(bean.getScaleY());
+        // scale is a Float set by setScale. Drawing text before that unboxes null and throws.
+        float elementW = Float.parseFloat(bean.getWidth()) * scaleX * scale;
+        float elementH = Float.parseFloat(bean.getHeight()) * scaleY * scale;
+        float elementX = Float.parseFloat(bean.getLeft()) * scale;
+        float elementY = Float.parseFloat(bean.getTop()) * scale;
+        // left and top mark the element's center, so half the scaled size is subtracted. With left
+        // 100, offsetX 20, width 200, scaleX 1 and scale 1, dX is 20. dX and dY stay in
+        // unconverted units until they go through DensityUtils.toPixels.
+        float dX = (elementX + mOffsetX) - (elementW / 2);
+        float dY = (elementY + mOffsetY) - (elementH / 2);
+        RectF bounds = new RectF(
+                DensityUtils.toPixels(context, dX),
+                DensityUtils.toPixels(context, dY),
+                DensityUtils.toPixels(context, dX + elementW),
+                DensityUtils.toPixels(context, dY + elementH)
+        );
+
+        // restore at the end undoes this rotation so it does not carry into later elements.
+        canvas.save();
+        canvas.rotate(
+                Float.parseFloat(bean.getAngle()),
+                bounds.left + (bounds.right - bounds.left) / 2,
+                bounds.top + (bounds.bottom - bounds.top) / 2
+        );
+
+        Paint p = new Paint();
+        p.setColor(Color.parseColor("#EA2000"));
+
+        TextPaint paint = new TextPaint();
+
+        if (bean.isLinethrough()) {
+            paint.setStrikeThruText(true);
+        }
+
+        String fontFamily = bean.getFontFamily();
+        Typeface myTypeface = loadTypeface(fontFamily, fontFiles);
+        paint.setTypeface(myTypeface);
+
+        String color = bean.getFill();
+        if (!StringUtils.isEmptyOrNull(color)) {
+            // A four-character fill such as "#abc" repeats its last character three times and
+            // becomes "#abcccc". Other values go to Color.parseColor unchanged, which throws on
+            // formats it does not accept.
+            if (color.length() == 4) {
+                StringBuffer colorBuilder = new StringBuffer(color);
+                char lastChar = color.charAt(3);
+                colorBuilder.append(lastChar).append(lastChar).append(lastChar);
+                paint.setColor(Color.parseColor(colorBuilder.toString()));
+            } else {
+                paint.setColor(Color.parseColor(color));
+            }
+        }
+
+        paint.setTextSize(DensityUtil.fontSizeToPx(context, Float.parseFloat(bean.getFontSize()) * scaleX * scale));
+        paint.setAntiAlias(true);
+        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+        // This centers the glyph box on the bounds. top is negative and bottom positive, so top
+        // -40, bottom 10 and centerY 200 put the baseline at 200 + 20 - 5 = 215.
+        int baseline = (int) (bounds.centerY() - (fontMetrics.top / 2) - (fontMetrics.bottom / 2));
+
+        Point position = new Point(DensityUtils.toPixels(context, dX), baseline);
+
+        if ("center".equals(bean.getTextAlign())) {
+            paint.setTextAlign(Paint.Align.CENTER);
+            position = new Point(DensityUtils.toPixels(context, elementX), baseline);
+            dX = elementX;
+
+        } else if ("left".equals(bean.getTextAlign())) {
+            paint.setTextAlign(Paint.Align.LEFT);
+            position = new Point(DensityUtils.toPixels(context, dX), baseline);
+
+
+        } else if ("right".equals(bean.getTextAlign())) {
+            paint.setTextAlign(Paint.Align.RIGHT);
+            position = new Point(DensityUtils.toPixels(context, dX + elementW), baseline);
+            dX = dX + elementW;
+
+        } else {
+            // Unknown or missing alignment keeps the paint's default left alignment and draws a
+            // single line at x 0. Multi-line text still uses the left edge held in position.
+            dX = 0;
+        }
+
+
+        if (bean.getCharSpacing() != null) {
+            // charSpacing is read as thousandths of an em, so 100 becomes 0.1. setLetterSpacing is
+            // why this method needs Lollipop.
+            float realCS = Float.parseFloat(bean.getCharSpacing()) / 1000;
+            paint.setLetterSpacing(realCS);
+            Log.i("字间距", String.valueOf(realCS));
+        }
+
+
+        if ("1".equals(bean.getTypeEle()) && !SpUtils.getBoolean2(context, "isAddTxtBody")) {
+            if (!StringUtils.isEmptyOrNull("")) {
+                bean.setText("");
+                canvas.drawText("",
+                        DensityUtils.toPixels(context, dX), baseline, paint);
+                SpUtils.putBoolean(context, "isAddTxtBody", true);
+
+            } else if (!StringUtils.isEmptyOrNull(bean.getText())) {
+                String text = bean.getText();
+                if (text.contains("\n") || text.contains("\r\n")) {
+                    // 多行文字
+                    // 按换行来分割
+                    String[] textLines = text.split("\n");
+                    drawMultiLines(textLines, paint, canvas, position, dY);
+                } else {
+                    canvas.drawText(bean.getText(),
+                            DensityUtils.toPixels(context, dX), baseline, paint);
+                }
+            }
+        } else if (!StringUtils.isEmptyOrNull(bean.getText())) {
+            String text = bean.getText();
+            if (text.contains("\n") || text.contains("\r\n")) {
+                // 多行文字
+                // 按换行来分割
+                String[] textLines = text.split("\n");
+                drawMultiLines(textLines, paint, canvas, position, dY);
+            } else {
+                canvas.drawText(bean.getText(),
+                        DensityUtils.toPixels(context, dX), baseline, paint);
+            }
+        }
+
+        canvas.restore();
+    }
+
+    public String getType() {
+        return bean.getType();
+    }
+
+    public void setScale(Float scale) {
+        this.scale = scale;
+    }
+
+    @Override
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    public void draw() {
+        // Types other than these draw nothing.
+        if ("image".equals(getType())) {
+            drawImage();
+        } else if ("i-text".equals(getType()) || "textbox".equals(getType())) {
+            drawText();
+        }
+    }
+
+    public static float verticalCenterOffset(Paint paint) {
+        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+        // This is the distance from the baseline to the middle of ascent and descent. Ascent -40
+        // and descent 10 give 25 - 10 = 15.
+        return (fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent;
+    }
+
+    /**
+     * 根据字体名字，从本地字体文件加载字体
+     *
+     * @param name 字体名称
+     * @return 字体对象
+     */
+    private Typeface loadTypeface(String name, Map<String, String> fontFiles) {
+        Typeface typeface = Typeface.create("微软雅黑", Typeface.NORMAL);
+        if (StringUtils.isEmptyOrNull(name))
+            return typeface;
+        // 先检查缓存是否有，若有则直接返回
+        Typeface tmp = FontCache.typefaces.get(name);
+        if (tmp != null)
+            return tmp;
+
+        // This is only reached on a cache miss, and fontFiles must be non-null here. A missing
+        // file or failed load returns the default without caching, so the next call tries again.
+        String filePath = fontFiles.get(name);
+        if (StringUtils.isEmptyOrNull(filePath))
+            return typeface;
+        if (new File(filePath).exists()) {
+            try {
+                typeface = Typeface.createFromFile(filePath);
+                FontCache.typefaces.put(name, typeface);
+            } catch (Exception e) {
+                Log.e("yedebug", e.getMessage(), e);
+            }
+        }
+        return typeface;
+    }
+
+    /**
+     * 画多行文字
+     *
+     * @param textLines 文字
+     * @param paint     画笔
+     * @param canvas    画布
+     * @param position  坐标
+     */
+    private void drawMultiLines(String[] textLines, Paint paint, Canvas canvas, Point position, float startY) {
+        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+        int linesNum = textLines.length;
+        // 第一行初始坐标
+        float lineHeight = 0;
+        // startY is converted to pixels here, so callers pass dY unconverted.
+        float firstLineY = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom +
+                verticalCenterOffset(paint) + DensityUtils.toPixels(context, startY);
+
+        for (int i = 0; i < linesNum; i++) {
+            lineHeight = i * (paint.getTextSize() * (Float.parseFloat(bean.getLineHeight())));
+            // 由于canvas.drawText的位置是以基线为基准的，所以我们这里需要转换一下
+            canvas.drawText(textLines[i] + "", position.x, firstLineY + lineHeight, paint);
+        }
+
+
+    }
+}

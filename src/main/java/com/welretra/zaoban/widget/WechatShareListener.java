@@ -1,0 +1,31 @@
+package com.welretra.zaoban.widget;
+
+import android.app.Dialog;
+import android.view.View;
+
+import cn.sharesdk.wechat.friends.Wechat;
+import com.dou361.dialogui.a_2;
+import com.welretra.zaoban.listener.OnSingleClickListener;
+import com.welretra.zaoban.uitl.ShareHelper;
+
+class WechatShareListener extends OnSingleClickListener {
+    final AuctionShareSubscriber subscriber;
+    final Dialog dialog;
+    WechatShareListener(AuctionShareSubscriber subscriber, Dialog dialog) {
+        this.subscriber = subscriber;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Shares whatever image savedImagePath last named to WeChat friends, then closes the dialog.
+     * The path is null if no card was saved.
+     */
+    @Override
+    public void onSingleClick(final View v) {
+        ShareHelper shareHelper = new ShareHelper(subscriber.activity);
+        shareHelper.setShareContent(null, null, AuctionBidPopup.savedImagePath, null, "2");
+        shareHelper.setShowToast(true);
+        shareHelper.sharePlatform(Wechat.NAME);
+        a_2.a(dialog);
+    }
+}
