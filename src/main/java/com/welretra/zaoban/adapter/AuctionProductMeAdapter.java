@@ -209,8 +209,8 @@ public class AuctionProductMeAdapter  extends BaseQuickAdapter<AuctionProductMeB
                 url = UrlConfig.httpUrl + url;
             }
             RequestCreator rc = Picasso.with(context).load(url);
-            rc.b(R.mipmap.img_squre_placeholder);
-            rc.a(R.mipmap.img_squre_placeholder);
+            rc.error(R.mipmap.img_squre_placeholder);
+            rc.placeholder(R.mipmap.img_squre_placeholder);
             rc.into(iconIv);
         } else {
             iconIv.setImageResource(R.mipmap.img_squre_placeholder);
@@ -232,7 +232,7 @@ public class AuctionProductMeAdapter  extends BaseQuickAdapter<AuctionProductMeB
                         // After the end, only status "2" leads anywhere, to the address page for
                         // that order. All other statuses ignore the tap.
                         if ("2".equals(finalStatus)) {//跳转到选择地址页面
-                            ReceiveAddrActivity.startActivity2(context,item.getAuctionOrderId());
+                            ReceiveAddrActivity.startActivity(context,item.getAuctionOrderId());
                         }
                     }
                 }

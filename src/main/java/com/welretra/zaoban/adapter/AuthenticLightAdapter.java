@@ -101,8 +101,8 @@ public class AuthenticLightAdapter extends BaseQuickAdapter<CochainTemplate.Reco
                 url = UrlConfig.httpUrl + url;
             }
             RequestCreator rc = Picasso.with(mContext).load(url);
-            rc.b(R.mipmap.zaoban_icon);
-            rc.a(R.mipmap.zaoban_icon);
+            rc.error(R.mipmap.zaoban_icon);
+            rc.placeholder(R.mipmap.zaoban_icon);
             rc.into(iconIv);
         }
 
@@ -111,7 +111,7 @@ public class AuthenticLightAdapter extends BaseQuickAdapter<CochainTemplate.Reco
             public void onSingleClick(View view) {
                 // Not logged in sends the user to login and stops here. No template page is
                 // opened.
-                if(!AppUtil.isLogin(mContext)){
+                if(!AppUtil.isLoggedIn(mContext)){
                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                     return;
                 }

@@ -103,7 +103,7 @@ public class BuyTemplAdapter extends BaseQuickAdapter<BuyTemplateBean.RecordsBea
             @Override
             public void onSingleClick(View view) {
                 // Not logged in sends the user to login, and the template page is not opened.
-                if(!AppUtil.isLogin(mContext)){
+                if(!AppUtil.isLoggedIn(mContext)){
                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                     return;
                 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e;
-import com.squareup.picasso.r;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.bean.TemplateBean;
 import com.welretra.zaoban.common.AppUtil;
@@ -114,10 +114,10 @@ public class CustomTemplAdapter extends BaseQuickAdapter<TemplateBean.RecordsBea
             double width = Double.parseDouble(item.getWidth());
             double height = Double.parseDouble(item.getHeight());
             DesiredWidthTransformation transformation = new DesiredWidthTransformation(mContext, width, height, 2, R.dimen.dp_24);
-            r requestCreator = Picasso.a(mContext).a(url);
-            requestCreator.a(transformation);
+            RequestCreator requestCreator = Picasso.with(mContext).load(url);
+            requestCreator.transform(transformation);
             // rl_img is hidden once the preview loads and shown again if loading fails.
-            requestCreator.a(roundRectImageView, new e() {
+            requestCreator.into(roundRectImageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     helper.getView(R.id.rl_img).setVisibility(View.GONE);
@@ -135,17 +135,17 @@ public class CustomTemplAdapter extends BaseQuickAdapter<TemplateBean.RecordsBea
             if (!url.contains("http")) {
                 url = UrlConfig.httpUrl + url;
             }
-            r requestCreator = Picasso.a(mContext).a(url);
-            requestCreator.b(R.mipmap.zaoban_icon);
-            requestCreator.a(R.mipmap.zaoban_icon);
-            requestCreator.a(skinCompatCircleImageView);
+            RequestCreator requestCreator = Picasso.with(mContext).load(url);
+            requestCreator.error(R.mipmap.zaoban_icon);
+            requestCreator.placeholder(R.mipmap.zaoban_icon);
+            requestCreator.into(skinCompatCircleImageView);
         }
 
         helper.getView(R.id.ll_temp_item).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 // Logged-out users are sent to LoginActivity instead of the template page.
-                if (!AppUtil.isLogin(mContext)) {
+                if (!AppUtil.isLoggedIn(mContext)) {
                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                     return;
                 } else {

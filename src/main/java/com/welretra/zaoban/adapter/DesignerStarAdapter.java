@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.r;
+import com.squareup.picasso.RequestCreator;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.bean.StarDesignerBean;
 import com.welretra.zaoban.common.AppUtil;
@@ -20,7 +20,7 @@ import com.welretra.zaoban.ui.activity.LoginActivity;
 import com.welretra.zaoban.ui.activity.WebJsViewActivity;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
-import com.welretra.zaoban.widget.CircleImageViewNew;
+import skin.support.circleimageview.widget.SkinCompatCircleImageView;
 
 import java.util.List;
 
@@ -93,10 +93,10 @@ public class DesignerStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (!url.contains("http")) {
                 url = UrlConfig.httpUrl + url;
             }
-            r requestCreator = Picasso.a(context).a(url);
-            requestCreator.b(R.mipmap.zaoban_icon);
-            requestCreator.a(R.mipmap.zaoban_icon);
-            requestCreator.a(vh.avatarView);
+            RequestCreator requestCreator = Picasso.with(context).load(url);
+            requestCreator.error(R.mipmap.zaoban_icon);
+            requestCreator.placeholder(R.mipmap.zaoban_icon);
+            requestCreator.into(vh.avatarView);
         } else {
             // Default avatar when there is no URL, so a recycled holder does not keep another
             // designer's picture.
@@ -108,7 +108,7 @@ public class DesignerStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onSingleClick(View view) {
                 // Logged-out users go to LoginActivity; otherwise the designer's works list opens
                 // by userId, with the stored token.
-                if (!AppUtil.isLogin(context)) {
+                if (!AppUtil.isLoggedIn(context)) {
                     context.startActivity(new Intent(context, LoginActivity.class));
                     return;
                 } else {
@@ -130,14 +130,14 @@ public class DesignerStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     class StarViewHolder extends RecyclerView.ViewHolder {
-        public CircleImageViewNew avatarView;
+        public SkinCompatCircleImageView avatarView;
         public ImageView rankImage;
         public TextView nameText;
         public TextView incomeText;
 
         public StarViewHolder(View view) {
             super(view);
-            avatarView = (CircleImageViewNew) view.findViewById(R.id.img_star);
+            avatarView = (SkinCompatCircleImageView) view.findViewById(R.id.img_star);
             rankImage = (ImageView) view.findViewById(R.id.rank_img);
             nameText = (TextView) view.findViewById(R.id.tv_name);
             incomeText = (TextView) view.findViewById(R.id.tv_income);

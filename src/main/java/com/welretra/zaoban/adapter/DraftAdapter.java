@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e;
-import com.squareup.picasso.r;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.bean.DraftBean;
 import com.welretra.zaoban.listener.DraftDeleteListener;
@@ -56,14 +56,14 @@ public class DraftAdapter extends BaseQuickAdapter<DraftBean.RecordsBean, BaseVi
     /**
      * Returns the live list, so changes made by the caller affect the selection shown.
      */
-    public List<String> getIds() {
+    public List<String> getSelectedDraftIds() {
         return mIds;
     }
 
     /**
      * Rebinds every row so the overlay and icons match the new mode; the selection is kept.
      */
-    public void setEdit(boolean edit) {
+    public void setEditMode(boolean edit) {
         isEdit = edit;
         notifyDataSetChanged();
     }
@@ -98,9 +98,9 @@ public class DraftAdapter extends BaseQuickAdapter<DraftBean.RecordsBean, BaseVi
             }
             DesiredWidthTransformation transformation = new DesiredWidthTransformation(mContext, width, height
                     , 2, R.dimen.dp_24);
-            r requestCreator = Picasso.a(mContext).a(url);
-            requestCreator.a(transformation);
-            requestCreator.a(roundRectImageView, new e() {
+            RequestCreator requestCreator = Picasso.with(mContext).load(url);
+            requestCreator.transform(transformation);
+            requestCreator.into(roundRectImageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     helper.getView(R.id.rl_img).setVisibility(View.GONE);
@@ -182,15 +182,15 @@ public class DraftAdapter extends BaseQuickAdapter<DraftBean.RecordsBean, BaseVi
                     }
                 } else {
                     // Outside edit mode the tap asks for confirmation: cancel reports onCancel,
-                    // confirm reports onConfirm with the draft id. The dialog is closed before the
+                    // confirm reports onDelete with the draft id. The dialog is closed before the
                     // listener is called.
                     View inflate = View.inflate(mContext, R.layout.dialog_delet_draft, null);
-                    final Dialog dialog = a_2.a(mContext, inflate, Gravity.CENTER, true, false).a();
+                    final Dialog dialog = DialogUIUtils.showCustomAlert(mContext, inflate, Gravity.CENTER, true, false).show();
                     inflate.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             //取消弹窗
-                            a_2.a(dialog);
+                            DialogUIUtils.dismiss(dialog);
                             deleteListener.onCancel();
 
                         }
@@ -200,9 +200,9 @@ public class DraftAdapter extends BaseQuickAdapter<DraftBean.RecordsBean, BaseVi
                         @Override
                         public void onClick(View v) {
                             //去掉弹窗
-                            a_2.a(dialog);
+                            DialogUIUtils.dismiss(dialog);
                             //删除
-                            deleteListener.onConfirm(item.getDraftId());
+                            deleteListener.onDelete(item.getDraftId());
                         }
                     });
                 }

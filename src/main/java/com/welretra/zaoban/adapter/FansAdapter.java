@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.r;
+import com.squareup.picasso.RequestCreator;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.bean.FansBean;
 import com.welretra.zaoban.listener.FollowCallback;
@@ -21,7 +21,7 @@ import com.welretra.zaoban.remote.UrlConfig;
 import com.welretra.zaoban.ui.activity.WebJsViewActivity;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
-import com.welretra.zaoban.widget.CircleImageViewNew;
+import skin.support.circleimageview.widget.SkinCompatCircleImageView;
 
 /**
  * Lists fans with a button that either follows back or, after confirmation, unfollows through
@@ -56,16 +56,16 @@ public class FansAdapter extends BaseQuickAdapter<FansBean.RecordsBean, BaseView
             helper.setText(R.id.tv_fans_count, "粉丝数 " + 0);
         }
 
-        CircleImageViewNew imageView = helper.getView(R.id.img_prodcut);
+        SkinCompatCircleImageView imageView = helper.getView(R.id.img_prodcut);
         if (!StringUtils.isEmptyOrNull(item.getHeadimgurl())) {
             String url = item.getHeadimgurl();
             if (!url.contains("http")) {
                 url = UrlConfig.httpUrl + url;
             }
-            r requestCreator = Picasso.a(context).a(url);
-            requestCreator.b(R.mipmap.zaoban_icon);
-            requestCreator.a(R.mipmap.zaoban_icon);
-            requestCreator.a(imageView);
+            RequestCreator requestCreator = Picasso.with(context).load(url);
+            requestCreator.error(R.mipmap.zaoban_icon);
+            requestCreator.placeholder(R.mipmap.zaoban_icon);
+            requestCreator.into(imageView);
         } else {
             // Default avatar when there is no URL, so a recycled row does not keep another fan's
             // picture.
@@ -94,20 +94,20 @@ public class FansAdapter extends BaseQuickAdapter<FansBean.RecordsBean, BaseView
                     followListener.onFollow(item.getFansId(), "0");
                 } else {
                     View inflate = View.inflate(context, R.layout.dialog_follow_cancle, null);
-                    final Dialog dialog = a_2.a(context, inflate, Gravity.CENTER, true, false).a();
+                    final Dialog dialog = DialogUIUtils.showCustomAlert(context, inflate, Gravity.CENTER, true, false).show();
                     // Cancel only closes the dialog; no callback runs.
                     inflate.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             //取消弹窗
-                            a_2.a(dialog);
+                            DialogUIUtils.dismiss(dialog);
                         }
                     });
                     inflate.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             //去掉弹窗
-                            a_2.a(dialog);
+                            DialogUIUtils.dismiss(dialog);
                             //取消
                             if (!StringUtils.isEmptyOrNull(item.getFansId())) {
                                 followListener.onFollow(item.getFansId(), "1");

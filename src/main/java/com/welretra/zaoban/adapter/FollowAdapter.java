@@ -19,7 +19,7 @@ import com.welretra.zaoban.remote.UrlConfig;
 import com.welretra.zaoban.ui.activity.WebJsViewActivity;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
-import com.welretra.zaoban.widget.CircleImageViewNew;
+import skin.support.circleimageview.widget.SkinCompatCircleImageView;
 
 /**
  * Lists followed users. Each row shows name, fan count and avatar, offers unfollow through a
@@ -60,7 +60,7 @@ public class FollowAdapter extends BaseQuickAdapter<FollowBean.RecordsBean, Base
             helper.setText(R.id.tv_fans_count, "粉丝数 0");
         }
 
-        CircleImageViewNew headImg = (CircleImageViewNew) helper.getView(R.id.img_prodcut);
+        SkinCompatCircleImageView headImg = (SkinCompatCircleImageView) helper.getView(R.id.img_prodcut);
         if (!StringUtils.isEmptyOrNull(item.getHeadimgurl())) {
             String url = item.getHeadimgurl();
             // Any URL without "http" is treated as relative and prefixed with UrlConfig.httpUrl.
@@ -69,8 +69,8 @@ public class FollowAdapter extends BaseQuickAdapter<FollowBean.RecordsBean, Base
                 url = UrlConfig.httpUrl + url;
             }
             RequestCreator creator = Picasso.with(context).load(url);
-            creator.b(R.mipmap.zaoban_icon);
-            creator.a(R.mipmap.zaoban_icon);
+            creator.error(R.mipmap.zaoban_icon);
+            creator.placeholder(R.mipmap.zaoban_icon);
             creator.into(headImg);
         } else {
             headImg.setImageResource(R.mipmap.zaoban_icon);
@@ -80,11 +80,11 @@ public class FollowAdapter extends BaseQuickAdapter<FollowBean.RecordsBean, Base
             @Override
             public void onClick(View v) {
                 View inflate = View.inflate(context, R.layout.dialog_follow_cancle, null);
-                final Dialog dialog = com.dou361.dialogui.a_2.a(context, inflate, Gravity.CENTER, true, false).a();
+                final Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(context, inflate, Gravity.CENTER, true, false).show();
                 inflate.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.dou361.dialogui.a_2.a(dialog);
+                        com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
                     }
                 });
 
@@ -92,10 +92,10 @@ public class FollowAdapter extends BaseQuickAdapter<FollowBean.RecordsBean, Base
                     @Override
                     public void onClick(View v) {
                         // The dialog closes before the callback runs. An empty follow id closes it
-                        // without calling cancelFollow.
-                        com.dou361.dialogui.a_2.a(dialog);
+                        // without calling onFollow.
+                        com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
                         if (!StringUtils.isEmptyOrNull(item.getFollowId())) {
-                            callback.cancelFollow(item.getFollowId(), null);
+                            callback.onFollow(item.getFollowId(), null);
                         }
                     }
                 });

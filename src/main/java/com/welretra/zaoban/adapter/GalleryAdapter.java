@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.welretra.zaoban.R;
-import com.welretra.zaoban.uitl.ImageTransforms;
+import com.welretra.zaoban.uitl.net.RoundedCornerTransform;
 
 import java.io.File;
 import java.util.List;
@@ -42,9 +42,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final File file = files.get(position);
         if (file.exists()) {
             RequestCreator creator = Picasso.with(context).load(file);
-            creator.transform(new ImageTransforms.RoundedCornerTransform(context,5));//设置圆角
-            creator.a(R.mipmap.img_squre_placeholder);
-            creator.b(R.mipmap.img_squre_placeholder);
+            creator.transform(new RoundedCornerTransform(context,5));//设置圆角
+            creator.placeholder(R.mipmap.img_squre_placeholder);
+            creator.error(R.mipmap.img_squre_placeholder);
             creator.into(imgHolder.imageView);
         }
         imgHolder.deleteView.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ import com.welretra.zaoban.remote.UrlConfig;
 import com.welretra.zaoban.ui.activity.AllThemeActivity;
 import com.welretra.zaoban.ui.activity.LoginActivity;
 import com.welretra.zaoban.ui.activity.ThemeListAct;
-import com.welretra.zaoban.uitl.ImageTransforms;
+import com.welretra.zaoban.uitl.net.RoundedCornerTransform;
 import com.welretra.zaoban.uitl.StringUtils;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class IndexCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     url = UrlConfig.httpUrl + url;
                 }
                 RequestCreator creator = Picasso.with(context).load(url);
-                creator.transform(new ImageTransforms.RoundedCornerTransform(context,4));//设置圆角
+                creator.transform(new RoundedCornerTransform(context,4));//设置圆角
                 creator.into(holder1.imageView);
             }
             // The listener captures the position at bind time and looks the item up again when

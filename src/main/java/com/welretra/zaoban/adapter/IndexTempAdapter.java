@@ -72,7 +72,7 @@ public class IndexTempAdapter extends RecyclerView.Adapter<IndexTempAdapter.View
             RequestCreator builder = Picasso.with(context).load(imgUrl);
             // The height is cast to int, so 500.7 becomes 500. Every cell gets these numbers
             // regardless of its own ratio.
-            builder.a(itemWidth, (int) itemHeight);
+            builder.resize(itemWidth, (int) itemHeight);
             builder.into(holder.templateImage, new Callback() {
                 @Override
                 public void onSuccess() {

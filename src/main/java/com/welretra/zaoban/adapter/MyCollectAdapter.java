@@ -105,8 +105,8 @@ public class MyCollectAdapter extends BaseQuickAdapter<MyCollectBean.RecordsBean
                 headUrl = UrlConfig.httpUrl + headUrl;
             }
             RequestCreator requestCreator = Picasso.with(mContext).load(headUrl);
-            requestCreator.b(R.mipmap.zaoban_icon);
-            requestCreator.a(R.mipmap.zaoban_icon);
+            requestCreator.error(R.mipmap.zaoban_icon);
+            requestCreator.placeholder(R.mipmap.zaoban_icon);
             requestCreator.into(img_head);
         }
         helper.getView(R.id.ll_temp_item).setOnClickListener(new OnSingleClickListener() {

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.welretra.zaoban.R;
-import com.welretra.zaoban.uitl.ImageTransforms;
+import com.welretra.zaoban.uitl.net.RoundedCornerTransform;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.List;
@@ -52,7 +52,7 @@ public class PersonalDesigndapter extends RecyclerView.Adapter<RecyclerView.View
         // deleted.
         if (file.exists()) {
             RequestCreator requestCreator = Picasso.with(context).load(file);
-            requestCreator.transform(new ImageTransforms.RoundedCornerTransform(context,5));
+            requestCreator.transform(new RoundedCornerTransform(context,5));
             requestCreator.into(imgHolder.imageView);
             // The upload tile shows a different corner icon and sends an event when tapped, in
             // place of acting as a picture.
@@ -61,7 +61,7 @@ public class PersonalDesigndapter extends RecyclerView.Adapter<RecyclerView.View
                 imgHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        c.c().a("event_select_img");
+                        EventBus.getDefault().post("event_select_img");
                     }
                 });
             }else{

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.bean.ReceivingAddrBean;
 import com.welretra.zaoban.listener.AddrActionListener;
@@ -96,20 +96,20 @@ public class ReceiveAddrAdapter extends BaseQuickAdapter<ReceivingAddrBean.Recor
                        tv_address_name.setText(item.getAddress());
                     }
                 }
-                final Dialog dialog = a_2.a(context, dialogView, Gravity.CENTER, true, false).a();
+                final Dialog dialog = DialogUIUtils.showCustomAlert(context, dialogView, Gravity.CENTER, true, false).show();
                 dialogView.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         // The selection is reported before the dialog call on the next line.
                         listener.onSelect(item.getId());
-                        a_2.a(dialog);
+                        DialogUIUtils.dismiss(dialog);
                     }
                 });
                 dialogView.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        a_2.a(dialog);
+                        DialogUIUtils.dismiss(dialog);
                     }
                 });
 

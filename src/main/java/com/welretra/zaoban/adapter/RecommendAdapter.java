@@ -124,8 +124,8 @@ public class RecommendAdapter extends BaseQuickAdapter<TemplateBean.RecordsBean,
                 headUrl = UrlConfig.httpUrl + headUrl;
             }
             RequestCreator requestCreator = Picasso.with(mContext).load(headUrl);
-            requestCreator.b(R.mipmap.zaoban_icon);
-            requestCreator.a(R.mipmap.zaoban_icon);
+            requestCreator.error(R.mipmap.zaoban_icon);
+            requestCreator.placeholder(R.mipmap.zaoban_icon);
             requestCreator.into(img_head);
         }
         helper.getView(R.id.ll_temp_item).setOnClickListener(new OnSingleClickListener() {

@@ -15,16 +15,16 @@ import java.util.List;
 
 /**
  * Each row shows a category title over a grid of its themes. Picking a theme sets titleView, calls
- * the listener, then calls popup.b(), in that order.
+ * the listener, then calls popup.dismiss(), in that order.
  */
 public class ThemeCategoryAdapter2 extends BaseAdapter {
-    private com.zyyoona7.popup.b_2 popup;
+    private com.zyyoona7.popup.EasyPopup popup;
     private Context context;
     private ThemeSelectListener listener;
     private TextView titleView;
     private List<QueryThemeBean.DataInfoBean> dataList;
 
-    public ThemeCategoryAdapter2(Context context, TextView titleView, com.zyyoona7.popup.b_2 popup, ThemeSelectListener listener) {
+    public ThemeCategoryAdapter2(Context context, TextView titleView, com.zyyoona7.popup.EasyPopup popup, ThemeSelectListener listener) {
         this.context = context;
         this.titleView = titleView;
         this.popup = popup;
@@ -73,7 +73,7 @@ public class ThemeCategoryAdapter2 extends BaseAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 titleView.setText(themes.get(position).getName());
                 listener.onThemeSelected(themes.get(position).getId(), themes.get(position).getName());
-                popup.b();
+                popup.dismiss();
             }
         });
         return convertView;

@@ -15,16 +15,16 @@ import java.util.List;
 
 /**
  * Rows are category titles over theme grids. A pick updates titleView, notifies the listener, then
- * calls popup.b().
+ * calls popup.dismiss().
  */
 public class ThemeCategoryPopAdapter extends BaseAdapter {
-    private com.zyyoona7.popup.b_2 popup;
+    private com.zyyoona7.popup.EasyPopup popup;
     private Context context;
     private ThemeSelectListener listener;
     private TextView titleView;
     private List<QueryThemeBean.DataInfoBean> dataList;
 
-    public ThemeCategoryPopAdapter(Context context, TextView titleView, com.zyyoona7.popup.b_2 popup, ThemeSelectListener listener) {
+    public ThemeCategoryPopAdapter(Context context, TextView titleView, com.zyyoona7.popup.EasyPopup popup, ThemeSelectListener listener) {
         this.context = context;
         this.titleView = titleView;
         this.popup = popup;
@@ -72,7 +72,7 @@ public class ThemeCategoryPopAdapter extends BaseAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 titleView.setText(themes.get(position).getName());
                 listener.onThemeSelected(themes.get(position).getId(), themes.get(position).getName());
-                popup.b();
+                popup.dismiss();
             }
         });
         return convertView;

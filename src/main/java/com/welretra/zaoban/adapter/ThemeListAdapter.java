@@ -133,8 +133,8 @@ public class ThemeListAdapter extends BaseQuickAdapter<TemplateBean.RecordsBean,
                 headUrl = UrlConfig.httpUrl + headUrl;
             }
             RequestCreator requestCreator = Picasso.with(mContext).load(headUrl);
-            requestCreator.b(R.mipmap.zaoban_icon);
-            requestCreator.a(R.mipmap.zaoban_icon);
+            requestCreator.error(R.mipmap.zaoban_icon);
+            requestCreator.placeholder(R.mipmap.zaoban_icon);
             requestCreator.into(headImageView);
         }
 

@@ -93,8 +93,8 @@ public class VideoAdapter extends BaseQuickAdapter<RecommendVideoBean.RecordsBea
                 pathUrl = UrlConfig.httpUrl + item.getHeadimgurl();
             }
             RequestCreator creator = Picasso.with(mContext).load(pathUrl);
-            creator.b(R.mipmap.zaoban_icon);
-            creator.a(R.mipmap.zaoban_icon);
+            creator.error(R.mipmap.zaoban_icon);
+            creator.placeholder(R.mipmap.zaoban_icon);
 
             creator.into(imageView);
         }

@@ -123,7 +123,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     pathUrl = UrlConfig.httpUrl + item.getPreviewUrl();
                 }
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.a(new RoundedCornersTransformation(context, 10));
+                requestOptions.transform(new RoundedCornersTransformation(context, 10));
                 // When previewUrl is empty, no load is started and the view keeps its last image.
                 Picasso.with(context).load(pathUrl).into(imgHolder.image);
             }

@@ -54,23 +54,23 @@ public class ZBNotifiReceiver extends BroadcastReceiver {
                                 JSONObject json = new JSONObject(result);
                                 if (json.has("jumpType")) {
                                     String jumpType = json.getString("jumpType");
-                                    SpUtils.put(context, "jumpType", jumpType);
+                                    SpUtils.putString(context, "jumpType", jumpType);
                                 }
                                 if (json.has("needLogin")) {
                                     String needLogin = json.getString("needLogin");
-                                    SpUtils.put(context, "needLogin", needLogin);
+                                    SpUtils.putString(context, "needLogin", needLogin);
                                 }
                                 if (json.has("titleName")) {
                                     String titleName = json.getString("titleName");
-                                    SpUtils.put(context, "titleName", titleName);
+                                    SpUtils.putString(context, "titleName", titleName);
                                 }
                                 if (json.has("needTitle")) {
                                     String needTitle = json.getString("needTitle");
-                                    SpUtils.put(context, "needTitle", needTitle);
+                                    SpUtils.putString(context, "needTitle", needTitle);
                                 }
                                 if (json.has("url")) {
                                     String url = json.getString("url");
-                                    SpUtils.put(context, "url", url);
+                                    SpUtils.putString(context, "url", url);
                                 }
                             }
                         } catch (JSONException e) {
@@ -80,18 +80,18 @@ public class ZBNotifiReceiver extends BroadcastReceiver {
                 }
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 LogUtil.log("TAG", "[ZBNotifiReceiver] 用户点击打开了通知");
-                String url = SpUtils.getString(context, "url");
-                String titleName = SpUtils.getString(context, "titleName");
-                String needTitle = SpUtils.getString(context, "needTitle");
-                String jumpType = SpUtils.getString(context, "jumpType");
-                String needLogin = SpUtils.getString(context, "needLogin");
+                String url = SpUtils.getString3(context, "url");
+                String titleName = SpUtils.getString3(context, "titleName");
+                String needTitle = SpUtils.getString3(context, "needTitle");
+                String jumpType = SpUtils.getString3(context, "jumpType");
+                String needLogin = SpUtils.getString3(context, "needLogin");
                 int notifactionId = SpUtils.getInt(context, "notifactionId");
                 HashMap<String, String> map = new HashMap<>();
                 map.put("key_name", String.valueOf(notifactionId));
                 map.put("key_name2", titleName);
                 StatService.onEvent(context, "push", "推送消息查看", 1, map);
                 if ("1".equals(needLogin)) {
-                    if (!AppUtil.isLogin(context)) {
+                    if (!AppUtil.isLoggedIn(context)) {
                         Intent intent2 = new Intent(context, LoginActivity.class);
                         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent2);
@@ -109,7 +109,7 @@ public class ZBNotifiReceiver extends BroadcastReceiver {
                             context.startActivity(intent1);
                         }
                     } else if ("2".equals(jumpType)) {
-                        if (!AppUtil.isLogin(context)) {
+                        if (!AppUtil.isLoggedIn(context)) {
                             return;
                         }
                         Gson gson = new Gson();

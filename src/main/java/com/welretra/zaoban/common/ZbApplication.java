@@ -11,7 +11,6 @@ import com.squareup.picasso.Picasso;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.jsbridge.CallBackFunction;
 import com.welretra.zaoban.remote.UrlConfig;
-import com.welretra.zaoban.uitl.AppManager;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.net.OkHttpDownloader;
 
@@ -72,13 +71,13 @@ public class ZbApplication extends MultiDexApplication {
 
     private void initPicasso() {
         Picasso.Builder builder = new Picasso.Builder(this);
-        builder.a(new OkHttpDownloader(ZbApplication.createHttpClient()));
-        builder.a(true);
+        builder.downloader(new OkHttpDownloader(ZbApplication.createHttpClient()));
+        builder.loggingEnabled(true);
         Picasso.setSingletonInstance(builder.build());
     }
 
     public static void initApp() {
-        AppManager.getInstance().init(instance);
+        ActivityCollector.getInstance().init(instance);
         MobSDK.submitPolicyGrantResult(true, null);
         File zaobanFile = new File(UrlConfig.baseDir);
         File imageFile = new File(UrlConfig.imageDir);
@@ -97,13 +96,13 @@ public class ZbApplication extends MultiDexApplication {
             imageFile.mkdirs();
         }
         // 初始化EventBus
-        org.greenrobot.eventbus.c.b().a();
+        org.greenrobot.eventbus.EventBus.builder().installDefaultEventBus();
         JPushInterface.setDebugMode(true);
         JPushInterface.init(instance);
-        AppUtil.saveResToFile(appContext, com.welretra.zaoban.R.mipmap.share_common_logo, "share_icon.png", true);
-        AppUtil.saveResToFile(appContext, R.mipmap.pic_bidding, "share_icon2.png", true);
-        AppUtil.saveResToFile(appContext, R.mipmap.onekey_watermark, "watermark_icon.png", true);
-        AppUtil.saveResToFile(appContext, R.mipmap.icon_upload_img, "icon_upload_img.png", true);
+        AppUtil.copyResToFile(appContext, com.welretra.zaoban.R.mipmap.share_common_logo, "share_icon.png", true);
+        AppUtil.copyResToFile(appContext, R.mipmap.pic_bidding, "share_icon2.png", true);
+        AppUtil.copyResToFile(appContext, R.mipmap.onekey_watermark, "watermark_icon.png", true);
+        AppUtil.copyResToFile(appContext, R.mipmap.icon_upload_img, "icon_upload_img.png", true);
 
         SkinCompatManager.withoutActivity(instance)
                 .addInflater(new SkinMaterialViewInflater())
@@ -111,7 +110,7 @@ public class ZbApplication extends MultiDexApplication {
                 .setSkinStatusBarColorEnable(false)                     //关闭状态栏换肤
                 .setSkinWindowBackgroundEnable(false)                   //关闭window背景换肤
                 .loadSkin();
-        String appstyle = SpUtils.getString(appContext, "appstyle");
+        String appstyle = SpUtils.getString3(appContext, "appstyle");
         if ("black".equalsIgnoreCase(appstyle)) {
             SkinCompatManager.getInstance().restoreDefaultTheme();
         } else {

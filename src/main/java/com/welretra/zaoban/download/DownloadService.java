@@ -29,7 +29,7 @@ import java.security.MessageDigest;
 
 public class DownloadService extends Service {
 
-    private ZaobanDownloadTask downloadTask;
+    private DirectDownloadTask downloadTask;
 
     private String downloadUrl;
 
@@ -51,8 +51,8 @@ public class DownloadService extends Service {
             stopForeground(true);
             getNotificationManager().notify(1, buildNotification(getString(R.string.DownloadNotifier_download_finish),
                     100, true));
-            SpUtils.put(getApplicationContext(), "downloaded_status", "download_success");
-            installApk(SpUtils.getString(getApplicationContext(), "downloaded_path"));
+            SpUtils.putString(getApplicationContext(), "downloaded_status", "download_success");
+            installApk(SpUtils.getString3(getApplicationContext(), "downloaded_path"));
         }
 
         @Override
@@ -110,11 +110,11 @@ public class DownloadService extends Service {
                 DownloadService.this.versionName = versionName;
                 DownloadService.this.apkType = type;
                 DownloadService.this.fileMd5 = md5;
-                downloadTask = new ZaobanDownloadTask(downloadListener, apkType, apkFileName);
+                downloadTask = new DirectDownloadTask(downloadListener, Environment.getExternalStorageDirectory() + "/zaoban" + apkFileName);
                 downloadTask.execute(downloadUrl);
                 startForeground(1, buildNotification(getString(R.string.DownloadNotifier_download_pre), 0, false));
-                SpUtils.put(getApplicationContext(), "downloaded_status", "download_loading");
-                SpUtils.put(getApplicationContext(), "downloaded_path", apkFileName);
+                SpUtils.putString(getApplicationContext(), "downloaded_status", "download_loading");
+                SpUtils.putString(getApplicationContext(), "downloaded_path", apkFileName);
             }
         }
 

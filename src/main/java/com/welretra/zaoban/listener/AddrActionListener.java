@@ -5,7 +5,7 @@ package com.welretra.zaoban.listener;
  */
 public interface AddrActionListener {
 
-    void onEdit(String addrId);
+    void onSelect(String addrId);
 
     void onDelete(String addrId);
 }

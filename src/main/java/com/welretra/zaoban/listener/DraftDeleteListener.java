@@ -1,10 +1,10 @@
 package com.welretra.zaoban.listener;
 
 /**
- * Implementers must handle both forms, with a draft id and without.
+ * Implementers must handle both callbacks: onDelete with the draft id, onCancel without.
  */
 public interface DraftDeleteListener {
 
-    void onDelete();
+    void onCancel();
     void onDelete(String id);
 }

@@ -12,6 +12,7 @@ public class UrlConfig {
 	 */
 	public final static String httpUrl = ConfigProperties.getInstance().getProperty("url_http") ;
 	public final static String h5Url = ConfigProperties.getInstance().getProperty("url_h5");
+	public final static String privacyUrl = ConfigProperties.getInstance().getProperty("url_privacy");
 	public final static String baseDir = Environment.getExternalStorageDirectory() + "/zb/";
 	public final static String imageDir = baseDir +"image/";
 	public final static String memoImageDir = baseDir +"image/memo/";

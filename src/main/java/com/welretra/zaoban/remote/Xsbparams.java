@@ -2,7 +2,7 @@ package com.welretra.zaoban.remote;
 
 import com.tpnet.params.VpRequestParams;
 import com.welretra.zaoban.common.ZbApplication;
-import com.welretra.zaoban.uitl.AppVersionUtil;
+import com.welretra.zaoban.common.AppUtil;
 
 /**
  * Request params that always carry the client origin, app version and app id.
@@ -16,7 +16,7 @@ public class Xsbparams extends VpRequestParams {
      */
     public Xsbparams(){
         put("origin", "android");
-        put("version", AppVersionUtil.getVersionName(ZbApplication.getInstance()));
+        put("version", AppUtil.getVersionName(ZbApplication.getInstance()));
         put("appId", "10000007");
     }
 }

@@ -30,9 +30,9 @@ public class SpUtils {
     }
 
     /**
-     * Returns -1 for a missing key, the same value putInteger writes for null.
+     * Returns -1 for a missing key, the same value put writes for null.
      */
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         SharedPreferences sharedPreferencesUtil = context.getSharedPreferences("zb_sp", Context.MODE_PRIVATE);
         return sharedPreferencesUtil.getInt(key, -1);
     }
@@ -103,10 +103,10 @@ public class SpUtils {
     }
 
     //将int类型保持
-    public static void putInteger(Context context, String key, Integer value) {
+    public static void put(Context context, String key, Integer value) {
         SharedPreferences sharedPreferencesUtil = context.getSharedPreferences("zb_sp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferencesUtil.edit();
-        // Null is stored as -1, so getInt2 cannot tell it from a missing key.
+        // Null is stored as -1, so getInt cannot tell it from a missing key.
         editor.putInt(key, value == null ? -1 : value);
         editor.commit();
     }

@@ -29,7 +29,7 @@ public class ToastUtils {
     }
 
     public static void showStyledToast(CharSequence text) {
-        Toasty.a(ZbApplication.getInstance(),
+        Toasty.normal(ZbApplication.getInstance(),
                 text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -13,7 +13,7 @@ import com.welretra.zaoban.R;
 import com.welretra.zaoban.bean.ActiveRecordsBean;
 import com.welretra.zaoban.bean.FooterBean;
 import com.welretra.zaoban.bean.HeaderBean;
-import com.welretra.zaoban.uitl.DensityUtil;
+import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.render2.BodyRenderData;
 import com.welretra.zaoban.uitl.render2.FooterRenderData;
 import com.welretra.zaoban.uitl.render.ElementRenderer;
@@ -133,7 +133,7 @@ public class ActiveElementView extends BaseCanvasView {
         float width = getResources().getDimension(R.dimen.dp_265);
         // Canvas width in dp. For example, dp_265 at density 2 is 530 px, which converts back to
         // 265.
-        int canvasWidth = DensityUtil.px2dp(context, width);
+        int canvasWidth = DensityUtils.px2dp(context, width);
 
         HeaderBean header = record.getHeader();
         // This local context shadows the field. Tasks get the RenderContext, while this.context is

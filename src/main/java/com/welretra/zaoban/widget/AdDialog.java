@@ -32,7 +32,7 @@ public class AdDialog {
     public static AdDialog getInstance(){
         return adDialog;
     }
-    public void showAd(Activity activity, LinkUrlBean linkUrlBean, AdBean adBean, String url,boolean isFlag,String child_url){
+    public void show(Activity activity, LinkUrlBean linkUrlBean, AdBean adBean, String url,boolean isFlag,String child_url){
         if(mDialog==null){
             mDialog=new Dialog(activity,R.style.loading_dialog);
             mDialog.setContentView(R.layout.auction_home_layout);

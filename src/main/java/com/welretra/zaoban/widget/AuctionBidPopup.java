@@ -144,8 +144,8 @@ public class AuctionBidPopup extends PopupWindow {
                 iconUrl = UrlConfig.httpUrl + iconUrl;
             }
             RequestCreator creator = Picasso.with(activity).load(iconUrl);
-            creator.b(R.mipmap.img_squre_placeholder);
-            creator.a(R.mipmap.img_squre_placeholder);
+            creator.error(R.mipmap.img_squre_placeholder);
+            creator.placeholder(R.mipmap.img_squre_placeholder);
             creator.into(mImgProduction);
         }
         et_press_price.addTextChangedListener(new TextWatcher() {
@@ -277,9 +277,9 @@ public class AuctionBidPopup extends PopupWindow {
         String token = SpUtils.getString3(activity, "token");
         params.put("token", token);
         ZbApiClient.getApi().getAuctionShareGold(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new AuctionShareSubscriber(AuctionBidPopup.this, activity, false, iconUrl, activity));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AuctionShareSubscriber(AuctionBidPopup.this, activity, false, iconUrl, activity));
     }
 
     /**
@@ -363,9 +363,9 @@ public class AuctionBidPopup extends PopupWindow {
             hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
             // 二维码编码器
-            com.google.zxing.s.b_2 writer = new com.google.zxing.s.b_2();
+            com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
             // 生成二维码矩阵信息,参数分别是字符串内容、条形码格式、生成图片宽、生成图片高、二维码的一些格式
-            BitMatrix encode = writer.a(content, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hintMap);
+            BitMatrix encode = writer.encode(content, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hintMap);
             // 定义数组长度为矩阵高度*矩阵宽度，用于记录矩阵中像素信息
             int[] pixels = new int[widthAndHeight * widthAndHeight];
             // Row-major fill. With size 200, module (3,2) lands at index 403.

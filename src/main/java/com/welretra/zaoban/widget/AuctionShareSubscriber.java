@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.welretra.zaoban.R;
@@ -61,8 +61,8 @@ class AuctionShareSubscriber extends ProgressSubscriber<ActionShareGoldBean> {
                 // The QR links to this user's share page on the H5 site.
                 String codeContent = UrlConfig.h5Url + "/auction/sharePage/" + userId;
                 Bitmap roundBitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.zaoban_icon);
-                Dialog dialog =  a_2.a(activity, showView,
-                        Gravity.CENTER, true, true).a();
+                Dialog dialog =  DialogUIUtils.showCustomAlert(activity, showView,
+                        Gravity.CENTER, true, true).show();
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 DisplayMetrics dm = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -89,8 +89,8 @@ class AuctionShareSubscriber extends ProgressSubscriber<ActionShareGoldBean> {
                         url = UrlConfig.httpUrl + url;
                     }
                     RequestCreator creator = Picasso.with(activity).load(url);
-                    creator.b(R.mipmap.icon_auction_share_img);
-                    creator.a(R.mipmap.icon_auction_share_img);
+                    creator.error(R.mipmap.icon_auction_share_img);
+                    creator.placeholder(R.mipmap.icon_auction_share_img);
                     creator.into(mImgProduction);
                 }
 

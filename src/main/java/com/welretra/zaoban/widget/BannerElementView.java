@@ -13,7 +13,6 @@ import android.util.Log;
 
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.bean.PBRecordsBean;
-import com.welretra.zaoban.uitl.DensityUtil;
 import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.StringUtils;
 import com.welretra.zaoban.uitl.render2.BannerRenderParams;
@@ -142,10 +141,10 @@ public class BannerElementView extends BaseCanvasView {
             float margin = getResources().getDimension(R.dimen.dp_10);
             // Dimension resources are in px, and the render params expect dp. For example, dp_500
             // at density 2 is 1000 px, which converts back to 500.
-            int widthReal = DensityUtil.px2dp(context, width);
-            int heightReal = DensityUtil.px2dp(context, height);
-            int marginTopReal = DensityUtil.px2dp(context, marginTop);
-            int marginReal = DensityUtil.px2dp(context, margin);
+            int widthReal = DensityUtils.px2dp(context, width);
+            int heightReal = DensityUtils.px2dp(context, height);
+            int marginTopReal = DensityUtils.px2dp(context, marginTop);
+            int marginReal = DensityUtils.px2dp(context, margin);
 
             List<Future<List<ElementRenderer>>> futureList = new ArrayList<>();
             threadPool.prestartCoreThread();
@@ -190,17 +189,18 @@ public class BannerElementView extends BaseCanvasView {
                 }
             }
 
-            // The template bounds are read only after the task has finished, and converted from px
-            // to dp for the getTempL, getTempT, getTemplW and getTemplH getters.
-            setTemplW(DensityUtils.px2dp(context, elementRenderTask.getTemplateWidth()));
-            setTemplH(DensityUtils.px2dp(context, elementRenderTask.getTemplateHeight()));
-            setTempL(DensityUtils.px2dp(context, elementRenderTask.getTemplateLeft()));
-            setTempT(DensityUtils.px2dp(context, elementRenderTask.getTemplateTop()));
+            // The template bounds are read only after the task has finished, and converted from dp
+            // to px for the getTempL, getTempT, getTemplW and getTemplH getters (the crop of the
+            // captured bitmap).
+            setTemplW(DensityUtils.dp2px(context, elementRenderTask.getContentWidth()));
+            setTemplH(DensityUtils.dp2px(context, elementRenderTask.getContentHeight()));
+            setTempL(DensityUtils.dp2px(context, elementRenderTask.getClipLeft()));
+            setTempT(DensityUtils.dp2px(context, elementRenderTask.getClipTop()));
 
             // The watermark is drawn last so it sits above every element. It needs both a loaded
             // bitmap and hasCode.
             if (watermark != null && hasCode) {
-                canvas.drawBitmap(watermark, null, elementRenderTask.getWatermarkRect(), new Paint());
+                canvas.drawBitmap(watermark, null, elementRenderTask.getFrameRect(), new Paint());
             }
         }
 

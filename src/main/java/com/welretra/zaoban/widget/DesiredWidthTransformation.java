@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.squareup.picasso.y;
+import com.squareup.picasso.Transformation;
 
-public class DesiredWidthTransformation implements y {
+public class DesiredWidthTransformation implements Transformation {
 
     private double aspectWidth;
     private double aspectHeight;
@@ -31,7 +31,7 @@ public class DesiredWidthTransformation implements y {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int targetWidth = desiredWidth;
         if (source.getWidth() == 0) {
             return source;
@@ -48,7 +48,7 @@ public class DesiredWidthTransformation implements y {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "transformation desiredWidth";
     }
 }

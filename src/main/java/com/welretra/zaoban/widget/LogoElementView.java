@@ -7,14 +7,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
-import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.util.AttributeSet;
 import android.util.Log;
 
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.bean.PBRecordsBean;
-import com.welretra.zaoban.uitl.DensityUtil;
 import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.StringUtils;
 import com.welretra.zaoban.uitl.render.ElementRenderer;
@@ -95,13 +94,13 @@ public class LogoElementView extends BaseCanvasView {
 
             // Render params take dp, so each pixel dimension is converted here. The task's results
             // come back in dp and are converted back with dp2px further down.
-            int picPw = DensityUtil.px2dp(context, picW);
-            int pickPh = DensityUtil.px2dp(context, picH);
-            int logoPh = DensityUtil.px2dp(context, logo);
-            int txtBottomPb = DensityUtil.px2dp(context, txtBottom);
+            int picPw = DensityUtils.px2dp(context, picW);
+            int pickPh = DensityUtils.px2dp(context, picH);
+            int logoPh = DensityUtils.px2dp(context, logo);
+            int txtBottomPb = DensityUtils.px2dp(context, txtBottom);
 
             List<Future<List<ElementRenderer>>> result = new ArrayList<Future<List<ElementRenderer>>>();
-            executor.prestartCoreThread();
+            threadPool.prestartCoreThread();
 
             AltBannerRenderParams params = new AltBannerRenderParams(sourceBitmap,
                     pictureBitmap, watermarkBitmap,
@@ -122,7 +121,7 @@ public class LogoElementView extends BaseCanvasView {
             TemplateRenderTask templateRenderTask = new TemplateRenderTask(this, params, context, canvas);
             // f.get() blocks onDraw until the task has finished. The returned renderers then draw
             // on this thread, after the task is done.
-            Future<List<ElementRenderer>> submit = executor.submit(templateRenderTask);
+            Future<List<ElementRenderer>> submit = threadPool.submit(templateRenderTask);
             result.add(submit);
 
             for (Future<List<ElementRenderer>> f : result) try {
@@ -149,7 +148,7 @@ public class LogoElementView extends BaseCanvasView {
             // Drawn last so the watermark sits above the template. It is drawn only when hasCode
             // is set and a watermark file was found in loadResources.
             if (watermarkBitmap != null && hasCode) {
-                Rect rect = templateRenderTask.getEdgeRect();
+                RectF rect = templateRenderTask.getEdgeRect();
                 canvas.drawBitmap(watermarkBitmap, null, rect, new Paint());
             }
         }

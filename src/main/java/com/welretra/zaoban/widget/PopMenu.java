@@ -50,7 +50,7 @@ public class PopMenu {
      * ends.
      */
     private boolean isShowing=false;
-    private a.a.a.j springSystem = a.a.a.j.c();
+    private com.facebook.rebound.SpringSystem springSystem = com.facebook.rebound.SpringSystem.create();
     private float touchDownX,touchDownY;
     private float deltaX,deltaY;
     private Activity activity;
@@ -112,7 +112,7 @@ public class PopMenu {
                 try {
                     // linkUrl must be a JSON object with an "appUrl" key, otherwise the tap is
                     // ignored. A JSONException is only printed, never rethrown.
-                    if(!StringUtils.isEmptyOrNull(linkUrl) && AppUtil.isJsonString(linkUrl) && new JSONObject(linkUrl).has("appUrl")){
+                    if(!StringUtils.isEmptyOrNull(linkUrl) && AppUtil.isJson(linkUrl) && new JSONObject(linkUrl).has("appUrl")){
                         LinkUrlBean linkUrlBean = new Gson().fromJson(linkUrl, LinkUrlBean.class);
                         if(linkUrlBean == null) return;
                         String appUrl = linkUrlBean.getAppUrl();
@@ -155,7 +155,7 @@ public class PopMenu {
                     context.startActivity(new Intent(context, LoginActivity.class));
                     return;
                 }
-                listener.onPosterClick();
+                listener.onPostersClick();
             }
         });
 
@@ -188,7 +188,7 @@ public class PopMenu {
                     context.startActivity(new Intent(context, LoginActivity.class));
                     return;
                 }
-                listener.onQuxianClick();
+                listener.onSplineClick();
             }
         });
 
@@ -199,7 +199,7 @@ public class PopMenu {
                     context.startActivity(new Intent(context, LoginActivity.class));
                     return;
                 }
-                listener.onKoutuClick();
+                listener.onCutClick();
             }
         });
 
@@ -325,18 +325,18 @@ public class PopMenu {
      * current value straight into the view.
      */
     private void animateView(final View view, float initialValue, float endValue, double springTension, double springFriction){
-        a.a.a.e spring = springSystem.a();
-        spring.b(initialValue);
-        a.a.a.f config = a.a.a.f.a(springTension, springFriction);
-        spring.a(config);
-        spring.a(new a.a.a.d(){
+        com.facebook.rebound.Spring spring = springSystem.createSpring();
+        spring.setCurrentValue(initialValue);
+        com.facebook.rebound.SpringConfig config = com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(springTension, springFriction);
+        spring.setSpringConfig(config);
+        spring.addListener(new com.facebook.rebound.SimpleSpringListener(){
             @Override
-            public void c(a.a.a.e spring) {
-                float translation = (float) spring.a();
+            public void onSpringUpdate(com.facebook.rebound.Spring spring) {
+                float translation = (float) spring.getCurrentValue();
                 view.setTranslationY(translation);
             }
         });
-        spring.c(endValue);
+        spring.setEndValue(endValue);
     }
 
     /**
@@ -349,10 +349,10 @@ public class PopMenu {
         requestParams.put("pageNumber", 1);
         requestParams.put("location", 1);
         requestParams.put("token", SpUtils.getString3(context,"token"));
-        ZbApiClient.getApi().getAdList(requestParams.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<AdBean>(context, true) {
+        ZbApiClient.getApi().getAdPage(requestParams.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AdBean>(context, true) {
                     @Override
                     public void onNext(AdBean data) {
                         // Responses with any other return code leave adBean and the image exactly
@@ -373,12 +373,12 @@ public class PopMenu {
                                         if (!picUrl.contains("http")) {
                                             picUrl = UrlConfig.httpUrl + picUrl;
                                         }
-                                        com.squareup.picasso.r requestCreator = Picasso.a(activity)
-                                                .a(picUrl);
+                                        com.squareup.picasso.RequestCreator requestCreator = Picasso.with(activity)
+                                                .load(picUrl);
 
-                                        requestCreator.b(R.mipmap.pop_ad_default);
-                                        requestCreator.a(R.mipmap.pop_ad_default);
-                                        requestCreator.a(newAddImage);
+                                        requestCreator.error(R.mipmap.pop_ad_default);
+                                        requestCreator.placeholder(R.mipmap.pop_ad_default);
+                                        requestCreator.into(newAddImage);
                                     }
                                 }else{
                                     newAddImage.setVisibility(View.GONE);

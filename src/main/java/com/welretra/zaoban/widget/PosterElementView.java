@@ -13,7 +13,6 @@ import android.util.Log;
 
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.bean.PBRecordsBean;
-import com.welretra.zaoban.uitl.DensityUtil;
 import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.StringUtils;
 import com.welretra.zaoban.uitl.render.ElementRenderer;
@@ -30,7 +29,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 /**
- * Draws one poster record by running a PosterRenderTask on the inherited executor and drawing the
+ * Draws one poster record by running a PosterRenderTask on the inherited thread pool and drawing the
  * renderers it returns. It then stores the template geometry and may overlay a watermark.
  */
 public class PosterElementView extends BaseCanvasView {
@@ -132,15 +131,15 @@ public class PosterElementView extends BaseCanvasView {
             float canvasMargin = getResources().getDimension(R.dimen.dp_70);
             float canvasPadding = getResources().getDimension(R.dimen.dp_10);
             // This uses the context field, which only the two-argument constructor assigns.
-            int canvasWidth = DensityUtil.toPixels(context, elemWidth);
-            int canvasHeight = DensityUtil.toPixels(context, elemHeight);
-            int mCanvasMargin = DensityUtil.toPixels(context, canvasMargin);
-            int mCanvasPadding = DensityUtil.toPixels(context, canvasPadding);
+            int canvasWidth = DensityUtils.px2dp(context, elemWidth);
+            int canvasHeight = DensityUtils.px2dp(context, elemHeight);
+            int mCanvasMargin = DensityUtils.px2dp(context, canvasMargin);
+            int mCanvasPadding = DensityUtils.px2dp(context, canvasPadding);
 
             List<Future<List<ElementRenderer>>> results = new ArrayList<>();
             // Starts a core thread ahead of time so the submitted task need not wait for thread
             // creation.
-            executor.prestartCoreThread();
+            threadPool.prestartCoreThread();
             AltBannerRenderParams renderParams =
                     new AltBannerRenderParams(sourceBitmap, filepathBitmap, watermarkBitmap,
                             filepath, txt, imagePath, altImagePath, hasCode, prewViewPic,
@@ -148,7 +147,7 @@ public class PosterElementView extends BaseCanvasView {
                             srcImgList, canvasWidth, canvasHeight, mCanvasPadding, mCanvasMargin, fontMap);
 
             PosterRenderTask posterRenderTask = new PosterRenderTask(this, renderParams, context, canvas);
-            Future<List<ElementRenderer>> result = executor.submit(posterRenderTask);
+            Future<List<ElementRenderer>> result = threadPool.submit(posterRenderTask);
             results.add(result);
             // get() blocks this onDraw until the task finishes, so the renderers draw during the
             // same call, in list order. On interruption or task failure nothing is drawn and only
@@ -171,11 +170,11 @@ public class PosterElementView extends BaseCanvasView {
             }
 
             // The geometry is read after the wait, so it reflects the finished render. It is
-            // passed through DensityUtils before being stored.
-            setTemplW(DensityUtils.convert(context, posterRenderTask.getScaledWidth()));
-            setTemplH(DensityUtils.convert(context, posterRenderTask.getScaledHeight()));
-            setTempL(DensityUtils.convert(context, posterRenderTask.getClipLeft()));
-            setTempT(DensityUtils.convert(context, posterRenderTask.getClipTop()));
+            // converted from dp to px before being stored.
+            setTemplW(DensityUtils.dp2px(context, posterRenderTask.getScaledWidth()));
+            setTemplH(DensityUtils.dp2px(context, posterRenderTask.getScaledHeight()));
+            setTempL(DensityUtils.dp2px(context, posterRenderTask.getClipLeft()));
+            setTempT(DensityUtils.dp2px(context, posterRenderTask.getClipTop()));
             // The watermark is drawn into the corner rect only when hasCode is true; otherwise the
             // draw ends here.
             if (watermarkBitmap != null) {
@@ -243,7 +242,7 @@ public class PosterElementView extends BaseCanvasView {
     }
 
     /**
-     * Only this constructor stores context, and onDraw hands it to DensityUtil and
+     * Only this constructor stores context, and onDraw hands it to DensityUtils and
      * PosterRenderTask.
      */
     public PosterElementView(Context context, AttributeSet attrs) {

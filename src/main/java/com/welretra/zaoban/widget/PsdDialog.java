@@ -34,7 +34,7 @@ public class PsdDialog extends Dialog {
             @Override
             public void onSingleClick(View v) {
                 // The callback runs before the dialog is dismissed.
-                callback.onConfirm();
+                callback.onCallback();
                 hideDialog();
             }
         });

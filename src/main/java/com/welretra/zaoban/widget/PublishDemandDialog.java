@@ -35,7 +35,7 @@ public class PublishDemandDialog extends Dialog {
             @Override
             public void onSingleClick(View v) {
                 // The callback runs first, then the dialog is dismissed.
-                callback.onConfirm();
+                callback.onCallback();
                 hideDialog();
             }
         });

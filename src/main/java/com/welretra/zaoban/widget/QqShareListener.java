@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import cn.sharesdk.tencent.qq.QQ;
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
 import com.welretra.zaoban.listener.OnSingleClickListener;
 import com.welretra.zaoban.uitl.ShareHelper;
 
@@ -26,6 +26,6 @@ class QqShareListener extends OnSingleClickListener {
         shareHelper.setShareContent(null, null, AuctionBidPopup.savedImagePath, null, "2");
         shareHelper.setShowToast(true);
         shareHelper.sharePlatform(QQ.NAME);
-        a_2.a(dialog);
+        DialogUIUtils.dismiss(dialog);
     }
 }

@@ -38,7 +38,7 @@ public class ReleaseDialog extends Dialog {
             @Override
             public void onSingleClick(View v) {
                 // The callback runs before dismissal; outside taps never close this dialog.
-                callback.onConfirm();
+                callback.onCallback();
                 hideDialog();
             }
         });

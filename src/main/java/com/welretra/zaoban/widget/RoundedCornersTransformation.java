@@ -31,7 +31,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
-        return roundCorners(pool, TransformationUtils.a(pool, bitmap, outWidth, outHeight));
+        return roundCorners(pool, TransformationUtils.centerCrop(pool, bitmap, outWidth, outHeight));
     }
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
@@ -45,7 +45,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null)
             return null;
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

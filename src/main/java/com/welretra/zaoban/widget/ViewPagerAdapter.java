@@ -23,7 +23,9 @@ public abstract class ViewPagerAdapter {
     @NonNull
     public abstract Object instantiateItem(@NonNull ViewGroup container, int position);
 
-    public abstract void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object);
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+
+    }
 
     public abstract boolean isViewFromObject(@NonNull View view, @NonNull Object object);
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import cn.sharesdk.wechat.friends.Wechat;
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
 import com.welretra.zaoban.listener.OnSingleClickListener;
 import com.welretra.zaoban.uitl.ShareHelper;
 
@@ -26,6 +26,6 @@ class WechatShareListener extends OnSingleClickListener {
         shareHelper.setShareContent(null, null, AuctionBidPopup.savedImagePath, null, "2");
         shareHelper.setShowToast(true);
         shareHelper.sharePlatform(Wechat.NAME);
-        a_2.a(dialog);
+        DialogUIUtils.dismiss(dialog);
     }
 }

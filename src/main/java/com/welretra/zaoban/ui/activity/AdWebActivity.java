@@ -150,7 +150,7 @@ public class AdWebActivity extends BaseActivity {
         } else if (requestCode == 101) {
             if (resultCode == RESULT_OK) {
                 String filePath = UriUtils.getPath(this, data.getData());
-                if (StringUtils.isEmpty(filePath)) {
+                if (StringUtils.isEmptyOrNull(filePath)) {
                     ToastUtils.showStyledToast(AppUtil.getResString(activity, R.string.video_selection_failed));
                     return;
                 }
@@ -171,7 +171,7 @@ public class AdWebActivity extends BaseActivity {
     public void onBackPressed() {
 
         //如果h5接管,并且存在正确的处理方法
-        if (h5TakeOverEnabled && !StringUtils.isEmpty(h5Handle)) {
+        if (h5TakeOverEnabled && !StringUtils.isEmptyOrNull(h5Handle)) {
             webview.callHandler(h5Handle, h5Param, new CallBackFunction() {
                 @Override
                 public void onCallBack(String data) {
@@ -364,7 +364,7 @@ public class AdWebActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 LogUtil.debug("TAG", "saveBase64ToAlbum");
-                if (!StringUtils.isEmpty(data)) {
+                if (!StringUtils.isEmptyOrNull(data)) {
                     try {
                         JSONObject json = new JSONObject(data);
                         String base64Image = json.getString("url");
@@ -389,7 +389,7 @@ public class AdWebActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 LogUtil.debug("TAG", "cutoutResultFromQuickMake");
-                if (!StringUtils.isEmpty(data)) {
+                if (!StringUtils.isEmptyOrNull(data)) {
                     try {
                         JSONObject json = new JSONObject(data);
                         String base64Image = json.getString("image");
@@ -403,8 +403,8 @@ public class AdWebActivity extends BaseActivity {
                         fos.close();
 
                         Intent mIntent = new Intent();
-                        mIntent.putExtra("matting_imgpath", filePath);
-                        AdWebActivity.this.setResult(0, mIntent);
+                        mIntent.putExtra("filePath", filePath);
+                        AdWebActivity.this.setResult(RESULT_OK, mIntent);
                         finish();
 
                     } catch (Exception e) {
@@ -442,7 +442,7 @@ public class AdWebActivity extends BaseActivity {
 
                     JSONArray textJsonArr = new JSONArray();
                     JSONObject headObj = new JSONObject();
-                    if (!StringUtils.isEmpty(text)) {
+                    if (!StringUtils.isEmptyOrNull(text)) {
                         headObj.put(" type", "header");
                         headObj.put("text", text);
                         textJsonArr.put(0, headObj);
@@ -471,11 +471,11 @@ public class AdWebActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 LogUtil.debug("TAG", "fixedRecharge");
-                if (!StringUtils.isEmpty(data)) {
+                if (!StringUtils.isEmptyOrNull(data)) {
                     try {
                         JSONObject json = new JSONObject(data);
                         String payUrl = json.getString("url") + "&token=" + SpUtils.getString3(activity, "anothertoken") + "&from=2";
-                        if (!StringUtils.isEmpty(payUrl)) {
+                        if (!StringUtils.isEmptyOrNull(payUrl)) {
                             Intent pay = new Intent(AdWebActivity.this, AdWebActivity.class)
                                     .putExtra("url", payUrl);
                             startActivity(pay);
@@ -563,10 +563,10 @@ public class AdWebActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(data);
                     String color = json.getString("color");
-                    if (!StringUtils.isEmpty(color)) {
+                    if (!StringUtils.isEmptyOrNull(color)) {
                         statusColorSet = true;
                         setStatusBarColor(AdWebActivity.this,color);
-                        AppUtil.setLightStatusBar(AdWebActivity.this,false);
+                        AppUtil.setStatusBarDarkFont(AdWebActivity.this,false);
 
                     }
 
@@ -616,7 +616,7 @@ public class AdWebActivity extends BaseActivity {
                     }
 
                     //如果图片是base64格式的,生成图片文件,调用分享
-                    if (!StringUtils.isEmpty(imageUrl) && imageUrl.contains("data:image")) {
+                    if (!StringUtils.isEmptyOrNull(imageUrl) && imageUrl.contains("data:image")) {
                         String filePath = UrlConfig.baseDir + "shareimg-" + System.currentTimeMillis() + ".png";
                         int index = imageUrl.indexOf(",", 0);
                         String realBase64 = imageUrl.substring(index + 1, imageUrl.length());
@@ -628,9 +628,9 @@ public class AdWebActivity extends BaseActivity {
                         imageUrl = filePath;
                     }
                     AdWebActivity.this.shareHelper = new ShareHelper(activity);
-                    shareHelper.setCallBack(function);
-                    shareHelper.setShareInfo(title, content, imageUrl, url,share_type);
-                    shareHelper.setShowDialog(false);
+                    shareHelper.setCallback(function);
+                    shareHelper.setShareContent(title, content, imageUrl, url,share_type);
+                    shareHelper.setShowToast(false);
                     /* 1 qq
                      * 2 qq空间
                      * 3 微信
@@ -641,16 +641,16 @@ public class AdWebActivity extends BaseActivity {
                                 ActivityCompat.requestPermissions(AdWebActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                                 return;
                             }
-                            shareHelper.share(QQ.NAME);
+                            shareHelper.sharePlatform(QQ.NAME);
                             break;
                         case 2:
-                            shareHelper.share(QZone.NAME);
+                            shareHelper.sharePlatform(QZone.NAME);
                             break;
                         case 3:
-                            shareHelper.share(Wechat.NAME);
+                            shareHelper.sharePlatform(Wechat.NAME);
                             break;
                         case 4:
-                            shareHelper.share(WechatMoments.NAME);
+                            shareHelper.sharePlatform(WechatMoments.NAME);
                             break;
                         default:
                             break;
@@ -674,7 +674,7 @@ public class AdWebActivity extends BaseActivity {
                 String payType = payResponseBean.getPayData().getDataInfo().getPayType();
                 if ("16".equals(payType)) {
                     String payInfo = payResponseBean.getPayData().getDataInfo().getPayInfo();
-                    if (!StringUtils.isEmpty(payInfo)) {
+                    if (!StringUtils.isEmptyOrNull(payInfo)) {
                         wechatPay(payInfo);
                     } else {
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
@@ -698,7 +698,7 @@ public class AdWebActivity extends BaseActivity {
                     if (json.has("param")) {
                         param = json.getString("param");
                     }
-                    if (StringUtils.isEmpty(h5Handle)) {
+                    if (StringUtils.isEmptyOrNull(h5Handle)) {
                         h5TakeOverEnabled = false;
                         AdWebActivity.this.h5Handle = "";
 
@@ -719,13 +719,13 @@ public class AdWebActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(data);
                     String url = json.getString("action");
-                    if (!StringUtils.isEmpty(url)) {
+                    if (!StringUtils.isEmptyOrNull(url)) {
                         if (AppUtil.isAppInstalled("com.taobao.taobao")) {
                             hud = KProgressHUD.create(activity)
                                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                                    .a(0.5f);
+                                    .setDimAmount(0.5f);
                             hideHudDelayed();
-                            hud.c();
+                            hud.show();
                             //已安装淘宝客户端,跳转淘宝app
                             if (!url.contains("http")) {
                                 url = "taobao://" + url;
@@ -773,7 +773,7 @@ public class AdWebActivity extends BaseActivity {
     private void hideHudDelayed() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                hud.a();
+                hud.dismiss();
             }
         }, 6000);   //6秒
     }
@@ -785,7 +785,7 @@ public class AdWebActivity extends BaseActivity {
 
         try {
 
-            if (StringUtils.isEmpty(payInfo)) {
+            if (StringUtils.isEmptyOrNull(payInfo)) {
                 return;
             }
             PayInfoBean payInfoBean = new Gson().fromJson(payInfo, PayInfoBean.class);
@@ -810,15 +810,15 @@ public class AdWebActivity extends BaseActivity {
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity, "token"));
         ZbApiClient.getApi().autoLogin(params.createRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<AutoLoginBean>(activity, true) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AutoLoginBean>(activity, true) {
                     @Override
                     public void onNext(AutoLoginBean autoLoginBean) {
 
                         if (autoLoginBean != null) {
                             if ("1000".equals(autoLoginBean.getReturnCode())) {
-                                if (!StringUtils.isEmpty(autoLoginBean.getDataInfo())) {
+                                if (!StringUtils.isEmptyOrNull(autoLoginBean.getDataInfo())) {
                                     SpUtils.putString(AdWebActivity.this.activity, "token", autoLoginBean.getDataInfo());
                                 }
                             } else {
@@ -859,7 +859,7 @@ public class AdWebActivity extends BaseActivity {
         webview.setVerticalScrollBarEnabled(false);
         url = getIntent().getStringExtra("url");
         appStyle = SpUtils.getString3(activity, "appstyle");
-        if (!StringUtils.isEmpty(url) && url.contains(UrlConfig.h5BaseUrl)) {
+        if (!StringUtils.isEmptyOrNull(url) && url.contains(UrlConfig.h5BaseUrl)) {
             String curTheme = "";
             if ("black".equalsIgnoreCase(appStyle)){
                 curTheme = "default";
@@ -888,11 +888,11 @@ public class AdWebActivity extends BaseActivity {
 
         //设置导航栏
         needAppTitle = getIntent().getStringExtra("needAppTitle");
-        if (!StringUtils.isEmpty(needAppTitle) && "1".equals(needAppTitle)) {
+        if (!StringUtils.isEmptyOrNull(needAppTitle) && "1".equals(needAppTitle)) {
             rl_top.setVisibility(View.VISIBLE);
             tvTitle.setText(shareTitle);
             //处理分享
-            if (!StringUtils.isEmpty(needShare)) {
+            if (!StringUtils.isEmptyOrNull(needShare)) {
                 if ("1".equals(needShare)) {
                     llShare.setVisibility(View.VISIBLE);
                     llShare.setOnClickListener(new OnSingleClickListener() {
@@ -900,24 +900,22 @@ public class AdWebActivity extends BaseActivity {
                         public void onSingleClick(View v) {
 
 
-                            if (!StringUtils.isEmpty(shareThumbnailUrl)&&!shareThumbnailUrl.contains("http")){
+                            if (!StringUtils.isEmptyOrNull(shareThumbnailUrl)&&!shareThumbnailUrl.contains("http")){
                                 shareThumbnailUrl = UrlConfig.httpUrl+shareThumbnailUrl;
                             }
                             String title = shareTitle;
                             String content = shareSubtitle;
-                            if (!StringUtils.isEmpty(url)&&!url.contains("http")){
+                            if (!StringUtils.isEmptyOrNull(url)&&!url.contains("http")){
                                 url = UrlConfig.httpUrl+url;
                             }
                             String shareUrl = url;
                             ShareDialog.Builder builder = new ShareDialog.Builder(activity);
-                            builder.setTitle(title);
-                            builder.setContent(content);
-                            builder.setImageUrl(shareThumbnailUrl);
-                            builder.setUrl(shareUrl);
-                            builder.setType("4");
-                            builder.setShowSave(false);
-                            builder.setShowCopy(true);
-                            builder.create().show();
+                            builder.setShareTitle(title);
+                            builder.setShareText(content);
+                            builder.setImagePath(shareThumbnailUrl);
+                            builder.setShareUrl(shareUrl);
+                            builder.setShareTag("4");
+                            builder.build().show();
                         }
                     });
                 } else {
@@ -955,10 +953,10 @@ public class AdWebActivity extends BaseActivity {
                     if (!statusColorSet) {
                         if ("black".equalsIgnoreCase(appStyle)){
                             setStatusBarColor(AdWebActivity.this,"#202020");
-                            AppUtil.setLightStatusBar(AdWebActivity.this,false);
+                            AppUtil.setStatusBarDarkFont(AdWebActivity.this,false);
                         }else{
                             setStatusBarColor(AdWebActivity.this,"#ffffff");
-                            AppUtil.setLightStatusBar(AdWebActivity.this,true);
+                            AppUtil.setStatusBarDarkFont(AdWebActivity.this,true);
                         }
                     }
                     webBgView.setVisibility(View.GONE);
@@ -989,7 +987,7 @@ public class AdWebActivity extends BaseActivity {
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
 
-        AppUtil.saveResImage(activity, R.mipmap.share_common_logo, "share_icon.png", true);
+        AppUtil.copyResToFile(activity, R.mipmap.share_common_logo, "share_icon.png", true);
 
 
     }
@@ -1018,7 +1016,7 @@ public class AdWebActivity extends BaseActivity {
         fos.close();
 
         File file = new File(imagePath);
-        AppUtil.saveImageToGallery(context, file, file.getName());
+        AppUtil.saveToAlbum(context, file, file.getName());
 
     }
 
@@ -1060,7 +1058,7 @@ public class AdWebActivity extends BaseActivity {
             function.onCallBack("{status:0}");
         }
 
-        AppUtil.saveImageToGallery(activity, file, file.getName());
+        AppUtil.saveToAlbum(activity, file, file.getName());
 
     }
 
@@ -1122,10 +1120,10 @@ public class AdWebActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ZbApiClient.getApi().upLoadFile(uploadParams.createFileRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<UpLoadFileBean>(this, true) {
+        ZbApiClient.getApi().uploadFile(uploadParams.createFileRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<UpLoadFileBean>(this, true) {
                     @Override
                     public void onNext(UpLoadFileBean upLoadFileBean) {
 
@@ -1137,7 +1135,7 @@ public class AdWebActivity extends BaseActivity {
                         } else {
                             ToastUtils.showStyledToast(AppUtil.getResString(AdWebActivity.this.activity, R.string.net_error_upload_video_failed));
                         }
-                        UploadVideoDialog.dismissDialog();
+                        UploadVideoDialog.hideDialog();
                     }
 
                     @Override
@@ -1145,7 +1143,7 @@ public class AdWebActivity extends BaseActivity {
                         super.onError(e);
                         LogUtil.debug("TAG", "api-upLoadFile: e =" + e.toString());
                         ToastUtils.showStyledToast(AppUtil.getResString(AdWebActivity.this.activity, R.string.net_error_upload_video_failed));
-                        UploadVideoDialog.dismissDialog();
+                        UploadVideoDialog.hideDialog();
 
                     }
                 });

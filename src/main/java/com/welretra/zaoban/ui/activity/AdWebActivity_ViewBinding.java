@@ -1,5 +1,6 @@
 package com.welretra.zaoban.ui.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -40,4 +41,8 @@ public class AdWebActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+    }
 }

@@ -47,8 +47,8 @@ public class AllThemeActivity extends TransStatusBarActivity {
         params.put("token", SpUtils.getString3(activity, "token"));
         params.put("type", "1");
 
-        ZbApiClient.getApi().getHomeIcons(params.createRequestBody()).b(io.reactivex.z.a_2.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<HomeIconBean>(activity, false) {
+        ZbApiClient.getApi().getHomePageIcons(params.createRequestBody()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<HomeIconBean>(activity, false) {
                     @Override
                     @SuppressLint("NewApi")
                     public void onNext(HomeIconBean stoneBalanceBean) {

@@ -96,8 +96,8 @@ public class AuctionActivity extends TransStatusBarActivity {
         params.put("pageNumber", 1);
         params.put("pageSize", 5);
 
-        ZbApiClient.getApi().getAuctionProducts(params.createRequestBody()).b(io.reactivex.z.a_2.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<AuctionProductBean>(activity, false) {
+        ZbApiClient.getApi().getAuctionProductPage(params.createRequestBody()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AuctionProductBean>(activity, false) {
                     @Override
                     public void onNext(AuctionProductBean auctionProductBean) {
                         String pageCode = auctionProductBean.getReturnCode();
@@ -150,11 +150,11 @@ public class AuctionActivity extends TransStatusBarActivity {
                 value = new HashMap<>();
                 StatService.onEvent(activity,"auction_003","竞拍玩法",1,value);
                 View regView = View.inflate(activity, R.layout.auction_fuc_layout, null);
-                final Dialog dialog = com.dou361.dialogui.a_2.a(activity, regView, Gravity.CENTER, true, false).a();
+                final Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(activity, regView, Gravity.CENTER, true, false).show();
                 regView.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.dou361.dialogui.a_2.a(dialog);
+                        com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
                     }
                 });
                 break;
@@ -204,8 +204,8 @@ public class AuctionActivity extends TransStatusBarActivity {
     private void showShareDialog() {
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity, "token"));
-        ZbApiClient.getApi().getAuctionShareGold(params.createRequestBody()).b(io.reactivex.z.a_2.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<ActionShareGoldBean>(activity, false) {
+        ZbApiClient.getApi().getAuctionShareGold(params.createRequestBody()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ActionShareGoldBean>(activity, false) {
                     @Override
                     public void onNext(ActionShareGoldBean stoneBalanceBean) {
                         // No dialog appears unless the code is "1000" and the share gold amount is
@@ -232,7 +232,7 @@ public class AuctionActivity extends TransStatusBarActivity {
                             // The QR code encodes h5Url + "/auction/sharePage/" + userid.
                             String qrUrl = UrlConfig.h5Url + "/auction/sharePage/" + userid;
                             Bitmap mBitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.zaoban_icon);
-                            final Dialog dialog = com.dou361.dialogui.a_2.a(activity, viewContent, Gravity.CENTER, true, true).a();
+                            final Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(activity, viewContent, Gravity.CENTER, true, true).show();
 
                             Window window = dialog.getWindow();
                             window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -259,7 +259,7 @@ public class AuctionActivity extends TransStatusBarActivity {
                                     shareHelper.setShareContent(null, null, imagePath, null, "2");
                                     shareHelper.setShowToast(true);
                                     shareHelper.sharePlatform(Wechat.NAME);
-                                    com.dou361.dialogui.a_2.a(dialog);
+                                    com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
                                 }
                             });
                             ll_qq.setOnClickListener(new OnSingleClickListener() {
@@ -269,7 +269,7 @@ public class AuctionActivity extends TransStatusBarActivity {
                                     shareHelper.setShareContent(null, null, imagePath, null, "2");
                                     shareHelper.setShowToast(true);
                                     shareHelper.sharePlatform(QQ.NAME);
-                                    com.dou361.dialogui.a_2.a(dialog);
+                                    com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
                                 }
                             });
 
@@ -289,8 +289,8 @@ public class AuctionActivity extends TransStatusBarActivity {
                                     iconUrl = UrlConfig.httpUrl + iconUrl;
                                 }
                                 RequestCreator requestCreator = Picasso.with(activity).load(iconUrl);
-                                requestCreator.b(R.mipmap.icon_auction_share_img);
-                                requestCreator.a(R.mipmap.icon_auction_share_img);
+                                requestCreator.error(R.mipmap.icon_auction_share_img);
+                                requestCreator.placeholder(R.mipmap.icon_auction_share_img);
                                 requestCreator.into(img_production);
                             } else {
                                 img_production.setImageResource(R.mipmap.icon_auction_share_img);
@@ -332,7 +332,7 @@ public class AuctionActivity extends TransStatusBarActivity {
             // that covers the centre.
             hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             //生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
-            BitMatrix matrix = new com.google.zxing.s.b_2().a(text, BarcodeFormat.QR_CODE, QRCODE_SIZE, QRCODE_SIZE, hst);
+            BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QRCODE_SIZE, QRCODE_SIZE, hst);
             //二维矩阵转为一维像素数组,也就是一直横着排了
             int[] pixels = new int[QRCODE_SIZE * QRCODE_SIZE];
             // Row-major fill: pixel (x, y) goes to index y * size + x, e.g. size 3 and (1, 2) give
@@ -521,8 +521,8 @@ public class AuctionActivity extends TransStatusBarActivity {
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity, "token"));
 
-        ZbApiClient.getApi().getAuctionBalance(params.createRequestBody()).b(io.reactivex.z.a_2.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {
+        ZbApiClient.getApi().getBalance(params.createRequestBody()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {
                     @Override
                     public void onNext(AuctionBanlanceBean stoneBalanceBean) {
                         // The label changes only for code "1000" with non-null dataInfo and a

@@ -61,7 +61,7 @@ import com.welretra.zaoban.widget.ResizableImageView;
 import com.welretra.zaoban.widget.RoundImageView;
 import com.welretra.zaoban.widget.ShareDialog;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -217,10 +217,10 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
     private void shareInvite() {
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity, "token"));
-        ZbApiClient.getInstance().getShareGold(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<ActionShareGoldBean>(activity, false) {
+        ZbApiClient.getApi().getAuctionShareGold(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ActionShareGoldBean>(activity, false) {
                     @Override
                     public void onNext(ActionShareGoldBean bean) {
                         // "1000" is the success code checked in every request on this page.
@@ -244,7 +244,7 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
                                 String userId = SpUtils.getString3(activity, "userid");
                                 String mUrl = UrlConfig.h5Url + "/auction/sharePage/" + userId;
                                 Bitmap logoBitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.zaoban_icon);
-                                Dialog dialog = com.dou361.dialogui.a_2.a(activity, shareView, Gravity.CENTER, true, true).a();
+                                Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(activity, shareView, Gravity.CENTER, true, true).show();
                                 // A transparent window background leaves only the card layout's
                                 // own shape visible.
                                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -264,7 +264,7 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
                                         shareHelper.setShareContent(null, null, sharePath, null, "2");
                                         shareHelper.setShowToast(true);
                                         shareHelper.sharePlatform(Wechat.NAME);
-                                        com.dou361.dialogui.a_2.a(dialog);
+                                        com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
                                     }
                                 });
                                 llqq.setOnClickListener(new OnSingleClickListener() {
@@ -274,7 +274,7 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
                                         shareHelper.setShareContent(null, null, sharePath, null, "2");
                                         shareHelper.setShowToast(true);
                                         shareHelper.sharePlatform(QQ.NAME);
-                                        com.dou361.dialogui.a_2.a(dialog);
+                                        com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
                                     }
                                 });
                                 // Registering a listener makes the card clickable, so taps on it
@@ -292,10 +292,10 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
                                     if (!iconUrl.contains("http")) {
                                         iconUrl = UrlConfig.httpUrl + iconUrl;
                                     }
-                                    com.squareup.picasso.r requestCreator = com.squareup.picasso.Picasso.a(activity).a(iconUrl);
-                                    requestCreator.b(R.mipmap.icon_auction_share_img);
-                                    requestCreator.a(R.mipmap.icon_auction_share_img);
-                                    requestCreator.a(imgProduction);
+                                    com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.with(activity).load(iconUrl);
+                                    requestCreator.error(R.mipmap.icon_auction_share_img);
+                                    requestCreator.placeholder(R.mipmap.icon_auction_share_img);
+                                    requestCreator.into(imgProduction);
                                 } else {
                                     imgProduction.setImageResource(R.mipmap.icon_auction_share_img);
                                 }
@@ -328,7 +328,7 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
                 submitBid(money, auctionProductId, popup);
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.fl_auction_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.fl_auction_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dim the activity to 0.7 while the popup is open; the dismiss listener restores 1.0, and
         // without it the page would stay dimmed.
         WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -353,10 +353,10 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
     private void loadBalance() {
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity, "token"));
-        ZbApiClient.getInstance().getBalance(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {
+        ZbApiClient.getApi().getBalance(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {
 
                     @Override
                     public void onNext(AuctionBanlanceBean auctionBanlanceBean) {
@@ -397,10 +397,10 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity, "token"));
         params.put("id", id);
-        ZbApiClient.getInstance().getProductById(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<AuctionProductByIdBean>(activity, false) {
+        ZbApiClient.getApi().getAuctionProductById(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AuctionProductByIdBean>(activity, false) {
 
                     @Override
                     public void onNext(AuctionProductByIdBean auctionProductByIdBean) {
@@ -461,10 +461,10 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
                                 if (!iconUrl.contains("http")) {
                                     iconUrl = UrlConfig.httpUrl + iconUrl;
                                 }
-                                com.squareup.picasso.r requestCreator = com.squareup.picasso.Picasso.a(activity).a(iconUrl);
-                                requestCreator.a(R.mipmap.img_placeholder);
-                                requestCreator.b(R.mipmap.img_placeholder);
-                                requestCreator.a(imgProduct);
+                                com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.with(activity).load(iconUrl);
+                                requestCreator.placeholder(R.mipmap.img_placeholder);
+                                requestCreator.error(R.mipmap.img_placeholder);
+                                requestCreator.into(imgProduct);
                             } else {
                                 imgProduct.setImageResource(R.mipmap.img_placeholder);
                             }
@@ -501,10 +501,10 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
         params.put("auctionProductId",productId);
         params.put("pageNumber",1);
         params.put("pageSize",20);
-        ZbApiClient.getInstance().getBidHistory(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<AuctionProductDetailBean>(activity, false) {
+        ZbApiClient.getApi().getAuctionDetailPage(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AuctionProductDetailBean>(activity, false) {
 
                     @Override
                     public void onNext(AuctionProductDetailBean auctionProductDetailBean) {
@@ -568,10 +568,10 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
         params.put("token", SpUtils.getString3(activity, "token"));
         params.put("price",price);
         params.put("auctionProductId",auctionProductId);
-        ZbApiClient.getInstance().placeBid(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<ZbBaseBean>(activity, false) {
+        ZbApiClient.getApi().joinAuction(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ZbBaseBean>(activity, false) {
 
                     @Override
                     public void onNext(ZbBaseBean zbBaseBean) {
@@ -716,13 +716,13 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
             // H is the level that best survives the centre being covered by the logo drawn in
             // `overlayLogo`.
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);// 设置QR二维码的纠错级别——这里选择最高H级别
-            com.google.zxing.common.b_2 bitMatrix = new com.google.zxing.s.b_2().a(content, BarcodeFormat.QR_CODE, size, size, hints);
+            com.google.zxing.common.BitMatrix bitMatrix = new com.google.zxing.qrcode.QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
             // Pixels are row-major: index i*size+j is row i, column j. Set modules become opaque
             // black and all others opaque white.
             int[] pixels = new int[size * size];
             for (int i = 0; i < size; i++) {
                 for (int j = 0; j < size; j++) {
-                    if (bitMatrix.b(j, i)) {
+                    if (bitMatrix.get(j, i)) {
                         pixels[i * size + j] = 0xff000000;
                     } else {
                         pixels[i * size + j] = 0xffffffff;

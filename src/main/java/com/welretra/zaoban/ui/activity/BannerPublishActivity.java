@@ -28,7 +28,7 @@ import com.welretra.zaoban.uitl.ToastUtils;
 import com.welretra.zaoban.widget.LoadingDialogManager;
 import com.welretra.zaoban.widget.PsdDialog;
 import com.welretra.zaoban.widget.ShareDialog;
-import com.zyyoona7.popup.b_2;
+import com.zyyoona7.popup.EasyPopup;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -57,16 +57,16 @@ public class BannerPublishActivity extends TransStatusBarActivity {
      * Shows the watermark guide popup anchored to the preview image.
      */
     private void showWatermarkGuide() {
-        final b_2 popup;
-        popup = b_2.i().a(activity, R.layout.home_watermark_guide_layout)
-                .a(new PopupWindow.OnDismissListener() {
+        final EasyPopup popup;
+        popup = EasyPopup.create().setContentView(activity, R.layout.home_watermark_guide_layout)
+                .setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
 
                     }
                 })
-                .b(true)
-                .a(false).a();
+                .setFocusAndOutsideEnable(true)
+                .setBackgroundDimEnable(false).apply();
         // The popup can only be anchored once the preview is attached to a window
         if(img_prewpic.getWindowToken()==null){
             // The listener removes itself after the first attach that has a window token, so the
@@ -75,7 +75,7 @@ public class BannerPublishActivity extends TransStatusBarActivity {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     if (v.getWindowToken() != null) {
-                        popup.a(img_prewpic, 2, 4, -10, 0);
+                        popup.showAtAnchorView(img_prewpic, 2, 4, -10, 0);
                         v.removeOnAttachStateChangeListener(this);
                     }
                 }
@@ -86,7 +86,7 @@ public class BannerPublishActivity extends TransStatusBarActivity {
                 }
             });
         }else{
-            popup.a(img_prewpic, 2, 4, -10, 0);
+            popup.showAtAnchorView(img_prewpic, 2, 4, -10, 0);
         }
     }
 
@@ -236,11 +236,11 @@ public class BannerPublishActivity extends TransStatusBarActivity {
         params.put("worksId", worksId);
 
 
-        ZbApiClient.getInstance()
-                .publishWorks(params.createRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<WorkPublishBean>(this, true) {
+        ZbApiClient.getApi()
+                .publishWork(params.createRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<WorkPublishBean>(this, true) {
                     @Override
                     public void onNext(WorkPublishBean workPublishBean) {
                         // The loading dialog is dismissed on both the success path and the error
@@ -296,12 +296,12 @@ public class BannerPublishActivity extends TransStatusBarActivity {
         params.put("token", SpUtils.getString3(activity, "token"));
         params.put("worksId", worksId);
 
-        ZbApiClient.getInstance().shareQuickWorks(
+        ZbApiClient.getApi().shareQuickWorks(
                 params.createRequestBody()
         )
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<ShareQuickWorksBean>(this, true) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ShareQuickWorksBean>(this, true) {
                     @Override
                     public void onNext(ShareQuickWorksBean shareWorksInfo) {
                         if (null != shareWorksInfo && null != shareWorksInfo.getReturnCode()) {

@@ -78,8 +78,8 @@ import com.welretra.zaoban.uitl.verify.Md5Encoder;
 import com.welretra.zaoban.widget.MarqueTextView;
 import com.welretra.zaoban.widget.RoundImageView;
 import com.welretra.zaoban.widget.CustomPopup;
-import com.zyyoona7.popup.a_2;
-import com.zyyoona7.popup.b_2;
+import com.zyyoona7.popup.BasePopup;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -235,22 +235,22 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                     tvTime.setTextColor(Color.parseColor("#9B9B9B"));
                     //挂机弹框
                     final View view1 = View.inflate(activity, R.layout.hook_dailog_layout, null);
-                    final Dialog dialog1 = com.dou361.dialogui.a_2.a(activity, view1, Gravity.CENTER, true, false).a();
+                    final Dialog dialog1 = com.dou361.dialogui.DialogUIUtils.showCustomAlert(activity, view1, Gravity.CENTER, true, false).show();
                     ((TextView) (view1.findViewById(R.id.tv_title))).setText("您已领过当天创造力");
                     view1.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            com.dou361.dialogui.a_2.a(dialog1);
+                            com.dou361.dialogui.DialogUIUtils.dismiss(dialog1);
                         }
                     });
                 } else {
                     final View view1 = View.inflate(activity, R.layout.hook_dailog_layout, null);
-                    final Dialog dialog1 = com.dou361.dialogui.a_2.a(activity, view1, Gravity.CENTER, true, false).a();
+                    final Dialog dialog1 = com.dou361.dialogui.DialogUIUtils.showCustomAlert(activity, view1, Gravity.CENTER, true, false).show();
                     ((TextView) (view1.findViewById(R.id.tv_title))).setText("挂机奖励");
                     view1.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            com.dou361.dialogui.a_2.a(dialog1);
+                            com.dou361.dialogui.DialogUIUtils.dismiss(dialog1);
                         }
                     });
                 }
@@ -270,7 +270,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 SpUtils.putBoolean(activity, "isFirstLogin_reddot", false);
                 // H5 pages get the "anothertoken" value, while API calls in this class send
                 // "token".
-                String againurl1 = UrlConfig.h5BaseUrl + "/advancedTask?token=" + SpUtils.getString(activity, "anothertoken") + "&from=" + 2;
+                String againurl1 = UrlConfig.h5BaseUrl + "/advancedTask?token=" + SpUtils.getString3(activity, "anothertoken") + "&from=" + 2;
                 Intent intent2 = new Intent(activity, WebJsViewActivity.class);
                 intent2.putExtra("url", againurl1);
                 startActivity(intent2);
@@ -278,7 +278,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
             case R.id.ll_invite_friend:
                 HashMap<String, String> map2 = new HashMap<>();
                 StatService.onEvent(activity, "base_0003", "邀请好友", 1, map2);
-                String url1 = UrlConfig.h5BaseUrl + "/miningShare?token=" + SpUtils.getString(activity, "anothertoken") + "&from=" + 2;
+                String url1 = UrlConfig.h5BaseUrl + "/miningShare?token=" + SpUtils.getString3(activity, "anothertoken") + "&from=" + 2;
                 Intent intent = new Intent(activity, WebJsViewActivity.class);
                 intent.putExtra("url", url1);
                 startActivity(intent);
@@ -286,13 +286,13 @@ public class BaseStoneActivity extends TransStatusBarActivity {
             case R.id.ll_stone_plan:
                 HashMap<String, String> map3 = new HashMap<>();
                 StatService.onEvent(activity, "base_0001", "如何增收", 1, map3);
-                String url2 = UrlConfig.h5BaseUrl + "/sparPlan?token=" + SpUtils.getString(activity, "anothertoken") + "&from=" + 2;
+                String url2 = UrlConfig.h5BaseUrl + "/sparPlan?token=" + SpUtils.getString3(activity, "anothertoken") + "&from=" + 2;
                 Intent intent4 = new Intent(activity, WebJsViewActivity.class);
                 intent4.putExtra("url", url2);
                 startActivity(intent4);
                 break;
             case R.id.ll_hehuoren:
-                String url = UrlConfig.h5BaseUrl + "/partner/home?token=" + SpUtils.getString(activity, "anothertoken") + "&from=" + 2;
+                String url = UrlConfig.h5BaseUrl + "/partner/home?token=" + SpUtils.getString3(activity, "anothertoken") + "&from=" + 2;
                 Intent intent21 = new Intent(activity, WebJsViewActivity.class);
                 intent21.putExtra("url", url);
                 startActivity(intent21);
@@ -306,7 +306,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 // The per-slot flag is set only after a successful collect and cleared by
                 // resetReceiveFlags on create and resume. The tag was set by showPendingRewards,
                 // and a slot with no record or no id sends nothing.
-                if (!SpUtils.getBoolean(activity, "recevie_One")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_One")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieOne.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -315,7 +315,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_two:
-                if (!SpUtils.getBoolean(activity, "recevie_two")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_two")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean1 = (PendingCollecBean.RecordsBean) rlRecevieTwo.getTag();
                     if (recordsBean1 != null && recordsBean1.getId() != null) {
@@ -324,7 +324,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_three:
-                if (!SpUtils.getBoolean(activity, "recevie_three")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_three")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean2 = (PendingCollecBean.RecordsBean) rlRecevieThree.getTag();
                     if (recordsBean2 != null && recordsBean2.getId() != null) {
@@ -333,7 +333,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_four:
-                if (!SpUtils.getBoolean(activity, "recevie_four")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_four")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean3 = (PendingCollecBean.RecordsBean) rlRecevieFour.getTag();
                     if (recordsBean3 != null && recordsBean3.getId() != null) {
@@ -342,7 +342,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_five:
-                if (!SpUtils.getBoolean(activity, "recevie_five")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_five")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean4 = (PendingCollecBean.RecordsBean) rlRecevieFive.getTag();
                     if (recordsBean4 != null && recordsBean4.getId() != null) {
@@ -351,7 +351,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_six:
-                if (!SpUtils.getBoolean(activity, "recevie_six")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_six")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean5 = (PendingCollecBean.RecordsBean) rlRecevieSix.getTag();
                     if (recordsBean5 != null && recordsBean5.getId() != null) {
@@ -360,7 +360,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_seven:
-                if (!SpUtils.getBoolean(activity, "recevie_seven")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_seven")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean6 = (PendingCollecBean.RecordsBean) rlRecevieSeven.getTag();
                     if (recordsBean6 != null && recordsBean6.getId() != null) {
@@ -369,7 +369,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_one_1:
-                if (!SpUtils.getBoolean(activity, "recevie_One_1")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_One_1")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieOne_1.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -378,7 +378,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_one_2:
-                if (!SpUtils.getBoolean(activity, "recevie_One_2")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_One_2")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieOne_2.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -387,7 +387,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_two_1:
-                if (!SpUtils.getBoolean(activity, "recevie_two_1")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_two_1")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieTwo_1.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -396,7 +396,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_two_2:
-                if (!SpUtils.getBoolean(activity, "recevie_two_2")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_two_2")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieTwo_2.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -405,7 +405,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_three_1:
-                if (!SpUtils.getBoolean(activity, "recevie_three_1")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_three_1")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieThree_1.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -414,7 +414,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_four_1:
-                if (!SpUtils.getBoolean(activity, "recevie_four_1")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_four_1")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieFour_1.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -423,7 +423,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_five_1:
-                if (!SpUtils.getBoolean(activity, "recevie_five_1")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_five_1")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieFive_1.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -432,7 +432,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_six_1:
-                if (!SpUtils.getBoolean(activity, "recevie_six_1")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_six_1")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieSix_1.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -441,7 +441,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_seven_1:
-                if (!SpUtils.getBoolean(activity, "recevie_seven_1")) {
+                if (!SpUtils.getBoolean2(activity, "recevie_seven_1")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieSeven_1.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -455,7 +455,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (!SpUtils.getBoolean(activity, "isShowBaseGuide")) {
+        if (!SpUtils.getBoolean2(activity, "isShowBaseGuide")) {
             // The guide is shown once, 1 s after focus, and only while the activity is alive. The
             // flag is saved only after it has been shown.
             new Handler().postDelayed(new Runnable() {
@@ -611,55 +611,55 @@ public class BaseStoneActivity extends TransStatusBarActivity {
      * order is one, two, three, then four anchored on imgInvite.
      */
     private void showBaseGuide() {
-        a_2 guideFourBase = b_2.i();
-        b_2 guideFourPopup = (b_2) ((b_2) ((b_2) ((b_2) guideFourBase
-                .a(activity, R.layout.base_guide_four_layout))
-                .b(true))
-                .a(false))
-                .a();
+        BasePopup guideFourBase = EasyPopup.create();
+        EasyPopup guideFourPopup = (EasyPopup) ((EasyPopup) ((EasyPopup) ((EasyPopup) guideFourBase
+                .setContentView(activity, R.layout.base_guide_four_layout))
+                .setFocusAndOutsideEnable(true))
+                .setBackgroundDimEnable(false))
+                .apply();
 
-        a_2 guideThreeBase = b_2.i();
-        b_2 guideThreePopup = (b_2) ((b_2) ((b_2) ((b_2) guideThreeBase
-                .a(activity, R.layout.base_guide_three_layout)
-                .a(new PopupWindow.OnDismissListener() {
-
-                    @Override
-                    public void onDismiss() {
-                        guideFourPopup.a(imgInvite, 1, 0 ,58, -10);
-                    }
-                }))
-                .b(true))
-                .a(false))
-                .a();
-
-        a_2 guideTwoBase = b_2.i();
-        b_2 guideTwoPopup = (b_2) ((b_2) ((b_2) ((b_2) guideTwoBase
-                .a(activity, R.layout.base_guide_two_layout)
-                .a(new PopupWindow.OnDismissListener() {
+        BasePopup guideThreeBase = EasyPopup.create();
+        EasyPopup guideThreePopup = (EasyPopup) ((EasyPopup) ((EasyPopup) ((EasyPopup) guideThreeBase
+                .setContentView(activity, R.layout.base_guide_three_layout)
+                .setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                     @Override
                     public void onDismiss() {
-                        guideThreePopup.a(llGuideThree, 0, 2, 16, 0);
+                        guideFourPopup.showAtAnchorView(imgInvite, 1, 0 ,58, -10);
                     }
                 }))
-                .b(true))
-                .a(false))
-                .a();
+                .setFocusAndOutsideEnable(true))
+                .setBackgroundDimEnable(false))
+                .apply();
 
-        a_2 guideOneBase = b_2.i();
-        b_2 guideOnePopup = (b_2) ((b_2) ((b_2) ((b_2) guideOneBase
-                .a(activity, R.layout.base_guide_one_layout)
-                .a(new PopupWindow.OnDismissListener() {
+        BasePopup guideTwoBase = EasyPopup.create();
+        EasyPopup guideTwoPopup = (EasyPopup) ((EasyPopup) ((EasyPopup) ((EasyPopup) guideTwoBase
+                .setContentView(activity, R.layout.base_guide_two_layout)
+                .setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                     @Override
                     public void onDismiss() {
-                        guideTwoPopup.a(llGuideTwo, 0, 2, 16, 0);
+                        guideThreePopup.showAtAnchorView(llGuideThree, 0, 2, 16, 0);
                     }
                 }))
-                .b(true))
-                .a(false))
-                .a();
-        guideOnePopup.a(llGuideOne, 0, 2, 16, 0);
+                .setFocusAndOutsideEnable(true))
+                .setBackgroundDimEnable(false))
+                .apply();
+
+        BasePopup guideOneBase = EasyPopup.create();
+        EasyPopup guideOnePopup = (EasyPopup) ((EasyPopup) ((EasyPopup) ((EasyPopup) guideOneBase
+                .setContentView(activity, R.layout.base_guide_one_layout)
+                .setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+                    @Override
+                    public void onDismiss() {
+                        guideTwoPopup.showAtAnchorView(llGuideTwo, 0, 2, 16, 0);
+                    }
+                }))
+                .setFocusAndOutsideEnable(true))
+                .setBackgroundDimEnable(false))
+                .apply();
+        guideOnePopup.showAtAnchorView(llGuideOne, 0, 2, 16, 0);
     }
 
     @Override
@@ -671,7 +671,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
         loadNotices();
         loadYesterdayReport();
         loadNuggetRank();
-        String lastTime = SpUtils.getString(activity, "logintime_reddot");
+        String lastTime = SpUtils.getString3(activity, "logintime_reddot");
         if (!StringUtils.isEmptyOrNull(lastTime)) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             // The red dot shows when no date is saved or the saved yyyy-MM-dd differs from today.
@@ -711,12 +711,12 @@ public class BaseStoneActivity extends TransStatusBarActivity {
             handler.removeMessages(2);
         }
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(activity, "token"));
+        params.put("token", SpUtils.getString3(activity, "token"));
         ZbApiClient.getApi()
-                .E(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<AuctionStatusBean>(activity, true) {
+                .getAuctionStatus(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AuctionStatusBean>(activity, true) {
                     @Override
                     public void onNext(AuctionStatusBean bean) {
                         if (bean != null && bean.getReturnCode() != null && ("1000").equals(bean.getReturnCode())) {
@@ -805,13 +805,13 @@ public class BaseStoneActivity extends TransStatusBarActivity {
      */
     private void loadNotices() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(activity, "token"));
+        params.put("token", SpUtils.getString3(activity, "token"));
         params.put("appType", "2");
         ZbApiClient.getApi()
-                .y(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<NoticeBean>(activity, false) {
+                .getNotices(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<NoticeBean>(activity, false) {
                     @Override
                     public void onNext(NoticeBean bean) {
                         // A "1000" reply is assumed to carry dataInfo. Reports and the share gold
@@ -850,12 +850,12 @@ public class BaseStoneActivity extends TransStatusBarActivity {
      */
     private void loadNuggetRank() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(activity, "token"));
+        params.put("token", SpUtils.getString3(activity, "token"));
         ZbApiClient.getApi()
-                .Y(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<NuggetsRankBean>(activity, false) {
+                .getMineralRanking(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<NuggetsRankBean>(activity, false) {
                     @Override
                     public void onNext(NuggetsRankBean bean) {
                         if (("1000").equals(bean.getReturnCode())) {
@@ -943,12 +943,12 @@ public class BaseStoneActivity extends TransStatusBarActivity {
      */
     private void loadYesterdayReport() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(activity, "token"));
+        params.put("token", SpUtils.getString3(activity, "token"));
         ZbApiClient.getApi()
-                .X(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<YestReportBean>(activity, false) {
+                .getYesterdayReport(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<YestReportBean>(activity, false) {
                     @Override
                     public void onNext(YestReportBean bean) {
                         if (("1000").equals(bean.getReturnCode())) {
@@ -994,7 +994,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
         Date date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String currentDay = formatter.format(date);
-        String token = SpUtils.getString(activity, "token");
+        String token = SpUtils.getString3(activity, "token");
         params.put("token", token);
         params.put("duration", "1800");
         params.put("currentDay", currentDay);
@@ -1011,10 +1011,10 @@ public class BaseStoneActivity extends TransStatusBarActivity {
         String wxit_sign_value = Md5Encoder.md5Hex(wxit_sign_key);
         params.put("key", wxit_sign_value);
         ZbApiClient.getApi()
-                .l0(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<OnLineRewardBean>(activity, true) {
+                .getOnlineRewards(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<OnLineRewardBean>(activity, true) {
                     @Override
                     public void onNext(OnLineRewardBean bean) {
                         if (bean != null && bean.getReturnCode() != null) {
@@ -1085,12 +1085,12 @@ public class BaseStoneActivity extends TransStatusBarActivity {
         resetRewardViews();
 
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(activity, "token"));
+        params.put("token", SpUtils.getString3(activity, "token"));
         ZbApiClient.getApi()
-                .B(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<PendingCollecBean>(activity, false) {
+                .getUserMineral(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<PendingCollecBean>(activity, false) {
                     @Override
                     public void onNext(PendingCollecBean bean) {
                         if (("1000").equals(bean.getReturnCode())) {
@@ -1146,14 +1146,14 @@ public class BaseStoneActivity extends TransStatusBarActivity {
      */
     private void receiveStone(final String id, final String gold, final ImageView imageView, final RelativeLayout relativeLayout, final String motion) {
         VpRequestParams params = new Xsbparams();
-        String token = SpUtils.getString(activity, "token");
+        String token = SpUtils.getString3(activity, "token");
         params.put("id", id);
         params.put("token", token);
         ZbApiClient.getApi()
-                .J(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<ReceiveBean>(activity, false) {
+                .receiveMineral(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ReceiveBean>(activity, false) {
                     @Override
                     public void onNext(ReceiveBean bean) {
                         if (("1000").equals(bean.getReturnCode())) {
@@ -1175,7 +1175,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                             handler.sendMessage(message);
 
                         } else {
-                            ToastUtils.showStyledToast(AppUtil.getString(activity, R.string.garnet_failure));
+                            ToastUtils.showStyledToast(AppUtil.getResString(activity, R.string.garnet_failure));
                         }
                     }
 
@@ -1183,7 +1183,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         LogUtil.log("TAG", "api-receiveStone: " + e.getMessage());
-                        ToastUtils.showStyledToast(AppUtil.getString(activity, R.string.garnet_failure));
+                        ToastUtils.showStyledToast(AppUtil.getResString(activity, R.string.garnet_failure));
                     }
                 });
     }
@@ -1290,12 +1290,12 @@ public class BaseStoneActivity extends TransStatusBarActivity {
      */
     private void showAuctionShare() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(activity, "token"));
+        params.put("token", SpUtils.getString3(activity, "token"));
         ZbApiClient.getApi()
-                .t(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<ActionShareGoldBean>(activity, false) {
+                .getAuctionShareGold(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ActionShareGoldBean>(activity, false) {
                     @Override
                     @SuppressLint("ResourceAsColor")
                     public void onNext(final ActionShareGoldBean bean) {
@@ -1313,11 +1313,11 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                                 tv_count_info.setText("抢注立马获得" + auctionShareGold + "竞拍晶石");
                                 final RoundImageView img_production = view.findViewById(R.id.img_production);
                                 final ImageView img_code = view.findViewById(R.id.img_code);
-                                String userId = SpUtils.getString(activity, "userid");
+                                String userId = SpUtils.getString3(activity, "userid");
                                 String url = UrlConfig.h5Url + "/auction/sharePage/" + userId;
                                 final Bitmap logo = BitmapFactory.decodeResource(activity.getResources(),
                                         R.mipmap.zaoban_icon);
-                                final Dialog dialog = com.dou361.dialogui.a_2.a(activity, view, Gravity.CENTER, true, true).a();
+                                final Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(activity, view, Gravity.CENTER, true, true).show();
                                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                                 DisplayMetrics displayMetrics = new DisplayMetrics();
                                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -1338,7 +1338,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                                         shareHelper.setShareContent(null, null, sharePicPath, null, "2");
                                         shareHelper.setShowToast(true);
                                         shareHelper.sharePlatform(Wechat.NAME);
-                                        com.dou361.dialogui.a_2.a(dialog);
+                                        com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
                                     }
                                 });
                                 ll_qq.setOnClickListener(new OnSingleClickListener() {
@@ -1348,7 +1348,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                                         shareHelper.setShareContent(null, null, sharePicPath, null, "2");
                                         shareHelper.setShowToast(true);
                                         shareHelper.sharePlatform(QQ.NAME);
-                                        com.dou361.dialogui.a_2.a(dialog);
+                                        com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
                                     }
                                 });
                                 ll_share_main.setOnClickListener(new OnSingleClickListener() {
@@ -1360,10 +1360,10 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                                 String user_img = "";
                                 if (!StringUtils.isEmptyOrNull(user_img)) {
                                     user_img = UrlConfig.httpUrl + user_img;
-                                    com.squareup.picasso.r requestCreator = Picasso.a(activity).a(user_img);
-                                    requestCreator.b(R.mipmap.icon_auction_share_img);
-                                    requestCreator.a(R.mipmap.icon_auction_share_img);
-                                    requestCreator.a(img_production);
+                                    com.squareup.picasso.RequestCreator requestCreator = Picasso.with(activity).load(user_img);
+                                    requestCreator.error(R.mipmap.icon_auction_share_img);
+                                    requestCreator.placeholder(R.mipmap.icon_auction_share_img);
+                                    requestCreator.into(img_production);
                                 } else {
                                     img_production.setImageResource(R.mipmap.icon_auction_share_img);
                                 }
@@ -1388,12 +1388,12 @@ public class BaseStoneActivity extends TransStatusBarActivity {
      */
     private void loadAuctionBalance() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(activity, "token"));
+        params.put("token", SpUtils.getString3(activity, "token"));
         ZbApiClient.getApi()
-                .o0(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {
+                .getBalance(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {
                     @Override
                     public void onNext(AuctionBanlanceBean bean) {
                         if (bean != null && ("1000").equals(bean.getReturnCode())) {
@@ -1427,12 +1427,12 @@ public class BaseStoneActivity extends TransStatusBarActivity {
             return;
         }
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(activity, "token"));
+        params.put("token", SpUtils.getString3(activity, "token"));
         ZbApiClient.getApi()
-                .i(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<UserInfoBean>(activity, true) {
+                .getUserInfo(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<UserInfoBean>(activity, true) {
                     @Override
                     public void onNext(UserInfoBean bean) {
                         if (bean != null && bean.getReturnCode() != null && ("1000").equals(bean.getReturnCode())) {
@@ -1446,7 +1446,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                             if (hookList != null && hookList.size() > 0) {
                                 LogUtil.log("TAG", "hookList =" + hookList.toString());
                                 //初始化 判断前几天是否领过
-                                String finalLastTime = SpUtils.getString(activity, "hook_receive_time");
+                                String finalLastTime = SpUtils.getString3(activity, "hook_receive_time");
                                 // When the last claim day differs from today, every stored user
                                 // gets a fresh unclaimed 30 minutes. With no saved claim day
                                 // nothing is reset, and the stored state is used as is.
@@ -1647,7 +1647,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
             hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H); //矫错
             //生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,
             //这样会导致图片不清晰,不能被识别
-            com.google.zxing.common.b_2 martix = new com.google.zxing.s.b_2().a(url,
+            com.google.zxing.common.BitMatrix martix = new com.google.zxing.qrcode.QRCodeWriter().encode(url,
                     BarcodeFormat.QR_CODE, QR_CODE_WH, QR_CODE_WH, hst);
             //二维矩阵转为一维像素数组
             int[] pixels = new int[QR_CODE_WH * QR_CODE_WH];
@@ -1655,7 +1655,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 for (int x = 0; x < QR_CODE_WH; x++) {
                     // The matrix is already QR_CODE_WH square, so each module bit maps to one
                     // pixel at index y * QR_CODE_WH + x, set opaque black or white.
-                    if (martix.b(x, y)) {
+                    if (martix.get(x, y)) {
                         pixels[y * QR_CODE_WH + x] = 0xff000000;
                     } else {
                         pixels[y * QR_CODE_WH + x] = 0xffffffff;

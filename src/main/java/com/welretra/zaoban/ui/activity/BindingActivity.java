@@ -29,7 +29,7 @@ import com.welretra.zaoban.uitl.StringUtils;
 import com.welretra.zaoban.uitl.verify.PhoneValidator;
 import com.welretra.zaoban.widget.LoadingDialogManager;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -164,10 +164,10 @@ public class BindingActivity extends TransStatusBarActivity implements TextWatch
         params.put("password", pwd);
         params.put("token", SpUtils.getString3(activity, "token"));
 
-        ZbApiClient.getInstance().bindPhone(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<LoginBean>(activity, false) {
+        ZbApiClient.getApi().bindMobile(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<LoginBean>(activity, false) {
 
                     @Override
                     public void onNext(LoginBean resultBean) {
@@ -184,12 +184,12 @@ public class BindingActivity extends TransStatusBarActivity implements TextWatch
                             // The encoded copy is written first. If encoding or either put throws,
                             // the error is only printed and navigation below still runs.
                             try {
-                                SpUtils.put(activity, "anothertoken", URLEncoder.encode(resultBean.getDataInfo().toString(), "utf-8"));
-                                SpUtils.put(activity, "token", resultBean.getDataInfo());
+                                SpUtils.putString(activity, "anothertoken", URLEncoder.encode(resultBean.getDataInfo().toString(), "utf-8"));
+                                SpUtils.putString(activity, "token", resultBean.getDataInfo());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            SpUtils.put(activity, "isThirdLogin", true);
+                            SpUtils.putBoolean(activity, "isThirdLogin", true);
                             navigateTo(HomeAct.class);
                             finish();
                         }
@@ -235,11 +235,11 @@ public class BindingActivity extends TransStatusBarActivity implements TextWatch
         VpRequestParams params = new Xsbparams();
         params.put("userphone", phone);
         params.put("registered", "2");
-        ZbApiClient.getInstance()
-                .sendMsgCode(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<MsgCodeBean>(activity, true) {
+        ZbApiClient.getApi()
+                .getMsgCode(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<MsgCodeBean>(activity, true) {
                     @Override
                     public void onNext(MsgCodeBean resultBean) {
                         // A missing reply or return code is ignored without a toast.
@@ -262,7 +262,7 @@ public class BindingActivity extends TransStatusBarActivity implements TextWatch
                             // a successful send.
                             etCode.setEnabled(true);
                             String hasPsd = resultBean.getDataInfo().getHasPsd();
-                            SpUtils.put(activity, "hasPsd", hasPsd);
+                            SpUtils.putString(activity, "hasPsd", hasPsd);
                             if (!StringUtils.isEmptyOrNull(hasPsd)) {
                                 // The password row is shown only for "false". Other non-empty
                                 // values hide it, and an empty value leaves it unchanged.

@@ -111,7 +111,7 @@ public class BrowserViewActivity extends BaseActivity {
         } else if (requestCode == 101 && Activity.RESULT_OK == resultCode) {
             String filePath = UriUtils.getPath(BrowserViewActivity.this, intent.getData());
             if (StringUtils.isEmptyOrNull(filePath)) {
-                ToastUtils.showStyledToast(AppUtil.getString(activity, R.string.video_selection_failed));
+                ToastUtils.showStyledToast(AppUtil.getResString(activity, R.string.video_selection_failed));
             } else {
                 // Files over 20 (MB, per the message) are rejected before any dialog or request.
                 // For example, 20.5 is refused and 20.0 passes.
@@ -286,7 +286,7 @@ public class BrowserViewActivity extends BaseActivity {
 
         // The server sees the stock agent plus a marker, e.g. "<stock agent>-1/zaoban/<app
         // version>-".
-        webviewSettings.setUserAgentString(webviewSettings.getUserAgentString() + "-1/zaoban/" + AppUtil.getAppVersion(this) + "-");
+        webviewSettings.setUserAgentString(webviewSettings.getUserAgentString() + "-1/zaoban/" + AppUtil.getVersionName(this) + "-");
 
         configureAppCache(webviewSettings);
 
@@ -322,7 +322,7 @@ public class BrowserViewActivity extends BaseActivity {
                                              FileChooserParams fileChooserParams) {
                 // Returning true claims the request, so the callback must later get exactly one
                 // value. handleImageChooserResult supplies it, sending an empty array on cancel.
-                openFileChooser(filePathCallback);
+                BrowserViewActivity.this.openFileChooser(filePathCallback);
                 return true;
             }
         });
@@ -375,7 +375,7 @@ public class BrowserViewActivity extends BaseActivity {
 
         Intent intent = new Intent(Intent.ACTION_CHOOSER);
         intent.putExtra(Intent.EXTRA_INTENT, intentContent);
-        intent.putExtra(Intent.EXTRA_TITLE, AppUtil.getString(activity,R.string.pic_select));
+        intent.putExtra(Intent.EXTRA_TITLE, AppUtil.getResString(activity,R.string.pic_select));
 
         startActivityForResult(intent, IMAGE_CHOOSER_REQUEST);
     }
@@ -473,10 +473,10 @@ public class BrowserViewActivity extends BaseActivity {
     private void uploadVideo(String path) {
         File uploadFile = new File(path);
         if (!uploadFile.exists()){
-            ToastUtils.showStyledToast(AppUtil.getString(activity,R.string.video_upload_error));
+            ToastUtils.showStyledToast(AppUtil.getResString(activity,R.string.video_upload_error));
             return;
         }
-        UploadVideoDialog.showDialog(this, AppUtil.getString(activity,R.string.upload_video), false);
+        UploadVideoDialog.showDialog(this, AppUtil.getResString(activity,R.string.upload_video), false);
 
         VpRequestParams pa = new Xsbparams();
         // A failure while adding parameters is only logged; the request is still sent.
@@ -487,7 +487,7 @@ public class BrowserViewActivity extends BaseActivity {
             e2.printStackTrace();
         }
 
-        ZbApiClient.getApi().upLoadFile(pa.createFileRequestBody())
+        ZbApiClient.getApi().uploadFile(pa.createFileRequestBody())
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread())   //请求完成后在主线程中执行
                 .subscribe(new ProgressSubscriber<UpLoadFileBean>(this, true) {
@@ -502,7 +502,7 @@ public class BrowserViewActivity extends BaseActivity {
                                            jsResponseHandler.onCallBack(resultJsonStr);
                                        }
                                    } else {
-                                       ToastUtils.showStyledToast(AppUtil.getString(BrowserViewActivity.this.activity,R.string.net_error_upload_video_failed));
+                                       ToastUtils.showStyledToast(AppUtil.getResString(BrowserViewActivity.this.activity,R.string.net_error_upload_video_failed));
                                    }
                                    UploadVideoDialog.hideDialog();
                                }
@@ -511,7 +511,7 @@ public class BrowserViewActivity extends BaseActivity {
                                public void onError(Throwable e) {
                                    super.onError(e);
                                    LogUtil.error("TAG", "api-upLoadFile: e =" + e.toString());
-                                   ToastUtils.showStyledToast(AppUtil.getString(BrowserViewActivity.this.activity,R.string.net_error_upload_video_failed));
+                                   ToastUtils.showStyledToast(AppUtil.getResString(BrowserViewActivity.this.activity,R.string.net_error_upload_video_failed));
                                    UploadVideoDialog.hideDialog();
                                }
                            }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.tpnet.params.VpRequestParams;
@@ -79,17 +79,17 @@ public class BuyTemplAct extends TransStatusBarActivity {
 
         // Override a reloads from page 1 and b fetches the next page. Both return before their
         // request completes.
-        mRefreshLayout.a(new g() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refresh();
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
-                refreshLayout.a(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
 
@@ -97,10 +97,10 @@ public class BuyTemplAct extends TransStatusBarActivity {
 
     private void setupHeader(){
         header = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        header.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        header.a(new DynamicTimeFormat("更新于 %s"));
+        header.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        header.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
         // When the header icon is layered, only its first layer is kept.
-        headerIcon = ((ImageView) header.findViewById(com.scwang.smartrefresh.layout.internal.InternalClassics.q)).getDrawable();
+        headerIcon = ((ImageView) header.findViewById(com.scwang.smartrefresh.layout.internal.InternalClassics.ID_IMAGE_ARROW)).getDrawable();
         if (headerIcon instanceof LayerDrawable) {
             headerIcon = ((LayerDrawable) headerIcon).getDrawable(0);
         }
@@ -212,7 +212,7 @@ public class BuyTemplAct extends TransStatusBarActivity {
     public void initViews() {
         setupHeader();
         setupRecyclerView();
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
     }
 
     /**

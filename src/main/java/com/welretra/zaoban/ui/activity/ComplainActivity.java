@@ -66,7 +66,7 @@ public class ComplainActivity extends TransStatusBarActivity {
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity, "token"));
         params.put("feedback", feedback);
-        ZbApiClient.getApi().addFeedback(params.createRequestBody())
+        ZbApiClient.getApi().submitFeedback(params.createRequestBody())
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread())   //请求完成后在主线程中执行
                 .subscribe(new ProgressSubscriber<FeedBackBean>(activity, true) {

@@ -61,7 +61,7 @@ public class ContactAcitivty extends TransStatusBarActivity {
                 HashMap<String, String> map = new HashMap<>();
                 StatService.onEvent(activity, "my_0011", "隐私策略", 1, map);
                startActivity(new Intent(activity, AdWebActivity.class)
-                        .putExtra("url", "http://203.0.113.26:20218/"));
+                        .putExtra("url", UrlConfig.privacyUrl));
                 break;
         }
     }

@@ -34,7 +34,7 @@ import com.welretra.zaoban.remote.UrlConfig;
 import com.welretra.zaoban.remote.Xsbparams;
 import com.welretra.zaoban.remote.ZbApiClient;
 import com.welretra.zaoban.ui.base.TransStatusBarActivity;
-import com.welretra.zaoban.uitl.DensityUtil;
+import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.NetworkUtils;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
@@ -66,7 +66,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -154,7 +154,7 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
                 //回到首页
                 HashMap<String, String> map = new HashMap<>();
                 StatService.onEvent(activity, "launch_0009", "一键-回到首页", 1, map);
-                c.c().a("event_home");
+                EventBus.getDefault().post("event_home");
                 Intent intent = new Intent(this, HomeAct.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -293,7 +293,7 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
             object.put("themeIds", jsonArray);
             object.put("origin", "android");
             object.put("appId", "10000007");
-            object.put("version", AppUtil.getVersion(activity));
+            object.put("version", AppUtil.getVersionName(activity));
             object.put("token", token);
             object.put("pageNumber", pageNumber);
             // Keep this in step with the pageSize field, which the totalPages computation uses.
@@ -728,7 +728,7 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
         // This scales the template's design width to a 265dp box. px2dp turns the dimension, given
         // in pixels, back into dp. For example, template width 750 gives a rate of 265 / 750 ≈
         // 0.353, so a header height of 200 becomes about 70.7dp.
-        float widthrate = DensityUtil.px2dp(activity, exceptWidth) / Float.parseFloat(record.getHeader().getWidth());
+        float widthrate = DensityUtils.px2dp(activity, exceptWidth) / Float.parseFloat(record.getHeader().getWidth());
         float dp96 = getResources().getDimension(R.dimen.dp_96);
 
         ActiveTemplateBean header = record.getHeader();
@@ -757,7 +757,7 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
                 bodyHeight = col * (preHeight * widthrate);
                 // The 96dp extra is added once when a body or a footer is shown, not once for each
                 // section.
-                dp96Factor = DensityUtil.px2dp(activity, dp96);
+                dp96Factor = DensityUtils.px2dp(activity, dp96);
             }
         }
 
@@ -775,13 +775,13 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
                 if (objects != null && objects.size() > 0) {
                     float preHeight = Float.parseFloat(footer.getHeight());
                     footHeight = preHeight * widthrate;
-                    dp96Factor = DensityUtil.px2dp(activity, dp96);
+                    dp96Factor = DensityUtils.px2dp(activity, dp96);
                 }
             }
         }
         // The sum is in dp and is converted to pixels only for the layout params.
         float elementViewHeight = headerHeight + bodyHeight + footHeight + dp96Factor;
-        RelativeLayout.LayoutParams layoutparam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(activity, elementViewHeight));
+        RelativeLayout.LayoutParams layoutparam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(activity, elementViewHeight));
         activeElementView.setLayoutParams(layoutparam);
         // When the intent asked for zero text and zero picture replacements, only the template's
         // preview picture is shown. The default of -1, used when the extras are missing, takes the
@@ -868,10 +868,10 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ZbApiClient.getApi().uploadImage(params.createFileRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<UpLoadFileBean>(this, true) {
+        ZbApiClient.getApi().uploadFile(params.createFileRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<UpLoadFileBean>(this, true) {
                     @Override
                     public void onNext(UpLoadFileBean response) {
                         // A return code other than "1000" ends the upload chain and closes the

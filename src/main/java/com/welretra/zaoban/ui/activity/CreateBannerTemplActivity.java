@@ -32,7 +32,7 @@ import com.welretra.zaoban.remote.UrlConfig;
 import com.welretra.zaoban.remote.Xsbparams;
 import com.welretra.zaoban.remote.ZbApiClient;
 import com.welretra.zaoban.ui.base.TransStatusBarActivity;
-import com.welretra.zaoban.uitl.DensityUtil;
+import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.NetworkUtils;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
@@ -126,9 +126,9 @@ public class CreateBannerTemplActivity extends TransStatusBarActivity {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // 设置每个小圆点距离左边的间距
                 float dimension = getResources().getDimension(R.dimen.dp_10);
-                params.rightMargin = params.leftMargin = DensityUtil.dip2px(activity, dimension); //设置点点点view的左边距和右边距
+                params.rightMargin = params.leftMargin = DensityUtils.dp2px(activity, dimension); //设置点点点view的左边距和右边距
                 float height = getResources().getDimension(R.dimen.dp_14);
-                params.width = params.height =DensityUtil.dip2px(activity, height);
+                params.width = params.height =DensityUtils.dp2px(activity, height);
                 // 让第一个点高亮
                 if (i == 0) {
                     dotView.setBackgroundResource(selectedDrawable);
@@ -500,7 +500,7 @@ public class CreateBannerTemplActivity extends TransStatusBarActivity {
                                             if (recordsBean != null) {
                                                 PBTemplateElementBean templateElement = recordsBean.getTemplateElement();
                                                 if (templateElement != null) {
-                                                    List<Map<String, String>> bgList = templateElement.getBgList();
+                                                    List<Map<String, String>> bgList = (List<Map<String, String>>) templateElement.getBgList();
                                                     if (bgList != null && bgList.size() > 0) {
                                                         String path = activity.getCacheDir().getAbsolutePath();
                                                         File dir = new File(path);
@@ -728,7 +728,7 @@ public class CreateBannerTemplActivity extends TransStatusBarActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ZbApiClient.getApi().upLoadFile(params.createFileRequestBody())
+        ZbApiClient.getApi().uploadFile(params.createFileRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<UpLoadFileBean>(this, true) {

@@ -34,7 +34,7 @@ import com.welretra.zaoban.remote.UrlConfig;
 import com.welretra.zaoban.remote.Xsbparams;
 import com.welretra.zaoban.remote.ZbApiClient;
 import com.welretra.zaoban.ui.base.TransStatusBarActivity;
-import com.welretra.zaoban.uitl.DensityUtil;
+import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.NetworkUtils;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
@@ -142,7 +142,7 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
             case R.id.tv_lauch:
                 // "event_home" goes to EventBus before HomeAct is started with CLEAR_TOP.
                 // CLEAR_TOP removes the activities above an existing HomeAct in the task.
-                EventBus.c().a("event_home");
+                EventBus.getDefault().post("event_home");
                 Intent tent = new Intent(this, HomeAct.class);
                 tent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(tent);
@@ -230,8 +230,8 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
         // The page size here must match the pSize of 5 used for pageCount below, or page wrapping
         // in rlChange goes wrong.
         params.put("pageSize", 5);
-        ZbApiClient.getApi().queryOnekeyTemplate(params.createRequestBody()).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<QueryOnekeyTemplateBean>(this, false) {
+        ZbApiClient.getApi().queryOnekeyTemplate(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<QueryOnekeyTemplateBean>(this, false) {
                     @Override
                     public void onNext(QueryOnekeyTemplateBean result) {
                         // "1000" is the success code. Any other code dismisses the dialog and
@@ -652,8 +652,8 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ZbApiClient.getApi().upLoadFile(params.createFileRequestBody()).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<UpLoadFileBean>(this, true) {
+        ZbApiClient.getApi().uploadFile(params.createFileRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<UpLoadFileBean>(this, true) {
                     @Override
                     public void onNext(UpLoadFileBean result) {
                         if ("1000".equals(result.getReturnCode())) {
@@ -694,8 +694,8 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
         params.put("previewUrl", previewUrl);
         params.put("width", width);
         params.put("height", height);
-        ZbApiClient.getApi().oneTouchGenerate(params.createRequestBody()).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<OneTouchGenerateBean>(this, true) {
+        ZbApiClient.getApi().oneTouchGenerate(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<OneTouchGenerateBean>(this, true) {
                     @Override
                     public void onNext(OneTouchGenerateBean result) {
                         LoadingDialogManager.getInstance().dismiss();
@@ -770,8 +770,8 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
                 ImageView dotView = new ImageView(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                params.rightMargin = params.leftMargin = DensityUtil.convertSize(activity, getResources().getDimension(R.dimen.dp_10));
-                params.width = params.height = DensityUtil.convertSize(activity, getResources().getDimension(R.dimen.dp_14));
+                params.rightMargin = params.leftMargin = DensityUtils.dp2px(activity, getResources().getDimension(R.dimen.dp_10));
+                params.width = params.height = DensityUtils.dp2px(activity, getResources().getDimension(R.dimen.dp_14));
                 if (i == 0) {
                     dotView.setBackgroundResource(selectedDotRes);
                 } else {

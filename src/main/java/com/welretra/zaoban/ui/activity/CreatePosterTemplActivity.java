@@ -32,7 +32,7 @@ import com.welretra.zaoban.remote.UrlConfig;
 import com.welretra.zaoban.remote.ProgressSubscriber;
 import com.welretra.zaoban.remote.ZbApiClient;
 import com.welretra.zaoban.ui.base.TransStatusBarActivity;
-import com.welretra.zaoban.uitl.DensityUtil;
+import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.NetworkUtils;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
@@ -44,7 +44,7 @@ import com.welretra.zaoban.widget.ZBViewPager;
 import com.welretra.zaoban.widget.LoadingDialogManager;
 import com.welretra.zaoban.widget.ViewPagerAdapter;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +59,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 一键成稿，加载各模版显示
@@ -217,9 +217,9 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
         params.put("pageSize", 5);
         ZbApiClient.getApi()
                 .queryOnekeyTemplate(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<QueryOnekeyTemplateBean>(this, false) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<QueryOnekeyTemplateBean>(this, false) {
                     @Override
                     public void onNext(QueryOnekeyTemplateBean mQueryTemplateBean) {
                         // The download list is rebuilt for every successful response, so only
@@ -275,7 +275,7 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                                                 // added, so a relative URL and its absolute form map
                                                 // to the same cached file.
                                                 if (!pictureUrl.contains("http")) {
-                                                    pictureUrl = UrlConfig.baseUrl + pictureUrl;
+                                                    pictureUrl = UrlConfig.httpUrl + pictureUrl;
                                                 }
                                                 if (!StringUtils.isEmptyOrNull(pic_path)) {
                                                     File imgFile = new File(pic_path);
@@ -312,7 +312,7 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                                         PBTemplateElementBean templateElement = record.getTemplateElement();
                                         if (templateElement != null) {
                                             //背景图
-                                            List<Map<String, String>> bgList = templateElement.getBgList();
+                                            List<Map<String, String>> bgList = (List<Map<String, String>>) templateElement.getBgList();
                                             if (bgList != null && bgList.size() > 0) {
                                                 String dir_path = activity.getCacheDir().getAbsolutePath();
                                                 File file = new File(dir_path);
@@ -326,7 +326,7 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                                                     String pic_path = dir_path + "/" + zb_backgroundImgUrl.substring(zb_backgroundImgUrl.lastIndexOf("/") + 1);
                                                     imgBgList.add(pic_path);
                                                     if (!zb_backgroundImgUrl.contains("http")) {
-                                                        zb_backgroundImgUrl = UrlConfig.baseUrl + zb_backgroundImgUrl;
+                                                        zb_backgroundImgUrl = UrlConfig.httpUrl + zb_backgroundImgUrl;
                                                     }
                                                     File imgFile = new File(pic_path);
                                                     if (!imgFile.exists()) {
@@ -366,7 +366,7 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                                                             String pic_path = dir_path + "/" + src.substring(src.lastIndexOf("/") + 1);
                                                             srcloadlist.add(pic_path);
                                                             if (!src.contains("http")) {
-                                                                src = UrlConfig.baseUrl + src;
+                                                                src = UrlConfig.httpUrl + src;
                                                             }
                                                             if (!StringUtils.isEmptyOrNull(pic_path)) {
                                                                 File imgFile = new File(pic_path);
@@ -601,9 +601,9 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams
                         (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 float density = getResources().getDimension(R.dimen.dp_10);
-                layoutParams.rightMargin = layoutParams.leftMargin = DensityUtil.dpToPx(activity, density);
+                layoutParams.rightMargin = layoutParams.leftMargin = DensityUtils.dp2px(activity, density);
                 float height = getResources().getDimension(R.dimen.dp_14);
-                layoutParams.width = layoutParams.height = DensityUtil.dpToPx(activity, height);
+                layoutParams.width = layoutParams.height = DensityUtils.dp2px(activity, height);
                 // The first dot starts out selected to match page 0.
                 if (i == 0) {
                     dot.setBackgroundResource(selectedDot);
@@ -698,10 +698,10 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
             e.printStackTrace();
         }
         ZbApiClient.getApi()
-                .upLoadFile(params.createFileRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<UpLoadFileBean>(CreatePosterTemplActivity.this, true) {
+                .uploadFile(params.createFileRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<UpLoadFileBean>(CreatePosterTemplActivity.this, true) {
                     @Override
                     public void onNext(UpLoadFileBean mUpLoadFileBean) {
                         if ("1000".equals(mUpLoadFileBean.getReturnCode())) {
@@ -709,10 +709,10 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                                 uploadedFileId = mUpLoadFileBean.getDataInfo().getFileId();
                                 //生成作品的时候上传{url,previewUrl}
                                 if (!StringUtils.isEmptyOrNull(uploadedFileId)) {
-                                    // A relative file id is made absolute with baseUrl. The same
+                                    // A relative file id is made absolute with httpUrl. The same
                                     // value is then sent as both url and previewUrl.
                                     if (!uploadedFileId.contains("http")) {
-                                        uploadedFileId = UrlConfig.baseUrl + uploadedFileId;
+                                        uploadedFileId = UrlConfig.httpUrl + uploadedFileId;
                                     }
                                 }
                                 createWork(name, templateid, uploadedFileId, uploadedFileId, width, height, imgShare, hasPsd);
@@ -741,9 +741,9 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
         params.put("height", height);
         ZbApiClient.getApi()
                 .oneTouchGenerate(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<OneTouchGenerateBean>(CreatePosterTemplActivity.this, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<OneTouchGenerateBean>(CreatePosterTemplActivity.this, true) {
                     @Override
                     public void onNext(OneTouchGenerateBean mOneTouchGenerateBean) {
                         LoadingDialogManager.getInstance().dismiss();
@@ -808,7 +808,7 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                 finish();
                 break;
             case R.id.tv_lauch://去启航
-                c.c().a("event_home");
+                EventBus.getDefault().post("event_home");
                 Intent intent = new Intent(this, HomeAct.class);
                 // If HomeAct is already in the task, the activities above it are finished,
                 // including this one.

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 
 import com.baidu.mobstat.StatService;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.tpnet.params.VpRequestParams;
@@ -89,20 +89,20 @@ public class CustomTemplListAct extends TransStatusBarActivity {
         });
 
 
-        mRefreshLayout.a(new g() {//下拉刷新与上拉加载
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {//下拉刷新与上拉加载
 
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // refreshData only starts the request. Its result arrives later on the main
                 // thread.
                 refreshData();
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
-                refreshLayout.a(1000);
+                refreshLayout.finishLoadMore(1000);
 
             }
         });
@@ -114,13 +114,13 @@ public class CustomTemplListAct extends TransStatusBarActivity {
         // throws ClassCastException here.
         classicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         //设置 Header 时间格式
-        classicsHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        classicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
 
         //设置刷新头的格式
-        classicsHeader.a(new DynamicTimeFormat("更新于 %s"));
+        classicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
 
         //取头部图片的Drawable，若为LayerDrawable则取第一层
-        arrowDrawable = ((ImageView) classicsHeader.findViewById(InternalClassics.q)).getDrawable();
+        arrowDrawable = ((ImageView) classicsHeader.findViewById(InternalClassics.ID_IMAGE_ARROW)).getDrawable();
         if (arrowDrawable instanceof LayerDrawable) {
             arrowDrawable= ((LayerDrawable) arrowDrawable).getDrawable(0);
         }
@@ -136,10 +136,10 @@ public class CustomTemplListAct extends TransStatusBarActivity {
         params.put("pageNumber", pageNumber);
         params.put("pageSize",20);
         params.put("type", "9");
-        ZbApiClient.getApi().getTemplates(params.createRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())//主线程执行主要方法
-                .a(new ProgressSubscriber<TemplateBean>(activity, false) {
+        ZbApiClient.getApi().getTemplatePage(params.createRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())//主线程执行主要方法
+                .subscribe(new ProgressSubscriber<TemplateBean>(activity, false) {
                     @Override
                     public void onNext(TemplateBean templateBean) {
                         // If the response is null, nothing changes: pageNumber is not advanced and
@@ -192,10 +192,10 @@ public class CustomTemplListAct extends TransStatusBarActivity {
         params.put("pageNumber",pageNumber);
         params.put("pageSize", 20);
         params.put("type", "9");
-        ZbApiClient.getApi().getTemplates(params.createRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())//主线程执行主要方法
-                .a(new ProgressSubscriber<TemplateBean>(activity, false) {
+        ZbApiClient.getApi().getTemplatePage(params.createRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())//主线程执行主要方法
+                .subscribe(new ProgressSubscriber<TemplateBean>(activity, false) {
                     @Override
                     public void onNext(TemplateBean templateBean) {
                         String code = templateBean.getReturnCode();
@@ -315,7 +315,7 @@ public class CustomTemplListAct extends TransStatusBarActivity {
         //初始化列表信息
         initList();
         //页面刷新
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
 
     }
 

@@ -80,7 +80,7 @@ public class DetailedAuctActivity extends TransStatusBarActivity {
     private void loadBalance() {
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity, "token"));
-        ZbApiClient.getApi().getAuctionBalance(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ZbApiClient.getApi().getBalance(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {
                     @Override
                     public void onNext(AuctionBanlanceBean t) {
@@ -114,7 +114,7 @@ public class DetailedAuctActivity extends TransStatusBarActivity {
         // refresh asks for page 2.
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
-        ZbApiClient.getApi().getAuctionGoldRecords(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ZbApiClient.getApi().getAuctionGoldPage(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<AuctionGoldBean>(activity, false) {
                     @Override
                     public void onNext(AuctionGoldBean t) {
@@ -150,7 +150,7 @@ public class DetailedAuctActivity extends TransStatusBarActivity {
         params.put("token", SpUtils.getString3(activity, "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
-        ZbApiClient.getApi().getAuctionGoldRecords(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ZbApiClient.getApi().getAuctionGoldPage(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<AuctionGoldBean>(activity, false) {
                     @Override
                     public void onNext(AuctionGoldBean t) {

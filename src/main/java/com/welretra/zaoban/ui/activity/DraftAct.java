@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.tpnet.params.VpRequestParams;
@@ -87,15 +87,15 @@ public class DraftAct extends TransStatusBarActivity {
     public void initViews() {
         initRefreshHeader();
         initRecyclerView();
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
     }
 
     private void initRefreshHeader() {
         refreshHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         String format = "更新于 %s";
-        refreshHeader.a(new DynamicTimeFormat(format));
-        ImageView imageView = (ImageView) refreshHeader.findViewById(InternalClassics.q);
+        refreshHeader.setTimeFormat(new DynamicTimeFormat(format));
+        ImageView imageView = (ImageView) refreshHeader.findViewById(InternalClassics.ID_IMAGE_ARROW);
         refreshHeaderIcon = imageView.getDrawable();
         if (refreshHeaderIcon instanceof LayerDrawable) {
             refreshHeaderIcon = ((LayerDrawable) refreshHeaderIcon).getDrawable(0);
@@ -114,7 +114,7 @@ public class DraftAct extends TransStatusBarActivity {
         params.put("token", SpUtils.getString3(activity, "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
-        ZbApiClient.getApi().getDraftList(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ZbApiClient.getApi().getPageDraft(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<DraftBean>(activity, false) {
                     @Override
                     public void onNext(DraftBean t) {
@@ -171,7 +171,7 @@ public class DraftAct extends TransStatusBarActivity {
         params.put("token", SpUtils.getString3(activity, "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
-        ZbApiClient.getApi().getDraftList(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ZbApiClient.getApi().getPageDraft(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<DraftBean>(activity, false) {
                     @Override
                     public void onNext(DraftBean t) {
@@ -247,13 +247,13 @@ public class DraftAct extends TransStatusBarActivity {
 
                     View deleteView = View.inflate(activity, R.layout.dialog_delet_draft, null);
                     final Dialog dialog =
-                            a_2.a(activity, deleteView, Gravity.CENTER, true, false).a();
+                            DialogUIUtils.showCustomAlert(activity, deleteView, Gravity.CENTER, true, false).show();
 
 
                     deleteView.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            a_2.a(dialog);
+                            DialogUIUtils.dismiss(dialog);
                         }
                     });
 
@@ -261,7 +261,7 @@ public class DraftAct extends TransStatusBarActivity {
                    deleteView.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
                        @Override
                        public void onClick(View v) {
-                           a_2.a(dialog);
+                           DialogUIUtils.dismiss(dialog);
 
                            // selectedIds is read again when the user confirms. If a
                            // pull-to-refresh has cleared the picks in the meantime, no request is
@@ -295,7 +295,7 @@ public class DraftAct extends TransStatusBarActivity {
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity, "token"));
         params.put("draftId", draftId);
-        ZbApiClient.getApi().deleteDraft(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ZbApiClient.getApi().removeDraft(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<BaseBean>(activity, false) {
                     @Override
                     public void onNext(BaseBean t) {
@@ -350,9 +350,9 @@ public class DraftAct extends TransStatusBarActivity {
         });
 
 
-        mRefreshLayout.a(new g() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                 // Picks are dropped before reloading, since the selected ids may not appear in the
                 // new list.
@@ -363,13 +363,13 @@ public class DraftAct extends TransStatusBarActivity {
                     }
                 }
                 refreshDrafts();
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreDrafts();
-                refreshLayout.a(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
 
@@ -399,7 +399,7 @@ public class DraftAct extends TransStatusBarActivity {
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity, "token"));
         params.put("draftIds", draftIds);
-        ZbApiClient.getApi().deleteDrafts(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ZbApiClient.getApi().removeDraftsInBatch(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<BaseBean>(activity, false) {
                     @Override
                     public void onNext(BaseBean t) {

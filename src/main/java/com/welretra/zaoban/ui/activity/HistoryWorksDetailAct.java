@@ -71,7 +71,7 @@ public class HistoryWorksDetailAct extends TransStatusBarActivity {
         params.put("worksId", id);
 
         ZbApiClient.getApi()
-                .deleteWorks(params.createRequestBody())
+                .deleteWork(params.createRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<BaseBean>(HistoryWorksDetailAct.this, false) {
@@ -150,18 +150,18 @@ public class HistoryWorksDetailAct extends TransStatusBarActivity {
                 if (!StringUtils.isEmptyOrNull(record.getId())) {
                     //删除
                     View contentView = View.inflate(activity, R.layout.dialog_delet_work, null);
-                    final Dialog dialog = com.dou361.dialogui.a_2.a(activity, contentView, Gravity.CENTER, true, false).a();
+                    final Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(activity, contentView, Gravity.CENTER, true, false).show();
                     contentView.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            com.dou361.dialogui.a_2.a(dialog);
+                            com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
                         }
                     });
                     contentView.findViewById(R.id.tv_sure).setOnClickListener(new View
                             .OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            com.dou361.dialogui.a_2.a(dialog);
+                            com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
 
                             deleteWork(record.getId());
 
@@ -232,16 +232,11 @@ public class HistoryWorksDetailAct extends TransStatusBarActivity {
                     // preview image is its thumbnail.
                     String toUrl = UrlConfig.h5Url + "/wxShare?" + "worksId=" + record.getId();
                     ShareDialog.Builder builder = new ShareDialog.Builder(activity);
-                    builder.setDescription("快速作图小工具，设计师作品分享平台");
-                    builder.setImageUrl(imgUrl);
-                    builder.setShareType("2");
-                    builder.setTargetUrl(toUrl);
-                    builder.setShowWechat(true);
-                    // Only WeChat is offered, and saving stays with the rl_save button on this
-                    // screen.
-                    builder.setShowSave(false);
-                    builder.setCancelable(true);
-                    builder.build().showDialog();
+                    builder.setShareText("快速作图小工具，设计师作品分享平台");
+                    builder.setImagePath(imgUrl);
+                    builder.setShareTag("2");
+                    builder.setShareUrl(toUrl);
+                    builder.build().show();
                 }
                 break;
             default:
@@ -251,7 +246,7 @@ public class HistoryWorksDetailAct extends TransStatusBarActivity {
 
     /**
      * Writes the bitmap to <external cache>/zbimg/<currentTimeMillis>.png, then hands that file to
-     * AppUtil.saveImageToGallery. Two saves in the same millisecond would share a name.
+     * AppUtil.saveToAlbum. Two saves in the same millisecond would share a name.
      */
     private void saveBitmap(Bitmap b) {
         File tmpFile = new File(activity.getExternalCacheDir(), "zbimg");
@@ -278,7 +273,7 @@ public class HistoryWorksDetailAct extends TransStatusBarActivity {
             showToast("保存失败");
         }
 
-        AppUtil.saveImageToGallery(activity, img, img.getName());
+        AppUtil.saveToAlbum(activity, img, img.getName());
 
     }
 }

@@ -63,8 +63,7 @@ import com.welretra.zaoban.ui.base.TransStatusBarActivity;
 import com.welretra.zaoban.ui.fragment.HomeNewFrg;
 import com.welretra.zaoban.ui.fragment.PersonalcenterFrg;
 import com.welretra.zaoban.ui.fragment.TransFrg;
-import com.welretra.zaoban.uitl.AppVersionUtil;
-import com.welretra.zaoban.uitl.DensityUtil;
+import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.FileDownloader;
 import com.welretra.zaoban.uitl.RecordStore;
 import com.welretra.zaoban.uitl.SpUtils;
@@ -182,8 +181,8 @@ public class HomeAct extends TransStatusBarActivity {
         VpRequestParams requstParams = new Xsbparams();
         requstParams.put("token", SpUtils.getString3(activity, "token"));
         ZbApiClient.getApi().getUserInfo(requstParams.createRequestBody())
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<UserInfoBean>(this, true) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<UserInfoBean>(this, true) {
                     @Override
                     public void onNext(UserInfoBean mUserInfoBean) {
                         if (mUserInfoBean != null && mUserInfoBean.getReturnCode() != null) {
@@ -268,7 +267,7 @@ public class HomeAct extends TransStatusBarActivity {
         if (XXPermissions.isHasPermission(this, Manifest.permission.CAMERA)) {
             CropImage.ActivityBuilder activity = CropImage.activity();
             activity.setGuidelines(CropImageView.Guidelines.ON);
-            activity.a(this);
+            activity.start(this);
         } else {
             //没有直接访问相机的权限
             XXPermissions.with(this)
@@ -286,7 +285,7 @@ public class HomeAct extends TransStatusBarActivity {
                                         public void hasPermission(List<String> granted, boolean isAll) {
                                             CropImage.ActivityBuilder activity = CropImage.activity();
                                             activity.setGuidelines(CropImageView.Guidelines.ON);
-                                            activity.a(HomeAct.this);
+                                            activity.start(HomeAct.this);
                                         }
 
                                         @Override
@@ -319,9 +318,9 @@ public class HomeAct extends TransStatusBarActivity {
                 commonTabLayout.setCurrentTab(2);
             } else if (str.equals("home_statusbar_refresh")) {
                 if ("black".equalsIgnoreCase(SpUtils.getString3(activity, "appstyle"))) {
-                    AppUtil.setStatusBarMode(this, false);//修改状态栏颜色
+                    AppUtil.setStatusBarDarkFont(this, false);//修改状态栏颜色
                 } else {
-                    AppUtil.setStatusBarMode(this, true);//修改状态栏颜色
+                    AppUtil.setStatusBarDarkFont(this, true);//修改状态栏颜色
                 }
             }
         }
@@ -448,10 +447,10 @@ public class HomeAct extends TransStatusBarActivity {
          */
         commonTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 if (position == 0) {
                     //点击主页 刷新顶部tab
-                    EventBus.getDefault().a("home_tab_txt_change_event");
+                    EventBus.getDefault().post("home_tab_txt_change_event");
                 }
                 if (position == 1) {
                     if (currentTabIndex == 0) {
@@ -480,7 +479,7 @@ public class HomeAct extends TransStatusBarActivity {
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -641,9 +640,9 @@ public class HomeAct extends TransStatusBarActivity {
         requstParams.put("pageNumber", 1);
         requstParams.put("location", 2);
         requstParams.put("token", SpUtils.getString3(activity, "token"));
-        ZbApiClient.getApi().getAdList(requstParams.createRequestBody())
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<AdBean>(activity, true) {
+        ZbApiClient.getApi().getAdPage(requstParams.createRequestBody())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AdBean>(activity, true) {
                     @Override
                     public void onNext(final AdBean adBean) {
                         if (adBean != null && ("1000").equals(adBean.getReturnCode())) {
@@ -697,8 +696,8 @@ public class HomeAct extends TransStatusBarActivity {
         VpRequestParams requstParams = new Xsbparams();
         requstParams.put("token", SpUtils.getString3(activity, "token"));
         ZbApiClient.getApi().autoLogin(requstParams.createRequestBody())
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<AutoLoginBean>(activity, true) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AutoLoginBean>(activity, true) {
                     @Override
                     public void onNext(AutoLoginBean autoLoginBean) {
                         if (autoLoginBean != null && ("1000").equals(autoLoginBean.getReturnCode())) {
@@ -733,9 +732,9 @@ public class HomeAct extends TransStatusBarActivity {
         requstParams.put("pageNumber", 1);
         requstParams.put("location", 0);
         requstParams.put("token", SpUtils.getString3(activity, "token"));
-        ZbApiClient.getApi().getAdList(requstParams.createRequestBody())
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<AdBean>(activity, true) {
+        ZbApiClient.getApi().getAdPage(requstParams.createRequestBody())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AdBean>(activity, true) {
                     @Override
                     public void onNext(AdBean adBean) {
                         // 保存广告信息
@@ -826,9 +825,9 @@ public class HomeAct extends TransStatusBarActivity {
         VpRequestParams requstParams = new Xsbparams();
         requstParams.put("appType", 2);
         requstParams.put("token", SpUtils.getString3(activity, "token"));
-        SecondaryApiClient.getApi().getAppVersion(requstParams.createRequestBody())
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<String>(activity, true) {
+        SecondaryApiClient.getApi().checkAppVersion(requstParams.createRequestBody())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<String>(activity, true) {
                     @Override
                     public void onNext(String json) {
                         try {
@@ -864,13 +863,12 @@ public class HomeAct extends TransStatusBarActivity {
             String dataInfo = jsonObject.optString("dataInfo");
             if (!TextUtils.isEmpty(dataInfo) && !dataInfo.equals("null")) {
                 JSONObject data = jsonObject.getJSONObject("dataInfo");
-                String appVersion = AppVersionUtil.getVersionName(ZbApplication.getInstance());
+                String appVersion = AppUtil.getVersionName(ZbApplication.getInstance());
                 if (data != null) {
                     int i = appVersion.compareTo(data.getString("appVersion"));
                     if (i < 0) {//客户端版本小于服务器版本时
                         try {
-                            Gson gson = new Gson();
-                            VersionInfo mVersionInfo = new VersionInfo(gson.toJson(data));
+                            VersionInfo mVersionInfo = new VersionInfo(data.toString());
                             showUpdateDialog(mVersionInfo);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -888,7 +886,7 @@ public class HomeAct extends TransStatusBarActivity {
      */
     private void showUpdateDialog(final VersionInfo versionInfo) {
         View view = View.inflate(activity, R.layout.update_layout, null);
-        final Dialog dialog = DialogUIUtils.a(activity, view, Gravity.CENTER, false, false).a();
+        final Dialog dialog = DialogUIUtils.showCustomAlert(activity, view, Gravity.CENTER, false, false).show();
 
         TextView tv_title = view.findViewById(R.id.tv_update_title);
         if (!StringUtils.isEmptyOrNull(versionInfo.versionName)) {
@@ -907,7 +905,7 @@ public class HomeAct extends TransStatusBarActivity {
                 String updateUrl = VersionInfo.emptyIfNull(versionInfo.url);
                 showToast(R.string.download_task_has_been_added);
                 downloadBinder.startDownload(updateUrl, "ZaoBan__Update.apk", 1, "100");
-                DialogUIUtils.a(dialog);
+                DialogUIUtils.dismiss(dialog);
                 if (versionInfo.forceUpdate == 1) {
                     if (serviceConnection != null) {
                         if (serviceBound) {
@@ -924,7 +922,7 @@ public class HomeAct extends TransStatusBarActivity {
         rl_close.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                DialogUIUtils.a(dialog);
+                DialogUIUtils.dismiss(dialog);
                 if (versionInfo.forceUpdate == 1) {
                     if (serviceConnection != null) {
                         if (serviceBound) {
@@ -945,7 +943,7 @@ public class HomeAct extends TransStatusBarActivity {
         int screenWidth = dm.widthPixels; // 屏幕宽度
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         float margin = getResources().getDimension(R.dimen.dp_250);
-        lp.width = screenWidth - DensityUtil.dp2px(activity, margin);
+        lp.width = screenWidth - DensityUtils.dp2px(activity, margin);
         dialog.getWindow().setAttributes(lp);
     }
 

@@ -21,7 +21,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.baidu.mobstat.StatService;
 import com.tpnet.params.VpRequestParams;
 import com.welretra.zaoban.R;
-import com.welretra.zaoban.bean.LoginRespBean;
 import com.welretra.zaoban.bean.ThirdPartyLoginBean;
 import com.welretra.zaoban.remote.ProgressSubscriber;
 import com.welretra.zaoban.remote.Xsbparams;
@@ -66,12 +65,12 @@ public class LoginActivity extends TransStatusBarActivity implements TextWatcher
         params.put("password", Md5Encoder.md5Hex(pass));
         ZbApiClient
                 .getApi()
-                .phoneLogin(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<LoginRespBean>(activity,true){
+                .loginByPassword(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ThirdPartyLoginBean>(activity,true){
                     @Override
-                    public void onNext(LoginRespBean loginRespBean) {
+                    public void onNext(ThirdPartyLoginBean loginRespBean) {
                         LoadingDialogManager.getInstance().dismiss();
                         if (loginRespBean !=null && loginRespBean.getReturnCode()!=null){
                             String returnCode = loginRespBean.getReturnCode();
@@ -81,13 +80,13 @@ public class LoginActivity extends TransStatusBarActivity implements TextWatcher
                                 StatService.onEvent(activity, "event_phone_login", "登录成功", 1, hashMap);
                                 String token = loginRespBean.getDataInfo().getToken();
                                 try {
-                                    SpUtils.put(activity,"anothertoken", URLEncoder.encode(token,"utf-8"));
-                                    SpUtils.put(activity,"token",token);
+                                    SpUtils.putString(activity,"anothertoken", URLEncoder.encode(token,"utf-8"));
+                                    SpUtils.putString(activity,"token",token);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                SpUtils.put(activity,"isMobileLogin",true);
-                                if(SpUtils.getBoolean(activity,"hasSelctTag")){
+                                SpUtils.putBoolean(activity,"isMobileLogin",true);
+                                if(SpUtils.getBoolean2(activity,"hasSelctTag")){
                                     navigateTo(HomeAct.class);
                                 }else {
                                     navigateTo(TagAct.class);
@@ -105,7 +104,7 @@ public class LoginActivity extends TransStatusBarActivity implements TextWatcher
                         super.onError(e);
                         LoadingDialogManager.getInstance().dismiss();
                         showToast("亲，网络不给力，请稍后重试~");
-                        SpUtils.put(activity,"isMobileLogin",false);
+                        SpUtils.putBoolean(activity,"isMobileLogin",false);
                     }
                 });
     }
@@ -115,12 +114,12 @@ public class LoginActivity extends TransStatusBarActivity implements TextWatcher
     @Override
     public void initData() {
         File imge = new File(getExternalCacheDir()+"/share_icon.png");
-        com.bumptech.glide.request.e shareOption = com.bumptech.glide.request.e.G();
-        com.bumptech.glide.e
-                .a(this)
-                .a(imge)
-                .a(shareOption)
-                .a(imgHead);
+        com.bumptech.glide.request.RequestOptions shareOption = com.bumptech.glide.request.RequestOptions.circleCropTransform();
+        com.bumptech.glide.Glide
+                .with(this)
+                .load(imge)
+                .apply(shareOption)
+                .into(imgHead);
         etPhone.addTextChangedListener(this);
         etPassword.addTextChangedListener(this);
 
@@ -192,12 +191,12 @@ public class LoginActivity extends TransStatusBarActivity implements TextWatcher
                 passwordVisible=!passwordVisible;
                 break;
             case R.id.tv_registinfo1:
-                startActivity(new Intent(activity,WebJsViewActivity.class).putExtra("url",UrlConfig.h5Url+"/useragreement?token="+SpUtils.getString(activity,"anothertoken")+"&from=2"));
+                startActivity(new Intent(activity,WebJsViewActivity.class).putExtra("url",UrlConfig.h5Url+"/useragreement?token="+SpUtils.getString3(activity,"anothertoken")+"&from=2"));
                 break;
             case R.id.tv_registinfo2:
                 HashMap<String, String> map =new HashMap<>();
                 StatService.onEvent(activity, "my_0011", "隐私策略", 1, map);
-                startActivity(new Intent(activity, AdWebActivity.class).putExtra("url", "http://203.0.113.10:20218/"));
+                startActivity(new Intent(activity, AdWebActivity.class).putExtra("url", UrlConfig.privacyUrl));
                 break;
             case R.id.tv_login:
                 String phone = etPhone.getText().toString().trim();
@@ -273,9 +272,9 @@ public class LoginActivity extends TransStatusBarActivity implements TextWatcher
         ZbApiClient
                 .getApi()
                 .thirdPartyLogin(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<ThirdPartyLoginBean>(activity,false) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ThirdPartyLoginBean>(activity,false) {
                     @Override
                     public void onNext(ThirdPartyLoginBean thirdPartyLoginBean) {
                         if(!isDestroyed()){
@@ -287,18 +286,18 @@ public class LoginActivity extends TransStatusBarActivity implements TextWatcher
                             hashMap.put("key_name",nickname);
                             StatService.onEvent(activity, "thirdparty_login", "第三方登录成功", 1, hashMap);
                             try {
-                                SpUtils.put(activity,"anothertoken", URLEncoder.encode(thirdPartyLoginBean.getDataInfo().getToken().toString(),"utf-8"));
+                                SpUtils.putString(activity,"anothertoken", URLEncoder.encode(thirdPartyLoginBean.getDataInfo().getToken().toString(),"utf-8"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             String isBindingMobile = thirdPartyLoginBean.getDataInfo().getBindingMobile();
-                            SpUtils.put(activity,"token",thirdPartyLoginBean.getDataInfo().getToken());
-                            SpUtils.put(activity,"isBindPhone",isBindingMobile);
+                            SpUtils.putString(activity,"token",thirdPartyLoginBean.getDataInfo().getToken());
+                            SpUtils.putString(activity,"isBindPhone",isBindingMobile);
                             if(!StringUtils.isEmptyOrNull(isBindingMobile)){
                                 if("true".equalsIgnoreCase(isBindingMobile)){
-                                    SpUtils.put(activity,"isThirdLogin",true);
-                                    SpUtils.put(activity,"token",thirdPartyLoginBean.getDataInfo().getToken());
-                                    if(SpUtils.getBoolean(activity,"hasSelctTag")){
+                                    SpUtils.putBoolean(activity,"isThirdLogin",true);
+                                    SpUtils.putString(activity,"token",thirdPartyLoginBean.getDataInfo().getToken());
+                                    if(SpUtils.getBoolean2(activity,"hasSelctTag")){
                                         navigateTo(HomeAct.class);
                                     }else {
                                         navigateTo(TagAct.class);

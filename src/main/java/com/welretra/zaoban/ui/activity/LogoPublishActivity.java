@@ -28,12 +28,12 @@ import com.welretra.zaoban.uitl.ToastUtils;
 import com.welretra.zaoban.widget.LoadingDialogManager;
 import com.welretra.zaoban.widget.PsdDialog;
 import com.welretra.zaoban.widget.ShareDialog;
-import com.zyyoona7.popup.b_2;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.io.File;
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class LogoPublishActivity extends TransStatusBarActivity {
 
@@ -52,25 +52,25 @@ public class LogoPublishActivity extends TransStatusBarActivity {
     }
 
     private void showWatermarkGuide(){
-        final b_2 popup = b_2.i();
-        popup.a(activity, R.layout.home_watermark_guide_layout);
-        popup.a(new PopupWindow.OnDismissListener() {
+        final EasyPopup popup = EasyPopup.create();
+        popup.setContentView(activity, R.layout.home_watermark_guide_layout);
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
             }
         });
-        popup.b(true);
-        popup.a(false);
-        popup.a();
+        popup.setFocusAndOutsideEnable(true);
+        popup.setBackgroundDimEnable(false);
+        popup.apply();
         if (img_prewpic.getWindowToken() != null){
-            popup.a(img_prewpic, 2, 4, -10, 0);
+            popup.showAtAnchorView(img_prewpic, 2, 4, -10, 0);
         }else {
             img_prewpic.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     // 当Window Token可用时进行popup的显示
                     if (v.getWindowToken() != null) {
-                        popup.a(img_prewpic, 2, 4, -10, 0);
+                        popup.showAtAnchorView(img_prewpic, 2, 4, -10, 0);
                         v.removeOnAttachStateChangeListener(this);
                     }
                 }
@@ -98,7 +98,7 @@ public class LogoPublishActivity extends TransStatusBarActivity {
         switch (view.getId()){
             case R.id.img_prewpic:
                 if (hasCode){
-                    activity.startActivity(new Intent(activity,WebJsViewActivity.class).putExtra("url",UrlConfig.h5Url+"/transCenter/main?token="+SpUtils.getString(activity,"anothertoken")+"&from=2"));
+                    activity.startActivity(new Intent(activity,WebJsViewActivity.class).putExtra("url",UrlConfig.h5Url+"/transCenter/main?token="+SpUtils.getString3(activity,"anothertoken")+"&from=2"));
                 }
                 break;
             case R.id.rl_share:
@@ -112,7 +112,7 @@ public class LogoPublishActivity extends TransStatusBarActivity {
                 HashMap<String, String> hashMap =new HashMap<>();
                 StatService.onEvent(activity, "launch_0008", "保存到相册", 1, hashMap);
                 File file = new File(shareImagePath);
-                AppUtil.savePicToPhoto(activity,file,file.getName());
+                AppUtil.saveToAlbum(activity,file,file.getName());
                 showToast("已保存至相册");
                 break;
             case R.id.rl_psd:
@@ -127,7 +127,7 @@ public class LogoPublishActivity extends TransStatusBarActivity {
             case R.id.tv_lauch:
                 HashMap<String, String> hashMap2 =new HashMap<>();
                 StatService.onEvent(activity, "launch_0009", "一键-回到首页", 1, hashMap2);
-                c.c().a("event_home");
+                EventBus.getDefault().post("event_home");
                 Intent intent = new Intent(this, HomeAct.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -146,9 +146,9 @@ public class LogoPublishActivity extends TransStatusBarActivity {
             img_prewpic.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(!SpUtils.getBoolean(activity,"isshowwatermarkguide_logo")){
+                    if(!SpUtils.getBoolean2(activity,"isshowwatermarkguide_logo")){
                         showWatermarkGuide();
-                        SpUtils.put(activity,"isshowwatermarkguide_logo",true);
+                        SpUtils.putBoolean(activity,"isshowwatermarkguide_logo",true);
                     }
                 }
             },2000);
@@ -168,9 +168,9 @@ public class LogoPublishActivity extends TransStatusBarActivity {
             if(!StringUtils.isEmptyOrNull(shareImagePath)){
                 File imageFile = new File(shareImagePath);
                 if(imageFile.exists()){
-                    Picasso.a(getBaseContext())
-                            .a(imageFile)
-                            .a(img_prewpic);
+                    Picasso.with(getBaseContext())
+                            .load(imageFile)
+                            .into(img_prewpic);
                 }
             }
             if (!StringUtils.isEmptyOrNull(hasPsdFlag)){
@@ -189,15 +189,15 @@ public class LogoPublishActivity extends TransStatusBarActivity {
     private void publishWork(String title,String worksId,final String createValue){
 
         VpRequestParams params = new Xsbparams();
-        params.put("token",SpUtils.getString(activity,"token"));
+        params.put("token",SpUtils.getString3(activity,"token"));
         params.put("name", title);
         params.put("worksId", worksId);
         ZbApiClient
                 .getApi()
-                .publishWorks(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<WorkPublishBean>(this,true) {
+                .publishWork(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<WorkPublishBean>(this,true) {
                     @Override
                     public void onNext(WorkPublishBean workPublishBean) {
                         LoadingDialogManager.getInstance().dismiss();
@@ -205,23 +205,15 @@ public class LogoPublishActivity extends TransStatusBarActivity {
                             if ("1000".equals(workPublishBean.getReturnCode())) {
                                 if(!hasCode){
                                     ShareDialog.Builder builder = new ShareDialog.Builder(activity);
-                                    builder.setImageMode(true);
                                     builder.setImagePath(shareImagePath);
-                                    builder.setFrom("2");
-                                    builder.setShowSave(true);
-                                    builder.setCancelable(true);
-                                    builder.setCanceledOnTouchOutside(true);
-                                    builder.setTitle("分享成功奖励"+createValue+"创造力");
+                                    builder.setShareTag("2");
+                                    builder.setImageUrl("分享成功奖励"+createValue+"创造力");
                                     builder.build().show();
                                 }else{
                                     ShareDialog.Builder builder = new ShareDialog.Builder(activity);
-                                    builder.setImageMode(true);
                                     builder.setImagePath(shareImagePath);
-                                    builder.setFrom("2");
-                                    builder.setShowSave(true);
-                                    builder.setCancelable(true);
-                                    builder.setCanceledOnTouchOutside(true);
-                                    builder.setTitle("分享成功奖励"+createValue+"创造力");
+                                    builder.setShareTag("2");
+                                    builder.setImageUrl("分享成功奖励"+createValue+"创造力");
                                     builder.build().show();
                                 }
                             } else {
@@ -243,14 +235,14 @@ public class LogoPublishActivity extends TransStatusBarActivity {
     private void sharePublish(final String worksId){
 
         VpRequestParams params = new Xsbparams();
-        params.put("token",SpUtils.getString(activity,"token"));
+        params.put("token",SpUtils.getString3(activity,"token"));
         params.put("worksId", worksId);
         ZbApiClient
                 .getApi()
                 .shareQuickWorks(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<ShareQuickWorksBean>(this,true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ShareQuickWorksBean>(this,true) {
                     @Override
                     public void onNext(ShareQuickWorksBean shareQuickWorksBean) {
                         if (shareQuickWorksBean != null && shareQuickWorksBean.getReturnCode() != null) {

@@ -16,7 +16,7 @@ public class LogoPublishActivity_ViewBinding implements Unbinder {
     public LogoPublishActivity_ViewBinding(final LogoPublishActivity target, View source) {
         View view;
         view = Utils.findRequiredView(source, R.id.img_prewpic, "field 'img_prewpic' and method 'onViewClicked'");
-        target.img_prewpic = Utils.a(view, R.id.img_prewpic, "field 'img_prewpic'", ImageView.class);
+        target.img_prewpic = Utils.castView(view, R.id.img_prewpic, "field 'img_prewpic'", ImageView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -24,7 +24,7 @@ public class LogoPublishActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.rl_psd, "field 'rlPsd' and method 'onViewClicked'");
-        target.rlPsd = Utils.a(view, R.id.rl_psd, "field 'rlPsd'", RelativeLayout.class);
+        target.rlPsd = Utils.castView(view, R.id.rl_psd, "field 'rlPsd'", RelativeLayout.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -24,7 +24,7 @@ import com.welretra.zaoban.remote.ApiService;
 import com.welretra.zaoban.ui.base.TransStatusBarActivity;
 import com.welretra.zaoban.uitl.ImageUtils;
 import com.welretra.zaoban.uitl.StringUtils;
-import com.welretra.zaoban.widget.LoadingDialog;
+import com.welretra.zaoban.widget.LoadingDialogManager;
 
 import java.io.File;
 import java.util.List;
@@ -67,7 +67,7 @@ public class MattingPicActivity extends TransStatusBarActivity {
 
 
     @Override
-    public void initButtonText() {
+    public void initViews() {
         button.setText("选择图片");
     }
 
@@ -90,7 +90,7 @@ public class MattingPicActivity extends TransStatusBarActivity {
     }
 
     private void uploadImage(File file) {
-        LoadingDialog.getInstance().show(this);
+        LoadingDialogManager.getInstance().show(this);
         //使用retrofit进行上传图片
         ApiService service = ApiManager.getInstance().getApiService();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -102,14 +102,14 @@ public class MattingPicActivity extends TransStatusBarActivity {
             @Override
             public void onResponse(Call<MattingRespBean> call, Response<MattingRespBean> response) {
                 //请求处理，输出结果
-                LoadingDialog.getInstance().dismiss();
+                LoadingDialogManager.getInstance().dismiss();
                 // Switches to save mode on any response, even when no image is decoded; a save
                 // click then does nothing while resultBitmap is null.
                 button.setText("下载图片");
                 downloaded=true;
                 Log.e("hover", "onResponse: "+response.body().toString());
                 String url=response.body().getData();
-                if(!StringUtils.isEmpty(url)) {
+                if(!StringUtils.isEmptyOrNull(url)) {
                     // The data string is Base64-decoded as image bytes, not fetched as a URL.
                     byte[] decode= Base64.decode(url,Base64.DEFAULT);
                     // decodeByteArray returns null for bytes that are not an image, which leaves
@@ -131,7 +131,7 @@ public class MattingPicActivity extends TransStatusBarActivity {
                     resultBitmap.recycle();
                     resultBitmap = null;
                 }
-                LoadingDialog.getInstance().dismiss();
+                LoadingDialogManager.getInstance().dismiss();
                 Log.e("hover", "onFailure: "+t.getMessage());
             }
 

@@ -75,7 +75,7 @@ public class ModifiPwdActivity extends TransStatusBarActivity implements  TextWa
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         HashMap<String, String> map = new HashMap<>();
         StatService.onEvent(activity,"forget_password","忘记密码",1,map);
         etPhone.addTextChangedListener(this);
@@ -176,8 +176,8 @@ public class ModifiPwdActivity extends TransStatusBarActivity implements  TextWa
         vpRequestParams.put("password", Md5Encoder.md5Hex(spassword));
         vpRequestParams.put("msgCode",coed);
         ZbApiClient.getApi().findPassword(vpRequestParams.createRequestBody())
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<FindPwdBean>(activity, true){
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<FindPwdBean>(activity, true){
                     @Override
                     public void onNext(FindPwdBean data) {
                         LoadingDialogManager.getInstance().dismiss();
@@ -208,9 +208,9 @@ public class ModifiPwdActivity extends TransStatusBarActivity implements  TextWa
         VpRequestParams vpRequestParams=new Xsbparams();
         vpRequestParams.put("userphone",phone);
         vpRequestParams.put("registered","1");
-        ZbApiClient.getApi().sendMsgCode(vpRequestParams.createRequestBody())
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<MsgCodeBean>(activity,true){
+        ZbApiClient.getApi().getMsgCode(vpRequestParams.createRequestBody())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<MsgCodeBean>(activity,true){
                     @Override
                     public void onNext(MsgCodeBean data) {
                         if (data == null || data.getReturnCode() == null) {

@@ -16,13 +16,13 @@ public class ModifiPwdActivity_ViewBinding implements Unbinder {
     @UiThread
     public ModifiPwdActivity_ViewBinding(final ModifiPwdActivity target, View source) {
         View view;
-        target.etPhone = Utils.b(source, R.id.et_phone, "field 'etPhone'", EditText.class);
-        target.etPassword = Utils.b(source, R.id.et_password, "field 'etPassword'", EditText.class);
-        target.ivShowpwd = Utils.b(source, R.id.iv_showpwd, "field 'ivShowpwd'", ImageView.class);
-        target.etCode = Utils.b(source, R.id.et_code, "field 'etCode'", EditText.class);
-        target.tvGetCode = Utils.b(source, R.id.tv_get_code, "field 'tvGetCode'", TextView.class);
+        target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+        target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
+        target.ivShowpwd = Utils.findRequiredViewAsType(source, R.id.iv_showpwd, "field 'ivShowpwd'", ImageView.class);
+        target.etCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'etCode'", EditText.class);
+        target.tvGetCode = Utils.findRequiredViewAsType(source, R.id.tv_get_code, "field 'tvGetCode'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_modifi, "field 'tvModifi' and method 'onViewClicked'");
-        target.tvModifi = Utils.a(view, R.id.tv_modifi, "field 'tvModifi'", TextView.class);
+        target.tvModifi = Utils.castView(view, R.id.tv_modifi, "field 'tvModifi'", TextView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -51,7 +51,7 @@ public class MyAuctionActivity extends TransStatusBarActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvMyauction.setLayoutManager(linearLayoutManager);
@@ -79,9 +79,9 @@ public class MyAuctionActivity extends TransStatusBarActivity {
         vp.put("token", SpUtils.getString3(activity,"token"));
         vp.put("pageNumber",pageNumber);
         vp.put("pageSize",20);
-        ZbApiClient.getApi().getMyAuctionList(vp.createRequestBody()).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<AuctionProductMeBean>(activity,false){
+        ZbApiClient.getApi().getMyAuctionProducts(vp.createRequestBody()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AuctionProductMeBean>(activity,false){
                     @Override
                     public void onNext(AuctionProductMeBean auctionProductMeBean) {
                         if(auctionProductMeBean!=null){
@@ -141,9 +141,9 @@ public class MyAuctionActivity extends TransStatusBarActivity {
         vp.put("token", SpUtils.getString3(activity,"token"));
         vp.put("pageNumber",pageNumber);
         vp.put("pageSize",20);
-        ZbApiClient.getApi().getMyAuctionList(vp.createRequestBody()).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<AuctionProductMeBean>(activity,false){
+        ZbApiClient.getApi().getMyAuctionProducts(vp.createRequestBody()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AuctionProductMeBean>(activity,false){
                     @Override
                     public void onNext(AuctionProductMeBean auctionProductMeBean) {
                         LoadingDialogManager.getInstance().dismiss();

@@ -17,10 +17,10 @@ public class MyAuctionActivity_ViewBinding implements Unbinder {
     @UiThread
     public MyAuctionActivity_ViewBinding(final MyAuctionActivity target, View source) {
         View view;
-        target.rvMyauction = Utils.b(source, R.id.rv_myauction, "field 'rvMyauction'", RecyclerView.class);
-        target.myauctionRefreshLayout = Utils.b(source, R.id.myauction_refreshLayout, "field 'myauctionRefreshLayout'", SwipeRefreshLayout.class);
-        target.tvNodata = Utils.b(source, R.id.tv_nodata, "field 'tvNodata'", TextView.class);
-        target.llNodata = Utils.b(source, R.id.ll_nodata, "field 'llNodata'", LinearLayout.class);
+        target.rvMyauction = Utils.findRequiredViewAsType(source, R.id.rv_myauction, "field 'rvMyauction'", RecyclerView.class);
+        target.myauctionRefreshLayout = Utils.findRequiredViewAsType(source, R.id.myauction_refreshLayout, "field 'myauctionRefreshLayout'", SwipeRefreshLayout.class);
+        target.tvNodata = Utils.findRequiredViewAsType(source, R.id.tv_nodata, "field 'tvNodata'", TextView.class);
+        target.llNodata = Utils.findRequiredViewAsType(source, R.id.ll_nodata, "field 'llNodata'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.img_back, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.tpnet.params.VpRequestParams;
@@ -27,7 +27,7 @@ import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.ToastUtils;
 import com.welretra.zaoban.widget.SkinRecyclerView;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -70,26 +70,26 @@ public class MyCollectAct extends TransStatusBarActivity {
         });
         // a(...) reloads from page 1 and b(...) appends the next page; each then passes a fixed
         // number (2000 or 1000) back to the layout it was given.
-        mRefreshLayout.a(new g() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshData();
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadNextPage();
-                refreshLayout.a(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
 
     private void initHeader() {
         header = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        header.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        header.a(new DynamicTimeFormat("更新于 %s"));//顶部刷新的样式
-        headerArrow = ((ImageView) header.findViewById(InternalClassics.q)).getDrawable();
+        header.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        header.setTimeFormat(new DynamicTimeFormat("更新于 %s"));//顶部刷新的样式
+        headerArrow = ((ImageView) header.findViewById(InternalClassics.ID_IMAGE_ARROW)).getDrawable();
         if (headerArrow instanceof LayerDrawable) {
             // Keeps only the first layer when the arrow image is a LayerDrawable.
             headerArrow = ((LayerDrawable) headerArrow).getDrawable(0);
@@ -105,10 +105,10 @@ public class MyCollectAct extends TransStatusBarActivity {
         xparams.put("token", SpUtils.getString3(activity, "token"));
         xparams.put("pageNumber", pageNumber);
         xparams.put("pageSize", 20);
-        ZbApiClient.getInstance().getMyCollectList(xparams.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<MyCollectBean>(activity, false) {
+        ZbApiClient.getApi().getPersonalTemplateLikes(xparams.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<MyCollectBean>(activity, false) {
                     @Override
                     public void onNext(MyCollectBean myCollectBean) {
                         // A null body is ignored entirely, so pageNumber does not advance.
@@ -158,10 +158,10 @@ public class MyCollectAct extends TransStatusBarActivity {
         xparams.put("token", SpUtils.getString3(activity, "token"));
         xparams.put("pageNumber", pageNumber);
         xparams.put("pageSize", 20);
-        ZbApiClient.getInstance().getMyCollectList(xparams.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<MyCollectBean>(activity, false) {
+        ZbApiClient.getApi().getPersonalTemplateLikes(xparams.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<MyCollectBean>(activity, false) {
                     @Override
                     public void onNext(MyCollectBean myCollectBean) {
                         String returnCode = myCollectBean.getReturnCode();
@@ -214,7 +214,7 @@ public class MyCollectAct extends TransStatusBarActivity {
         initRecyclerView();
         // Runs after initRecyclerView, so the adapter and the refresh listener are already in
         // place.
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
     }
 
     /**

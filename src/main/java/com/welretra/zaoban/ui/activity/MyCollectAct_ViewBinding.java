@@ -1,12 +1,13 @@
 package com.welretra.zaoban.ui.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.welretra.zaoban.R;
@@ -19,16 +20,21 @@ import com.welretra.zaoban.widget.SkinRecyclerView;
 public class MyCollectAct_ViewBinding implements Unbinder {
     @UiThread
     public MyCollectAct_ViewBinding(final MyCollectAct target, View source) {
-        target.llNodata = c.b(source, R.id.ll_nodata, "field 'llNodata'", LinearLayout.class);
-        target.recycleView = c.b(source, R.id.recyclerView, "field 'recycleView'", SkinRecyclerView.class);
-        target.mRefreshLayout = c.b(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        target.llNodata = Utils.findRequiredViewAsType(source, R.id.ll_nodata, "field 'llNodata'", LinearLayout.class);
+        target.recycleView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recycleView'", SkinRecyclerView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
         View view;
-        view = c.a(source, R.id.img_back, "method 'onViewClicked'");
-        view.setOnClickListener(new b_2() {
+        view = Utils.findRequiredView(source, R.id.img_back, "method 'onViewClicked'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
     }
 }

@@ -29,7 +29,7 @@ import com.welretra.zaoban.widget.SkinEditText;
 import com.welretra.zaoban.widget.SkinViewPager;
 import com.welretra.zaoban.widget.ShareDialog;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -149,10 +149,10 @@ public class NewSearchResultAct extends TransStatusBarActivity {
         LoadingDialogManager.getInstance().show(activity);
         VpRequestParams params = new Xsbparams();
         params.put("keywords", keyword);
-        ZbApiClient.getInstance().getSearchTypes(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<SearchTypeBean>(activity, false) {
+        ZbApiClient.getApi().queryTemplateTypes(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<SearchTypeBean>(activity, false) {
                     @SuppressLint("NewApi")
                     @Override
                     public void onNext(SearchTypeBean searchTypeBean) {

@@ -1,12 +1,13 @@
 package com.welretra.zaoban.ui.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.welretra.zaoban.R;
@@ -20,25 +21,30 @@ import com.welretra.zaoban.widget.SkinViewPager;
 public class NewSearchResultAct_ViewBinding implements Unbinder {
     @UiThread
     public NewSearchResultAct_ViewBinding(final NewSearchResultAct target, View source) {
-        target.slidingTabLayout = c.b(source, R.id.slidingtablayout, "field 'slidingTabLayout'", SlidingTabLayout.class);
-        target.viewPager = c.b(source, R.id.vp, "field 'viewPager'", SkinViewPager.class);
-        target.searchEt = c.b(source, R.id.search_et, "field 'searchEt'", SkinEditText.class);
-        target.llInspir = c.b(source, R.id.ll_inspir, "field 'llInspir'", LinearLayout.class);
-        target.ll_nodata = c.b(source, R.id.ll_nodata, "field 'll_nodata'", LinearLayout.class);
+        target.slidingTabLayout = Utils.findRequiredViewAsType(source, R.id.slidingtablayout, "field 'slidingTabLayout'", SlidingTabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp, "field 'viewPager'", SkinViewPager.class);
+        target.searchEt = Utils.findRequiredViewAsType(source, R.id.search_et, "field 'searchEt'", SkinEditText.class);
+        target.llInspir = Utils.findRequiredViewAsType(source, R.id.ll_inspir, "field 'llInspir'", LinearLayout.class);
+        target.ll_nodata = Utils.findRequiredViewAsType(source, R.id.ll_nodata, "field 'll_nodata'", LinearLayout.class);
         View view;
-        view = c.a(source, R.id.img_back, "method 'onViewClicked'");
-        view.setOnClickListener(new b_2() {
+        view = Utils.findRequiredView(source, R.id.img_back, "method 'onViewClicked'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = c.a(source, R.id.img_share, "method 'onViewClicked'");
-        view.setOnClickListener(new b_2() {
+        view = Utils.findRequiredView(source, R.id.img_share, "method 'onViewClicked'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
     }
 }

@@ -26,7 +26,7 @@ import com.welretra.zaoban.widget.SkinViewPager;
 import com.welretra.zaoban.widget.LoadingDialogManager;
 import com.welretra.zaoban.widget.ShareDialog;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,10 +140,10 @@ public class NewTemplateListAct extends TransStatusBarActivity {
         // Uses this activity as the Context; the other calls use the activity field.
         params.put("token", SpUtils.getString3(this, "token"));
         params.put("type", themeType);
-        ZbApiClient.getInstance().getThemeTypes(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<RecommedThemeBean>(this, false) {
+        ZbApiClient.getApi().recommendTheme(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<RecommedThemeBean>(this, false) {
                     @Override
                     public void onNext(RecommedThemeBean themeBean) {
                         LoadingDialogManager.getInstance().dismiss();

@@ -1,5 +1,6 @@
 package com.welretra.zaoban.ui.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
@@ -19,9 +20,9 @@ import com.welretra.zaoban.widget.SkinViewPager;
 public class NewTemplateListAct_ViewBinding implements Unbinder {
   @UiThread
   public NewTemplateListAct_ViewBinding(final NewTemplateListAct target, View source) {
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.slidingTabLayout = Utils.b(source, R.id.slidingtablayout, "field 'slidingTabLayout'", SlidingTabLayout.class);
-    target.viewPager = Utils.b(source, R.id.vp, "field 'viewPager'", SkinViewPager.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.slidingTabLayout = Utils.findRequiredViewAsType(source, R.id.slidingtablayout, "field 'slidingTabLayout'", SlidingTabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp, "field 'viewPager'", SkinViewPager.class);
     View view;
     // A click view that is missing from the layout fails during binding rather than on the first
     // tap.
@@ -55,5 +56,10 @@ public class NewTemplateListAct_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
   }
 }

@@ -140,7 +140,7 @@ public class OnekeyActiveActivity extends TransStatusBarActivity {
       case R.id.rl_select_category:
         // categoryPopup stays null until loadThemes returns at least one theme, so taps before
         // then do nothing.
-        if (categoryPopup != null && !categoryPopup.e()) {
+        if (categoryPopup != null && !categoryPopup.isShowing()) {
           categoryPopup.showAtAnchorView(tvCategory, 2, 0, 0, 30);
           // The arrow is reset to the down icon by the popup's dismiss listener.
           imgSelectArrow.setImageResource(R.mipmap.icon_nor_up);
@@ -173,8 +173,8 @@ public class OnekeyActiveActivity extends TransStatusBarActivity {
    */
   private void loadFonts() {
     VpRequestParams requestParams = new Xsbparams();
-    ZbApiClient.getApi().queryFontFamilies(requestParams.createRequestBody()).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-        .a(new ProgressSubscriber<FamilyPageBean>(this, false) {
+    ZbApiClient.getApi().getFontFamilyPage(requestParams.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ProgressSubscriber<FamilyPageBean>(this, false) {
           @Override
           public void onNext(FamilyPageBean familyPageBean) {
             // Only a return code of "1000" is processed. Other codes leave fontPaths empty.
@@ -386,8 +386,8 @@ public class OnekeyActiveActivity extends TransStatusBarActivity {
     VpRequestParams requestParams = new Xsbparams();
     requestParams.put("token", SpUtils.getString3(activity, "token"));
     requestParams.put("type", "3");
-    ZbApiClient.getApi().queryThemes(requestParams.createRequestBody()).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-        .a(new ProgressSubscriber<QueryThemeBean>(activity, true) {
+    ZbApiClient.getApi().queryThemeByType(requestParams.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ProgressSubscriber<QueryThemeBean>(activity, true) {
           @Override
           public void onNext(QueryThemeBean queryThemeBean) {
             LoadingDialogManager.getInstance().dismiss();
@@ -406,18 +406,18 @@ public class OnekeyActiveActivity extends TransStatusBarActivity {
                   // The popup is built only after a successful load with data, which is what
                   // enables the category tap.
                   categoryPopup = EasyPopup.create()
-                      .b(popupView)
-                      .c((int) getResources().getDimension(R.dimen.dp_400))
-                      .d((int) getResources().getDimension(R.dimen.dp_310))
+                      .setContentView(popupView)
+                      .setWidth((int) getResources().getDimension(R.dimen.dp_400))
+                      .setHeight((int) getResources().getDimension(R.dimen.dp_310))
                       .setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                           imgSelectArrow.setImageResource(R.mipmap.icon_nor_down);
                         }
                       })
-                      .b(true)
-                      .a(false)
-                      .a();
+                      .setFocusAndOutsideEnable(true)
+                      .setBackgroundDimEnable(false)
+                      .apply();
                   ListView listView = popupView.findViewById(R.id.listview);
                   // Picking a list item sets a single parsed id and its name.
                   ThemeCategoryAdapter2 adapter = new ThemeCategoryAdapter2(activity, tvCategory, categoryPopup, new ThemeCategoryAdapter2.ThemeSelectListener() {
@@ -440,7 +440,7 @@ public class OnekeyActiveActivity extends TransStatusBarActivity {
                       // Choosing random clears the ids back to an empty array.
                       selectedThemeIds = new long[]{};
                       selectedThemeName = "随便看看";
-                      categoryPopup.b();
+                      categoryPopup.dismiss();
                     }
                   });
                 }

@@ -182,7 +182,7 @@ public class OnekeyBannerActivity extends TransStatusBarActivity {
                 break;
             case R.id.rl_select_category:
                 //展示选择的弹窗
-                if (categoryPopup == null || categoryPopup.e()) {
+                if (categoryPopup == null || categoryPopup.isShowing()) {
                 } else {
                     categoryPopup.showAtAnchorView(tvCategory, 2, 0, 0, 30);
                     // The popup's dismiss listener turns the arrow back down, so both states stay
@@ -262,8 +262,8 @@ public class OnekeyBannerActivity extends TransStatusBarActivity {
                 if (!StringUtils.isEmptyOrNull(filePath) && selectedImageFile.exists()) {
                     RequestCreator picassoRequest = Picasso.with(activity).load(selectedImageFile);
                     picassoRequest.transform(new RoundedCornerTransform(activity, 5));
-                    picassoRequest.a(R.mipmap.img_squre_placeholder);
-                    picassoRequest.b(R.mipmap.img_squre_placeholder);
+                    picassoRequest.placeholder(R.mipmap.img_squre_placeholder);
+                    picassoRequest.error(R.mipmap.img_squre_placeholder);
                     picassoRequest.into(imgSel);
                     // The upload prompt is hidden only once a preview has been loaded into imgSel.
                     rl_uploadpic.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class OnekeyBannerActivity extends TransStatusBarActivity {
      */
     private void loadFontFiles() {
         VpRequestParams vpRequestParams = new Xsbparams();
-        ZbApiClient.getApi().queryFontFamilyPage(vpRequestParams.createRequestBody()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new ProgressSubscriber<FamilyPageBean>(OnekeyBannerActivity.this,false) {
+        ZbApiClient.getApi().getFontFamilyPage(vpRequestParams.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<FamilyPageBean>(OnekeyBannerActivity.this,false) {
             @Override
             public void onNext(FamilyPageBean familyPageBean) {
                 // Any return code other than "1000" leaves fontPaths empty without a message.
@@ -372,7 +372,7 @@ public class OnekeyBannerActivity extends TransStatusBarActivity {
     private void loadBalance() {
         VpRequestParams vpRequestParams = new Xsbparams();
         vpRequestParams.put("token", SpUtils.getString3(activity, "token"));
-        ZbApiClient.getApi().queryAuctionBalance(vpRequestParams.createRequestBody()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {
+        ZbApiClient.getApi().getBalance(vpRequestParams.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {
             @Override
             public void onNext(AuctionBanlanceBean auctionBanlanceBean) {
                 if (auctionBanlanceBean == null) {
@@ -413,7 +413,7 @@ public class OnekeyBannerActivity extends TransStatusBarActivity {
         vpRequestParams.put("token", SpUtils.getString3(activity, "token"));
         // type "2" is sent unchanged to the theme query.
         vpRequestParams.put("type", "2");
-        ZbApiClient.getApi().queryThemes(vpRequestParams.createRequestBody()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new ProgressSubscriber<QueryThemeBean>(activity, true) {
+        ZbApiClient.getApi().queryThemeByType(vpRequestParams.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<QueryThemeBean>(activity, true) {
             @Override
             public void onNext(QueryThemeBean queryThemeBean) {
                 LoadingDialogManager.getInstance().dismiss();
@@ -435,13 +435,13 @@ public class OnekeyBannerActivity extends TransStatusBarActivity {
                             View contentView = LayoutInflater.from(OnekeyBannerActivity.this.activity).inflate(R.layout.onekey_theme_pop_layout, null);
                             // The popup is created only when themes exist, and onViewClicked
                             // relies on it staying null otherwise.
-                            categoryPopup = EasyPopup.create().b(contentView).c((int) OnekeyBannerActivity.this.getResources().getDimension(R.dimen.dp_400)).d((int) OnekeyBannerActivity.this.getResources().getDimension(R.dimen.dp_310)).setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            categoryPopup = EasyPopup.create().setContentView(contentView).setWidth((int) OnekeyBannerActivity.this.getResources().getDimension(R.dimen.dp_400)).setHeight((int) OnekeyBannerActivity.this.getResources().getDimension(R.dimen.dp_310)).setOnDismissListener(new PopupWindow.OnDismissListener() {
                                 @Override
                                 public void onDismiss() {
                                     //切换箭头
                                     imgSelectArrow.setImageResource(R.mipmap.icon_nor_down);
                                 }
-                            }).b(true).a(false).a();
+                            }).setFocusAndOutsideEnable(true).setBackgroundDimEnable(false).apply();
                             ListView listView = (ListView) contentView.findViewById(R.id.listview);
                             // The adapter reports the picked theme id and name back here. It also
                             // receives tvCategory and the popup.
@@ -466,7 +466,7 @@ public class OnekeyBannerActivity extends TransStatusBarActivity {
                                     tvCategory.setText("随便看看");
                                     selectedThemeId="";
                                     selectedThemeName="随便看看";
-                                    categoryPopup.b();
+                                    categoryPopup.dismiss();
                                 }
                             });
                         }

@@ -22,44 +22,44 @@ import com.welretra.zaoban.R;
 public class OnekeyBannerActivity_ViewBinding implements Unbinder {
   @UiThread
   public OnekeyBannerActivity_ViewBinding(final OnekeyBannerActivity target, View source) {
-    target.etName = Utils.b(source, R.id.et_name, "field 'etName'", EditText.class);
-    target.imgSel = Utils.b(source, R.id.img_sel, "field 'imgSel'", ImageView.class);
-    target.tvOnekey = Utils.b(source, R.id.tv_onekey, "field 'tvOnekey'", TextView.class);
+    target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
+    target.imgSel = Utils.findRequiredViewAsType(source, R.id.img_sel, "field 'imgSel'", ImageView.class);
+    target.tvOnekey = Utils.findRequiredViewAsType(source, R.id.tv_onekey, "field 'tvOnekey'", TextView.class);
     View view;
     // Each clickable view uses a debouncing listener, so a quick second tap is dropped before it
     // reaches onViewClicked.
-    view = Utils.a(source, R.id.rl_deletetxt, "field 'rldeletetxt' and method 'onViewClicked'");
-    target.rldeletetxt = Utils.a(view, R.id.rl_deletetxt, "field 'rldeletetxt'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_deletetxt, "field 'rldeletetxt' and method 'onViewClicked'");
+    target.rldeletetxt = Utils.castView(view, R.id.rl_deletetxt, "field 'rldeletetxt'", RelativeLayout.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tvCategory = Utils.b(source, R.id.tv_select_category, "field 'tvCategory'", TextView.class);
-    target.rl_uploadpic = Utils.b(source, R.id.rl_uploadpic, "field 'rl_uploadpic'", RelativeLayout.class);
-    view = Utils.a(source, R.id.rl_select_img, "field 'rl_select_img' and method 'onViewClicked'");
-    target.rl_select_img = Utils.a(view, R.id.rl_select_img, "field 'rl_select_img'", RelativeLayout.class);
+    target.tvCategory = Utils.findRequiredViewAsType(source, R.id.tv_select_category, "field 'tvCategory'", TextView.class);
+    target.rl_uploadpic = Utils.findRequiredViewAsType(source, R.id.rl_uploadpic, "field 'rl_uploadpic'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_select_img, "field 'rl_select_img' and method 'onViewClicked'");
+    target.rl_select_img = Utils.castView(view, R.id.rl_select_img, "field 'rl_select_img'", RelativeLayout.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.imgSelectArrow = Utils.b(source, R.id.img_select_arrow, "field 'imgSelectArrow'", ImageView.class);
-    view = Utils.a(source, R.id.rl_select_category, "field 'rlSelectCategory' and method 'onViewClicked'");
-    target.rlSelectCategory = Utils.a(view, R.id.rl_select_category, "field 'rlSelectCategory'", RelativeLayout.class);
+    target.imgSelectArrow = Utils.findRequiredViewAsType(source, R.id.img_select_arrow, "field 'imgSelectArrow'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.rl_select_category, "field 'rlSelectCategory' and method 'onViewClicked'");
+    target.rlSelectCategory = Utils.castView(view, R.id.rl_select_category, "field 'rlSelectCategory'", RelativeLayout.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     // rl_close gets a click handler but no field, because the activity never touches it.
-    view = Utils.a(source, R.id.rl_close, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_close, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

@@ -29,7 +29,7 @@ import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
 import com.welretra.zaoban.uitl.ToastUtils;
 import com.welretra.zaoban.widget.LoadingDialogManager;
-import com.zyyoona7.popup.b_2;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class OnekeyLogoActivity extends TransStatusBarActivity {
     TextView tvOnekey;
     private String themeId;
     private String categoryName;
-    private b_2 categoryPopup;
+    private EasyPopup categoryPopup;
     RelativeLayout rldeletetxt;
     private File logoFile;
     private  Map<String, String> fontPaths = new HashMap<>();
@@ -91,8 +91,8 @@ public class OnekeyLogoActivity extends TransStatusBarActivity {
                 break;
             case R.id.rl_select_category:
                 // categoryPopup is null until themes load, so taps before that do nothing.
-                if (categoryPopup != null&& !categoryPopup.e()) {
-                    categoryPopup.a(tvCategory, 2, 0, 0, 30);
+                if (categoryPopup != null&& !categoryPopup.isShowing()) {
+                    categoryPopup.showAtAnchorView(tvCategory, 2, 0, 0, 30);
                     // The arrow is set back to down in the popup's dismiss listener.
                     imgSelectArrow.setImageResource(R.mipmap.icon_nor_up);
                 }
@@ -103,9 +103,9 @@ public class OnekeyLogoActivity extends TransStatusBarActivity {
     private void loadFonts() {
         Xsbparams params = new Xsbparams();
         ZbApiClient.getApi().getFontFamilyPage(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<FamilyPageBean>(this, false) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<FamilyPageBean>(this, false) {
                     @Override
                     public void onNext(FamilyPageBean fontBean) {
                         // Only return code "1000" counts as success; any other code is ignored
@@ -195,10 +195,10 @@ public class OnekeyLogoActivity extends TransStatusBarActivity {
     private void loadBalance() {
         Xsbparams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity, "token"));
-        ZbApiClient.getApi().getAuctionBalance(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {
+        ZbApiClient.getApi().getBalance(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {
                     @Override
                     public void onNext(AuctionBanlanceBean bean) {
                         if (bean == null) {
@@ -242,10 +242,10 @@ public class OnekeyLogoActivity extends TransStatusBarActivity {
         params.put("token", SpUtils.getString3(activity, "token"));
         params.put("type", "5");
 
-        ZbApiClient.getApi().queryTheme(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<QueryThemeBean>(activity, true) {
+        ZbApiClient.getApi().queryThemeByType(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<QueryThemeBean>(activity, true) {
                     @Override
                     public void onNext(QueryThemeBean bean) {
                         // Closes the dialog opened at the start of loadThemes; onError closes it
@@ -275,19 +275,19 @@ public class OnekeyLogoActivity extends TransStatusBarActivity {
                             categoryName = "随便看看";
                             View popupView = LayoutInflater.from(activity).inflate(R.layout.onekey_theme_pop_layout, null);
 
-                            categoryPopup = b_2.i()
-                                .b(popupView)
-                                .c((int) getResources().getDimension(R.dimen.dp_400))
-                                .d((int) getResources().getDimension(R.dimen.dp_310))
-                                .a(new PopupWindow.OnDismissListener() {
+                            categoryPopup = EasyPopup.create()
+                                .setContentView(popupView)
+                                .setWidth((int) getResources().getDimension(R.dimen.dp_400))
+                                .setHeight((int) getResources().getDimension(R.dimen.dp_310))
+                                .setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
                                         imgSelectArrow.setImageResource(R.mipmap.icon_nor_down);
                                     }
                                 })
-                                .b(true)
-                                .a(false)
-                                .a();
+                                .setFocusAndOutsideEnable(true)
+                                .setBackgroundDimEnable(false)
+                                .apply();
 
                         ListView listView = popupView.findViewById(R.id.listview);
                         // The adapter reports the picked theme here; themeId and categoryName are
@@ -309,7 +309,7 @@ public class OnekeyLogoActivity extends TransStatusBarActivity {
                                     tvCategory.setText("随便看看");
                                     themeId = "";
                                     categoryName = "随便看看";
-                                    categoryPopup.b();
+                                    categoryPopup.dismiss();
 
                                 }
                             });

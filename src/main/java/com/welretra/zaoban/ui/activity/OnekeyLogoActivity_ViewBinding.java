@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.welretra.zaoban.R;
 
@@ -21,28 +21,28 @@ public class OnekeyLogoActivity_ViewBinding implements Unbinder {
 
     @UiThread
     public OnekeyLogoActivity_ViewBinding(final OnekeyLogoActivity target, View source) {
-        target.etName = c.b(source,  R.id.et_name, "field 'etName'", EditText.class);
-        target.tvOnekey = c.b(source,  R.id.tv_onekey, "field 'tvOnekey'", TextView.class);
-        View view = c.a(source,  R.id.rl_deletetxt, "field 'rldeletetxt' and method 'onViewClicked'");
-        target.rldeletetxt = c.a(view, R.id.rl_deletetxt, "field 'rldeletetxt'", RelativeLayout.class);
-        view.setOnClickListener(new b_2() {
-            public void a(View v) {
+        target.etName = Utils.findRequiredViewAsType(source,  R.id.et_name, "field 'etName'", EditText.class);
+        target.tvOnekey = Utils.findRequiredViewAsType(source,  R.id.tv_onekey, "field 'tvOnekey'", TextView.class);
+        View view = Utils.findRequiredView(source,  R.id.rl_deletetxt, "field 'rldeletetxt' and method 'onViewClicked'");
+        target.rldeletetxt = Utils.castView(view, R.id.rl_deletetxt, "field 'rldeletetxt'", RelativeLayout.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.tvCategory = c.b(source,  R.id.tv_select_category, "field 'tvCategory'", TextView.class);
-        target.imgSelectArrow = c.b(source,  R.id.img_select_arrow, "field 'imgSelectArrow'", ImageView.class);
-        view = c.a(source,  R.id.rl_select_category, "field 'rlSelectCategory' and method 'onViewClicked'");
-        target.rlSelectCategory = c.a(view, R.id.rl_select_category, "field 'rlSelectCategory'", RelativeLayout.class);
-        view.setOnClickListener(new b_2() {
-            public void a(View v) {
+        target.tvCategory = Utils.findRequiredViewAsType(source,  R.id.tv_select_category, "field 'tvCategory'", TextView.class);
+        target.imgSelectArrow = Utils.findRequiredViewAsType(source,  R.id.img_select_arrow, "field 'imgSelectArrow'", ImageView.class);
+        view = Utils.findRequiredView(source,  R.id.rl_select_category, "field 'rlSelectCategory' and method 'onViewClicked'");
+        target.rlSelectCategory = Utils.castView(view, R.id.rl_select_category, "field 'rlSelectCategory'", RelativeLayout.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
         // rl_close only gets a click handler; no field holds it.
-        view = c.a(source,  R.id.rl_close, "method 'onViewClicked'");
-        view.setOnClickListener(new b_2() {
-            public void a(View v) {
+        view = Utils.findRequiredView(source,  R.id.rl_close, "method 'onViewClicked'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

@@ -39,7 +39,7 @@ import com.welretra.zaoban.uitl.StringUtils;
 import com.welretra.zaoban.uitl.ToastUtils;
 import com.welretra.zaoban.uitl.net.RoundedCornerTransform;
 import com.welretra.zaoban.widget.LoadingDialogManager;
-import com.zyyoona7.popup.b_2;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class OnekeyPostersActivity extends TransStatusBarActivity {
      * after an error.
      */
     private Map<String, String> fontPaths = new HashMap<>();
-    private b_2 categoryPopup;
+    private EasyPopup categoryPopup;
     private List<QueryThemeBean.DataInfoBean> themes = new ArrayList<>();
     /**
      * An empty themeId means the random "随便看看" choice. themeName stays null until themes load,
@@ -108,8 +108,8 @@ public class OnekeyPostersActivity extends TransStatusBarActivity {
                 if (!StringUtils.isEmptyOrNull(path) && selectedImage.exists()) {
                     com.squareup.picasso.RequestCreator requestCreator = Picasso.with(activity).load(selectedImage);
                     requestCreator.transform(new RoundedCornerTransform(activity, 5));
-                    requestCreator.a(R.mipmap.img_squre_placeholder);
-                    requestCreator.b(R.mipmap.img_squre_placeholder);
+                    requestCreator.placeholder(R.mipmap.img_squre_placeholder);
+                    requestCreator.error(R.mipmap.img_squre_placeholder);
                     requestCreator.into(imgSel);
                     // Hides the upload prompt once a preview is shown.
                     rl_uploadpic.setVisibility(View.GONE);
@@ -156,8 +156,8 @@ public class OnekeyPostersActivity extends TransStatusBarActivity {
             case R.id.rl_select_category:
                 // categoryPopup stays null until loadThemes gets at least one theme, so this tap
                 // does nothing before then.
-                if (categoryPopup != null && !categoryPopup.e()) {
-                    categoryPopup.a(tvCategory, 2, 0, 0, 30);
+                if (categoryPopup != null && !categoryPopup.isShowing()) {
+                    categoryPopup.showAtAnchorView(tvCategory, 2, 0, 0, 30);
                     // The arrow points up while the popup is open. The popup's dismiss listener
                     // turns it back down.
                     imgSelectArrow.setImageResource(R.mipmap.icon_nor_up);
@@ -174,10 +174,10 @@ public class OnekeyPostersActivity extends TransStatusBarActivity {
     //下载字体库
     private void downloadFonts() {
         VpRequestParams params = new Xsbparams();
-        ZbApiClient.getApi().queryFontFamilies(params.createRequestBody())
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<FamilyPageBean>(OnekeyPostersActivity.this, false) {
+        ZbApiClient.getApi().getFontFamilyPage(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<FamilyPageBean>(OnekeyPostersActivity.this, false) {
                     @Override
                     public void onNext(FamilyPageBean fontBean) {
                         // "1000" is the success return code checked by all three requests on this
@@ -263,10 +263,10 @@ public class OnekeyPostersActivity extends TransStatusBarActivity {
     private void loadBalance() {
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity, "token"));
-        ZbApiClient.getApi().queryAuctionBalance(params.createRequestBody())
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {
+        ZbApiClient.getApi().getBalance(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {
                     @Override
                     public void onNext(AuctionBanlanceBean balance) {
                         if (balance != null && "1000".equals(balance.getReturnCode())) {
@@ -300,10 +300,10 @@ public class OnekeyPostersActivity extends TransStatusBarActivity {
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity, "token"));
         params.put("type", "1");
-        ZbApiClient.getApi().queryThemes(params.createRequestBody())
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<QueryThemeBean>(activity, true) {
+        ZbApiClient.getApi().queryThemeByType(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<QueryThemeBean>(activity, true) {
                     @Override
                     public void onNext(QueryThemeBean type) {
 
@@ -323,19 +323,19 @@ public class OnekeyPostersActivity extends TransStatusBarActivity {
                                     // The popup is built only after a successful load, so a
                                     // category tap is ignored until then.
                                     View view = LayoutInflater.from(activity).inflate(R.layout.onekey_theme_pop_layout, null);
-                                    categoryPopup = b_2.i()
-                                            .b(view)
-                                            .c((int) getResources().getDimension(R.dimen.dp_400))
-                                            .d((int) getResources().getDimension(R.dimen.dp_310))
-                                            .a(new PopupWindow.OnDismissListener() {
+                                    categoryPopup = EasyPopup.create()
+                                            .setContentView(view)
+                                            .setWidth((int) getResources().getDimension(R.dimen.dp_400))
+                                            .setHeight((int) getResources().getDimension(R.dimen.dp_310))
+                                            .setOnDismissListener(new PopupWindow.OnDismissListener() {
                                                 @Override
                                                 public void onDismiss() {
                                                     imgSelectArrow.setImageResource(R.mipmap.icon_nor_down);
                                                 }
                                             })
-                                            .b(true)
-                                            .a(false)
-                                            .a();
+                                            .setFocusAndOutsideEnable(true)
+                                            .setBackgroundDimEnable(false)
+                                            .apply();
                                     ListView listView = view.findViewById(R.id.listview);
                                     // This callback is the only path that copies a picked theme
                                     // into the activity's themeId and themeName.
@@ -359,7 +359,7 @@ public class OnekeyPostersActivity extends TransStatusBarActivity {
                                             tvCategory.setText("随便看看");
                                             themeId = "";
                                             themeName = "随便看看";
-                                            categoryPopup.b();
+                                            categoryPopup.dismiss();
                                         }
                                     });
                                 }

@@ -20,13 +20,13 @@ import com.welretra.zaoban.R;
 public class OnekeyPostersActivity_ViewBinding implements Unbinder {
     @UiThread
     public OnekeyPostersActivity_ViewBinding(OnekeyPostersActivity target, View source) {
-        target.etName = Utils.b(source, R.id.et_name, "field 'etName'", EditText.class);
-        target.imgSel = Utils.b(source, R.id.img_sel, "field 'imgSel'", ImageView.class);
-        target.tvOnekey = Utils.b(source, R.id.tv_onekey, "field 'tvOnekey'", TextView.class);
+        target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
+        target.imgSel = Utils.findRequiredViewAsType(source, R.id.img_sel, "field 'imgSel'", ImageView.class);
+        target.tvOnekey = Utils.findRequiredViewAsType(source, R.id.tv_onekey, "field 'tvOnekey'", TextView.class);
         // Every clickable view goes through onViewClicked, which switches on the view id. A new
         // clickable id needs both a listener here and a case in that switch.
-        View view = Utils.a(source, R.id.rl_deletetxt, "field 'rldeletetxt' and method 'onViewClicked'");
-        target.rldeletetxt = Utils.a(view, R.id.rl_deletetxt, "field 'rldeletetxt'", RelativeLayout.class);
+        View view = Utils.findRequiredView(source, R.id.rl_deletetxt, "field 'rldeletetxt' and method 'onViewClicked'");
+        target.rldeletetxt = Utils.castView(view, R.id.rl_deletetxt, "field 'rldeletetxt'", RelativeLayout.class);
         // Butter Knife's debouncing listener ignores extra clicks that arrive in quick succession.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -34,19 +34,19 @@ public class OnekeyPostersActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(view);
             }
         });
-        target.tvCategory = Utils.b(source, R.id.tv_select_category, "field 'tvCategory'", TextView.class);
-        target.rl_uploadpic = Utils.b(source, R.id.rl_uploadpic, "field 'rl_uploadpic'", RelativeLayout.class);
-        view = Utils.a(source, R.id.rl_select_img, "field 'rl_select_img' and method 'onViewClicked'");
-        target.rl_select_img = Utils.a(view, R.id.rl_select_img, "field 'rl_select_img'", RelativeLayout.class);
+        target.tvCategory = Utils.findRequiredViewAsType(source, R.id.tv_select_category, "field 'tvCategory'", TextView.class);
+        target.rl_uploadpic = Utils.findRequiredViewAsType(source, R.id.rl_uploadpic, "field 'rl_uploadpic'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rl_select_img, "field 'rl_select_img' and method 'onViewClicked'");
+        target.rl_select_img = Utils.castView(view, R.id.rl_select_img, "field 'rl_select_img'", RelativeLayout.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        target.imgSelectArrow = Utils.b(source, R.id.img_select_arrow, "field 'imgSelectArrow'", ImageView.class);
-        view = Utils.a(source, R.id.rl_select_category, "field 'rlSelectCategory' and method 'onViewClicked'");
-        target.rlSelectCategory = Utils.a(view, R.id.rl_select_category, "field 'rlSelectCategory'", RelativeLayout.class);
+        target.imgSelectArrow = Utils.findRequiredViewAsType(source, R.id.img_select_arrow, "field 'imgSelectArrow'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.rl_select_category, "field 'rlSelectCategory' and method 'onViewClicked'");
+        target.rlSelectCategory = Utils.castView(view, R.id.rl_select_category, "field 'rlSelectCategory'", RelativeLayout.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -55,7 +55,7 @@ public class OnekeyPostersActivity_ViewBinding implements Unbinder {
         });
 
         // rl_close has no field, only a click handler.
-        view = Utils.a(source, R.id.rl_close, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.rl_close, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {

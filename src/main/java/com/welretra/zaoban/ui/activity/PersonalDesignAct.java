@@ -35,7 +35,9 @@ import com.welretra.zaoban.R;
 import com.welretra.zaoban.adapter.PersonalDesigndapter;
 import com.welretra.zaoban.bean.BaseBean;
 import com.welretra.zaoban.bean.UpLoadFileBean;
+import com.welretra.zaoban.common.ActivityCollector;
 import com.welretra.zaoban.common.AppUtil;
+import com.welretra.zaoban.uitl.verify.PhoneValidator;
 import com.welretra.zaoban.listener.SimpleCallback;
 import com.welretra.zaoban.remote.ProgressSubscriber;
 import com.welretra.zaoban.remote.UrlConfig;
@@ -236,7 +238,7 @@ public class PersonalDesignAct extends TransStatusBarActivity {
     public void initData() {
         // The window pans rather than resizes, so the input stays visible above the keyboard.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        AppUtil.initActivity(this);
+        ActivityCollector.getInstance().add(this);
         etDescription.setHintTextColor(Color.parseColor("#9b9b9b"));
         etDescription.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -358,7 +360,7 @@ public class PersonalDesignAct extends TransStatusBarActivity {
                     return;
                 }
 
-                if (!AppUtil.isPhoneNumber(phone)) {
+                if (!PhoneValidator.isValidPhone(phone)) {
                     showToast("请输入正确的手机号码!");
                     return;
                 }
@@ -403,9 +405,9 @@ public class PersonalDesignAct extends TransStatusBarActivity {
         }
         ZbApiClient.getApi()
                 .uploadFile(params.createFileRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<UpLoadFileBean>(this, true) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<UpLoadFileBean>(this, true) {
 
                     @Override
                     public void onNext(UpLoadFileBean upLoadFileBean) {
@@ -486,7 +488,7 @@ public class PersonalDesignAct extends TransStatusBarActivity {
             json.put("contactNumber", phoneNumber);
             json.put("origin", "android");
             json.put("appId", "10000007");
-            json.put("version", AppUtil.getVersion((Context) activity));
+            json.put("version", AppUtil.getVersionName((Context) activity));
             json.put("token", token);
             String jsonString = json.toString();
             MediaType JSON = MediaType.parse("application/json;charset=UTF-8");

@@ -81,8 +81,8 @@ public class PosterPublishActivity extends TransStatusBarActivity {
 
                     }
                 })
-                .b(true)
-                .a(false)
+                .setFocusAndOutsideEnable(true)
+                .setBackgroundDimEnable(false)
                 .apply();
         if (img_prewpic.getWindowToken() != null) {
             popup.showAtAnchorView(img_prewpic, 2, 4, -10, 0);
@@ -193,7 +193,7 @@ public class PosterPublishActivity extends TransStatusBarActivity {
                 StatService.onEvent(activity, "launch_0008", "保存到相册", 1, map_hpfhdslc);
                 File file = new File(imagePath);
                 String name = file.getName();
-                AppUtil.saveFileToAlbum(activity, file, name);
+                AppUtil.saveToAlbum(activity, file, name);
                 showToast("已保存至相册");
                 break;
         }
@@ -243,7 +243,7 @@ public class PosterPublishActivity extends TransStatusBarActivity {
         requestParams.put("name", name);
         requestParams.put("worksId", worksId);
 
-        ZbApiClient.getApi().submitPublish(requestParams.createRequestBody())
+        ZbApiClient.getApi().publishWork(requestParams.createRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<WorkPublishBean>(this, true) {
@@ -257,9 +257,9 @@ public class PosterPublishActivity extends TransStatusBarActivity {
                         // "1000" is the success code every request on these screens checks.
                         if ("1000".equals(bean.getReturnCode())) {//发布成功
                             if (!hasCode) {
-                                new ShareDialog.Builder(activity).setShareImage(true).setImagePath(imagePath).setShareType("2").setCancelable(true).setCanceledOnTouchOutside(true).setRewardText("分享成功奖励" + createValue + "创造力").setShowReward(true).build().show();
+                                new ShareDialog.Builder(activity).setImagePath(imagePath).setShareTag("2").setImageUrl("分享成功奖励" + createValue + "创造力").setCallbackEnabled(true).build().show();
                             } else {
-                                new ShareDialog.Builder(activity).setShareImage(true).setImagePath(imagePath).setShareType("2").setCancelable(true).setCanceledOnTouchOutside(true).setRewardText("分享成功奖励" + createValue + "创造力").setShowReward(true).build().show();
+                                new ShareDialog.Builder(activity).setImagePath(imagePath).setShareTag("2").setImageUrl("分享成功奖励" + createValue + "创造力").setCallbackEnabled(true).build().show();
                             }
 
                         } else {//发布失败
@@ -284,7 +284,7 @@ public class PosterPublishActivity extends TransStatusBarActivity {
         VpRequestParams requestParams = new Xsbparams();
         requestParams.put("token", SpUtils.getString3(activity, "token"));
         requestParams.put("worksId", worksId);
-        ZbApiClient.getApi().getShareWorks(requestParams.createRequestBody())
+        ZbApiClient.getApi().shareQuickWorks(requestParams.createRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<ShareQuickWorksBean>(this, true) {

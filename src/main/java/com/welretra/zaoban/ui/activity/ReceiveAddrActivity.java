@@ -73,7 +73,7 @@ public class ReceiveAddrActivity extends TransStatusBarActivity {
         // The page size of 20 must match the threshold in onAddressesLoaded, or the end of the
         // list is detected wrongly.
         requestParams.put("pageSize", 20);
-        ZbApiClient.getApi().getReceivingAddresses(requestParams.createRequestBody())
+        ZbApiClient.getApi().getAddressPage(requestParams.createRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<ReceivingAddrBean>(this, false) {
@@ -119,7 +119,7 @@ public class ReceiveAddrActivity extends TransStatusBarActivity {
         requestParams.put("token", SpUtils.getString3(activity, "token"));
         requestParams.put("pageNumber", pageNumber);
         requestParams.put("pageSize", 20);
-        ZbApiClient.getApi().getReceivingAddresses(requestParams.createRequestBody())
+        ZbApiClient.getApi().getAddressPage(requestParams.createRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<ReceivingAddrBean>(this, false) {
@@ -229,7 +229,7 @@ public class ReceiveAddrActivity extends TransStatusBarActivity {
 
         adapter = new ReceiveAddrAdapter(this, R.layout.receive_addr_item_layout, new AddrActionListener() {
             @Override
-            public void onReceive(String addrId) {
+            public void onSelect(String addrId) {
                 // The parameter shadows the field, so the prize id is taken through
                 // ReceiveAddrActivity.this.addrId and the tapped item supplies the address id.
                 receiveAward(ReceiveAddrActivity.this.addrId, addrId);
@@ -258,7 +258,7 @@ public class ReceiveAddrActivity extends TransStatusBarActivity {
         VpRequestParams requestParams = new Xsbparams();
         requestParams.put("token", SpUtils.getString3(activity, "token"));
         requestParams.put("id",addrId);
-        ZbApiClient.getApi().deleteReceivingAddress(requestParams.createRequestBody())
+        ZbApiClient.getApi().deleteAddress(requestParams.createRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<ZbBaseBean>(activity, false) {
@@ -323,7 +323,7 @@ public class ReceiveAddrActivity extends TransStatusBarActivity {
         requestParams.put("token", SpUtils.getString3(activity, "token"));
         requestParams.put("id", id);//奖品id
         requestParams.put("userAddressId", addrId);//地址id
-        ZbApiClient.getApi().submitAward(requestParams.createRequestBody())
+        ZbApiClient.getApi().updateAuctionOrder(requestParams.createRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<ZbBaseBean>(activity, false) {

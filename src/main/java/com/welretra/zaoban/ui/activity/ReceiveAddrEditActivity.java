@@ -21,7 +21,7 @@ import com.welretra.zaoban.uitl.ToastUtils;
 import com.welretra.zaoban.uitl.verify.PhoneValidator;
 import com.welretra.zaoban.widget.LoadingDialogManager;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 //添加,修改地址
 public class ReceiveAddrEditActivity extends TransStatusBarActivity {
@@ -64,7 +64,7 @@ public class ReceiveAddrEditActivity extends TransStatusBarActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
 
     }
@@ -112,19 +112,19 @@ public class ReceiveAddrEditActivity extends TransStatusBarActivity {
      * 添加地址
      */
     private void addAddress(String address, String name, String phone, String isDefault) {
-        LoadingDialogManager.getInstance().show(mContext);
+        LoadingDialogManager.getInstance().show(activity);
         VpRequestParams requestParams = new Xsbparams();
-        requestParams.put("token", SpUtils.getString(mContext, "token"));
+        requestParams.put("token", SpUtils.getString3(activity, "token"));
         requestParams.put("isDefault", isDefault);
         requestParams.put("address", address);
         requestParams.put("contacts", name);
         requestParams.put("contactNumber", phone);
 
 
-        ZbApiClient.getApi().addReceivingAddress(requestParams.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<ZbBaseBean>(this, false) {
+        ZbApiClient.getApi().addAddress(requestParams.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ZbBaseBean>(this, false) {
                     @Override
                     public void onNext(ZbBaseBean zbBaseBean) {
                         LoadingDialogManager.getInstance().dismiss();
@@ -172,9 +172,9 @@ public class ReceiveAddrEditActivity extends TransStatusBarActivity {
      * 更新地址
      */
     private void updateAddress(String id, String address, String name, String phone, String isDefault) {
-        LoadingDialogManager.getInstance().show(mContext);
+        LoadingDialogManager.getInstance().show(activity);
         VpRequestParams requestParams = new Xsbparams();
-        requestParams.put("token", SpUtils.getString(mContext, "token"));
+        requestParams.put("token", SpUtils.getString3(activity, "token"));
         requestParams.put("isDefault", isDefault);
         requestParams.put("id", id);
         requestParams.put("address", address);
@@ -182,10 +182,10 @@ public class ReceiveAddrEditActivity extends TransStatusBarActivity {
         requestParams.put("contactNumber", phone);
 
 
-        ZbApiClient.getApi().updateReceivingAddress(requestParams.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<ZbBaseBean>(this, false) {
+        ZbApiClient.getApi().updateAddress(requestParams.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ZbBaseBean>(this, false) {
                     @Override
                     public void onNext(ZbBaseBean zbBaseBean) {
                         LoadingDialogManager.getInstance().dismiss();

@@ -41,7 +41,7 @@ import com.welretra.zaoban.uitl.verify.Md5Encoder;
 import com.welretra.zaoban.uitl.verify.PhoneValidator;
 import com.welretra.zaoban.widget.LoadingDialogManager;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
                 return;
             }
 
-            tvGetCode.setText(mContext.getString(R.string.get_vocde_delayed_format, String.valueOf(secondsLeft--)));
+            tvGetCode.setText(activity.getString(R.string.get_vocde_delayed_format, String.valueOf(secondsLeft--)));
             handler.postDelayed(this, 1000);
         }
     };
@@ -107,9 +107,9 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         HashMap<String, String> map = new HashMap<String, String>();
-        StatService.onEvent(mContext, "register", "立即注册", 1, map);
+        StatService.onEvent(activity, "register", "立即注册", 1, map);
 
         etCode.setEnabled(false);
         etPhone.addTextChangedListener(this);
@@ -219,12 +219,12 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
                 break;
 
             case R.id.tv_registinfo1:
-                startActivity(new Intent(mContext, WebJsViewActivity.class).putExtra("url", UrlConfig.h5Url + "/useragreement" + "?token=" + SpUtils.getString(mContext, "anothertoken") + "&from=2"));
+                startActivity(new Intent(activity, WebJsViewActivity.class).putExtra("url", UrlConfig.h5Url + "/useragreement" + "?token=" + SpUtils.getString3(activity, "anothertoken") + "&from=2"));
                 break;
             case R.id.tv_registinfo2:
                 HashMap<String, String> map = new HashMap<String, String>();
-                StatService.onEvent(mContext, "my_0011", "隐私策略", 1, map);
-                startActivity(new Intent(mContext, AdWebActivity.class).putExtra("url", "http://203.0.113.10:20218/"));
+                StatService.onEvent(activity, "my_0011", "隐私策略", 1, map);
+                startActivity(new Intent(activity, AdWebActivity.class).putExtra("url", UrlConfig.privacyUrl));
                 break;
             case R.id.tv_regist:
 
@@ -256,7 +256,7 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
     }
 
     private void submitRegistration(String phone, String password, String invitationCode, String msgCode) {
-        LoadingDialogManager.getInstance().show(mContext);
+        LoadingDialogManager.getInstance().show(activity);
         VpRequestParams requestParams = new Xsbparams();
 
         requestParams.put("userphone", phone);
@@ -267,9 +267,9 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
 
 
         ZbApiClient.getApi().register(requestParams.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<RegisterBean>(mContext, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<RegisterBean>(activity, true) {
                     @Override
                     public void onNext(RegisterBean registerBean) {
                         LoadingDialogManager.getInstance().dismiss();
@@ -281,9 +281,9 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
                             showToast("注册成功");
 
                             HashMap<String, String> map = new HashMap<String, String>();
-                            StatService.onEvent(mContext, "register_success", "注册成功", 1, map);
+                            StatService.onEvent(activity, "register_success", "注册成功", 1, map);
                             //跳转登陆界面
-                            openActivity(LoginActivity.class);
+                            navigateTo(LoginActivity.class);
 
 
                             finish();
@@ -311,7 +311,7 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
      * 弹出dialog
      */
     public void authorizePlatform(String plantfom, String type) {
-        LoadingDialogManager.getInstance().show(mContext);
+        LoadingDialogManager.getInstance().show(activity);
         final Platform sharePlatform = ShareSDK.getPlatform(plantfom);
 
         sharePlatform.setPlatformActionListener(new PlatformActionListener() {
@@ -364,9 +364,9 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
         requestParams.put("headimgurl", userIcon);
 
         ZbApiClient.getApi().thirdPartyLogin(requestParams.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<ThirdPartyLoginBean>(mContext, false) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ThirdPartyLoginBean>(activity, false) {
                     @Override
                     public void onNext(ThirdPartyLoginBean thirdPartyLoginBean) {
                         if ("1000".equals(thirdPartyLoginBean.getReturnCode())) {
@@ -374,26 +374,26 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
 
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("key_name", username);
-                            StatService.onEvent(mContext, "thirdparty_login", "第三方登录成功", 1, map);
+                            StatService.onEvent(activity, "thirdparty_login", "第三方登录成功", 1, map);
 
                             try {
-                                SpUtils.putString(mContext, "anothertoken", URLEncoder.encode(thirdPartyLoginBean.getDataInfo().getToken().toString(), "utf-8"));
+                                SpUtils.putString(activity, "anothertoken", URLEncoder.encode(thirdPartyLoginBean.getDataInfo().getToken().toString(), "utf-8"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             String bindingMobile = thirdPartyLoginBean.getDataInfo().getBindingMobile();
-                            SpUtils.putString(mContext, "token", thirdPartyLoginBean.getDataInfo().getToken());
-                            SpUtils.putString(mContext, "isBindPhone", bindingMobile);
+                            SpUtils.putString(activity, "token", thirdPartyLoginBean.getDataInfo().getToken());
+                            SpUtils.putString(activity, "isBindPhone", bindingMobile);
                             if (!StringUtils.isEmptyOrNull(bindingMobile)) {
                                 if ("true".equalsIgnoreCase(bindingMobile)) {
 
 
-                                    SpUtils.putBoolean(mContext, "isThirdLogin", true);
-                                    SpUtils.putString(mContext, "token", thirdPartyLoginBean.getDataInfo().getToken());
-                                    openActivity(HomeAct.class);
+                                    SpUtils.putBoolean(activity, "isThirdLogin", true);
+                                    SpUtils.putString(activity, "token", thirdPartyLoginBean.getDataInfo().getToken());
+                                    navigateTo(HomeAct.class);
                                     finish();
                                 } else if ("false".equalsIgnoreCase(bindingMobile)) {
-                                    openActivity(BindingActivity.class);
+                                    navigateTo(BindingActivity.class);
                                 }
                             }
                         } else {
@@ -421,9 +421,9 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
         requestParams.put("userphone", phone);
         requestParams.put("registered", "0");
         ZbApiClient.getApi().getMsgCode(requestParams.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<MsgCodeBean>(mContext, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<MsgCodeBean>(activity, true) {
                     @Override
                     public void onNext(MsgCodeBean msgCodeBean) {
 
@@ -461,7 +461,7 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
                                         }
 
 
-                                        tvGetCode.setTextColor(mContext.getResources().getColor(R.color.hint_color));
+                                        tvGetCode.setTextColor(activity.getResources().getColor(R.color.hint_color));
 
                                         handler.post(countdownTask);
                                     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.tpnet.params.VpRequestParams;
@@ -65,7 +65,7 @@ public class SearchResultAct extends TransStatusBarActivity {
     public void initViews() {
         initRefreshHeader();
         initRecyclerAndRefresh();
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
     }
 
     private void initRecyclerAndRefresh() {
@@ -90,9 +90,9 @@ public class SearchResultAct extends TransStatusBarActivity {
 
         });
 
-        mRefreshLayout.a(new g() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // With empty keywords no request is sent and only the no-data view is shown.
                 // b(2000) is called either way, without waiting for a response.
                 if (!StringUtils.isEmptyOrNull(keywords)) {
@@ -100,16 +100,16 @@ public class SearchResultAct extends TransStatusBarActivity {
                 } else {
                     llNodata.setVisibility(View.VISIBLE);
                 }
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
 
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // With empty keywords no further page is requested.
                 if (!StringUtils.isEmptyOrNull(keywords)) {
                     loadNextPage(keywords);
                 }
-                refreshLayout.a(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -123,7 +123,7 @@ public class SearchResultAct extends TransStatusBarActivity {
         classicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         //自定义格式
         classicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
-        arrowDrawable = ((ImageView) classicsHeader.findViewById(InternalClassics.q)).getDrawable();
+        arrowDrawable = ((ImageView) classicsHeader.findViewById(InternalClassics.ID_IMAGE_ARROW)).getDrawable();
         // The arrow image may be a LayerDrawable. In that case only its first layer is kept.
         if (arrowDrawable instanceof LayerDrawable) {
             arrowDrawable = ((LayerDrawable) arrowDrawable).getDrawable(0);
@@ -210,17 +210,17 @@ public class SearchResultAct extends TransStatusBarActivity {
     //下一页
     private void loadNextPage(String keywords) {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(activity, "token"));
+        params.put("token", SpUtils.getString3(activity, "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         params.put("templateName", keywords);
         if (!StringUtils.isEmptyOrNull(type)) {
             params.put("type", type);
         }
-        ZbApiClient.getApi().g(params.createRequestBody())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<TemplateBean>(activity, false) {
+        ZbApiClient.getApi().getTemplatePage(params.createRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<TemplateBean>(activity, false) {
                     @Override
                     public void onNext(TemplateBean bean) {
                         // A return code other than "1000", or an empty page, shows the end-of-data
@@ -265,17 +265,17 @@ public class SearchResultAct extends TransStatusBarActivity {
         // Page 1 is requested. A successful response moves pageNumber to 2 for the next load-more.
         pageNumber = 1;
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(activity, "token"));
+        params.put("token", SpUtils.getString3(activity, "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         params.put("templateName", keywords);
         if (!StringUtils.isEmptyOrNull(type)) {
             params.put("type", type);
         }
-        ZbApiClient.getApi().g(params.createRequestBody())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<TemplateBean>(activity, false) {
+        ZbApiClient.getApi().getTemplatePage(params.createRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<TemplateBean>(activity, false) {
                     @Override
                     public void onNext(TemplateBean bean) {
                         String returnCode = bean.getReturnCode();

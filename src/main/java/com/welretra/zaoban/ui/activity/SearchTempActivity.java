@@ -45,7 +45,7 @@ public class SearchTempActivity extends TransStatusBarActivity {
                 if (searchEt != null && actionId == 3) {
                     String s = searchEt.getText().toString().trim();
                     if (StringUtils.isEmptyOrNull(s)) {
-                        ToastUtils.showStyledToast(AppUtil.getString(activity, R.string.search_content_cannot_be_empty));
+                        ToastUtils.showStyledToast(AppUtil.getResString(activity, R.string.search_content_cannot_be_empty));
                     } else {
                         // Only trimmed, non-empty text is saved to history.
                         AppUtil.saveSearchKeyword(activity, s);

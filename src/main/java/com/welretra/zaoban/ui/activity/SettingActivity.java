@@ -52,9 +52,9 @@ public class SettingActivity extends TransStatusBarActivity {
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity,"token"));
         ZbApiClient.getApi().logout(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<ZbBaseBean>(this,true){
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ZbBaseBean>(this,true){
                     @Override
                     public void onNext(ZbBaseBean bean) {
                         // Writing the literal first means a null return code falls to the else
@@ -69,7 +69,7 @@ public class SettingActivity extends TransStatusBarActivity {
                             SpUtils.remove2(activity,"token");
                             SpUtils.remove2(activity,"anothertoken");
                             navigateTo(LoginActivity.class);
-                            org.greenrobot.eventbus.c.c().a("event_home");
+                            org.greenrobot.eventbus.EventBus.getDefault().post("event_home");
                             finish();
                         } else {
                             ToastUtils.showStyledToast(bean.getMessage());
@@ -127,9 +127,9 @@ public class SettingActivity extends TransStatusBarActivity {
                 }
 
                 //刷新首页和推荐的状态栏背景
-                org.greenrobot.eventbus.c.c().a("index_refresh_event");
-                org.greenrobot.eventbus.c.c().a("recommend_refresh_event");
-                org.greenrobot.eventbus.c.c().a("home_statusbar_refresh");
+                org.greenrobot.eventbus.EventBus.getDefault().post("index_refresh_event");
+                org.greenrobot.eventbus.EventBus.getDefault().post("recommend_refresh_event");
+                org.greenrobot.eventbus.EventBus.getDefault().post("home_statusbar_refresh");
             }
         });
     }
@@ -183,18 +183,18 @@ public class SettingActivity extends TransStatusBarActivity {
                 // Logout needs confirmation. btn_ok starts logout() and then passes the dialog to
                 // the dialog library. btn_no makes only that dialog call, so no request is sent.
                 View dialogView = View.inflate(activity, R.layout.dialog_logout,null);
-                final Dialog dialog = com.dou361.dialogui.a_2.a(activity, dialogView, Gravity.CENTER,true,false).a();
+                final Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(activity, dialogView, Gravity.CENTER,true,false).show();
                 dialogView.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         logout();
-                        com.dou361.dialogui.a_2.a(dialog);
+                        com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
                     }
                 });
                 dialogView.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.dou361.dialogui.a_2.a(dialog);
+                        com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
                     }
                 });
                 break;

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.welretra.zaoban.R;
@@ -19,10 +19,10 @@ import com.welretra.zaoban.R;
 public class SettingActivity_ViewBinding implements Unbinder {
   @UiThread
   public SettingActivity_ViewBinding(final SettingActivity target, View source) {
-    target.tvCahcesize = c.b(source, R.id.tv_cahcesize, "field 'tvCahcesize'", TextView.class);
-    target.checkbox = c.b(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
+    target.tvCahcesize = Utils.findRequiredViewAsType(source, R.id.tv_cahcesize, "field 'tvCahcesize'", TextView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
     View view;
-    view = c.a(source, R.id.ll_privacy, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_privacy, "method 'onViewClicked'");
     // ButterKnife's debouncing listener drops rapid repeat taps. This keeps, for example, a double
     // tap on ll_logout from opening two dialogs.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,42 +31,42 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = c.a(source, R.id.ll_cache, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_cache, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c.a(source, R.id.ll_contact, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_contact, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c.a(source, R.id.img_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.img_back, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c.a(source, R.id.ll_complain, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_complain, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c.a(source, R.id.ll_course, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_course, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c.a(source, R.id.ll_logout, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_logout, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

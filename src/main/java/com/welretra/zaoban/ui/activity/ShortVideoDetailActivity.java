@@ -24,7 +24,7 @@ import com.welretra.zaoban.remote.ProgressSubscriber;
 import com.welretra.zaoban.ui.base.BaseActivity;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
-import com.welretra.zaoban.widget.CircleImageViewNew;
+import skin.support.circleimageview.widget.SkinCompatCircleImageView;
 import com.welretra.zaoban.widget.LoadingDialogManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -38,7 +38,7 @@ public class ShortVideoDetailActivity extends BaseActivity {
     PLVideoView mVideoView;
 
     TextView tvProductName;
-    CircleImageViewNew imgHead;
+    SkinCompatCircleImageView imgHead;
     TextView tvAuthor;
     LinearLayout llAuthorHead;
 
@@ -227,10 +227,10 @@ public class ShortVideoDetailActivity extends BaseActivity {
         VpRequestParams params = new Xsbparams();
         params.put("token",SpUtils.getString3(activity,"token"));
         params.put("videoId",videoId);
-        ZbApiClient.getApi().getVideoDetail(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<VideoDeatailBean>(activity,true) {
+        ZbApiClient.getApi().getShareVideoById(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<VideoDeatailBean>(activity,true) {
                     @Override
                     public void onNext(VideoDeatailBean bean) {
                         if ("1000".equals(bean.getReturnCode())) {
@@ -265,10 +265,10 @@ public class ShortVideoDetailActivity extends BaseActivity {
                                     if (!url.contains("http")){
                                         url=UrlConfig.httpUrl+url;
                                     }
-                                    com.squareup.picasso.r requestCreator = Picasso.a(activity).a(url);
-                                    requestCreator.b(R.mipmap.img_placeholder);
-                                    requestCreator.a(R.mipmap.img_placeholder);
-                                    requestCreator.a(imgHead);
+                                    com.squareup.picasso.RequestCreator requestCreator = Picasso.with(activity).load(url);
+                                    requestCreator.error(R.mipmap.img_placeholder);
+                                    requestCreator.placeholder(R.mipmap.img_placeholder);
+                                    requestCreator.into(imgHead);
 
                                 }else {
                                     imgHead.setImageResource(R.mipmap.img_placeholder);

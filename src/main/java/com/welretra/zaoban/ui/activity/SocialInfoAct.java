@@ -40,8 +40,8 @@ public class SocialInfoAct extends TransStatusBarActivity {
     @Override
     public void initViews() {
 
-        fragments.add(FollowFrg.c("focus"));
-        fragments.add(FansFrg.b("fans"));
+        fragments.add(FollowFrg.newInstance("focus"));
+        fragments.add(FansFrg.newInstance("fans"));
 
         pagerAdapter = new SocialInfoPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -18,10 +18,10 @@ import com.welretra.zaoban.R;
 public class SocialInfoAct_ViewBinding implements Unbinder {
   @UiThread
   public SocialInfoAct_ViewBinding(final SocialInfoAct target, View source) {
-    target.viewPager = c.b(source, R.id.vp, "field 'viewPager'", ViewPager.class);
-    target.slidingTabLayout = c.b(source, R.id.slidingtablayout, "field 'slidingTabLayout'", SlidingTabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp, "field 'viewPager'", ViewPager.class);
+    target.slidingTabLayout = Utils.findRequiredViewAsType(source, R.id.slidingtablayout, "field 'slidingTabLayout'", SlidingTabLayout.class);
     View view;
-    view = c.a(source, R.id.rl_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_back, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

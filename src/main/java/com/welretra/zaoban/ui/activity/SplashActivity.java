@@ -27,14 +27,14 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.baidu.mobstat.StatService;
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
 import com.squareup.picasso.Picasso;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.listener.OnSingleClickListener;
 import com.welretra.zaoban.common.ZbApplication;
 import com.welretra.zaoban.common.AppUtil;
 import com.welretra.zaoban.remote.UrlConfig;
-import com.welretra.zaoban.uitl.DensityUtil;
+import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
 import com.welretra.zaoban.widget.CustomVideoView;
@@ -149,8 +149,7 @@ public class SplashActivity extends AppCompatActivity {
         if (!SpUtils.getBoolean2(context, "isShowPrivacy")) {
             showPrivacyDialog();
         } else {
-            ZbApplication.initSdks();
-            ZbApplication.initServices();
+            ZbApplication.initApp();
 
             setupClickListeners();
 
@@ -428,7 +427,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void showPrivacyDialog() {
         View view = View.inflate(context, R.layout.privacy_dailog_layout, null);
-        final Dialog dialog = a_2.a(context, view, Gravity.CENTER, false, false).a();
+        final Dialog dialog = DialogUIUtils.showCustomAlert(context, view, Gravity.CENTER, false, false).show();
         TextView tvPrivacyDetail = (TextView) view.findViewById(R.id.privacy_detail);
         TextView tv_agreement_detail = view.findViewById(R.id.agreement_detail);
         TextView tv_privacy_agreement2 = (TextView) view.findViewById(R.id.tv_privacy_agreement2);
@@ -444,7 +443,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onSingleClick(View v) {
                 startActivity(new Intent(context, AdWebActivity.class)
-                        .putExtra("url", "http://203.0.113.1:20218/"));
+                        .putExtra("url", UrlConfig.privacyUrl));
             }
         });
 
@@ -463,21 +462,20 @@ public class SplashActivity extends AppCompatActivity {
                 // branch in onCreate.
                 SpUtils.putBoolean(context, "isShowPrivacy", true);
 
-                ZbApplication.initSdks();
-                ZbApplication.initServices();
+                ZbApplication.initApp();
 
                 setupClickListeners();
 
                 scheduleAdLoad();
 
-                a_2.a(dialog);
+                DialogUIUtils.dismiss(dialog);
             }
         });
 
         tvDisagree.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                a_2.a(dialog);
+                DialogUIUtils.dismiss(dialog);
                 // Declining closes the activity without starting any SDK or service.
                 finish();
             }
@@ -492,8 +490,8 @@ public class SplashActivity extends AppCompatActivity {
 
         WindowManager.LayoutParams p = window.getAttributes();
         // The dialog width is the screen width in pixels minus the dp_190 dimension converted by
-        // DensityUtil.
-        p.width = width - DensityUtil.convertSize(context,getResources().getDimension(R.dimen.dp_190));
+        // DensityUtils.
+        p.width = width - DensityUtils.dp2px(context,getResources().getDimension(R.dimen.dp_190));
         window.setAttributes(p);
     }
 

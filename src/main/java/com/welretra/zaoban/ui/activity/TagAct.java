@@ -74,13 +74,13 @@ public class TagAct extends TransStatusBarActivity {
      * the grid stays empty.
      */
     public void loadTags() {
-        LoadingDialogManager.getInstance().show(mContext);
+        LoadingDialogManager.getInstance().show(activity);
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(mContext, "token"));
-        ZbApiClient.getApi().getTagList(params.createRequestBody())
+        params.put("token", SpUtils.getString3(activity, "token"));
+        ZbApiClient.getApi().queryUserTags(params.createRequestBody())
            .subscribeOn(Schedulers.io())
            .observeOn(AndroidSchedulers.mainThread())
-           .subscribe(new ProgressSubscriber<TagBean>(mContext,false) {
+           .subscribe(new ProgressSubscriber<TagBean>(activity,false) {
                @SuppressLint("NewApi")
                @Override
                public void onNext(TagBean result) {
@@ -89,7 +89,7 @@ public class TagAct extends TransStatusBarActivity {
 
                        tagList = result.getRecords();
                        if(tagList != null && tagList.size() > 0) {
-                           tagAdapter = new TagAdapter(mContext, tagList);
+                           tagAdapter = new TagAdapter(activity, tagList);
                            gridView.setAdapter(tagAdapter); //绑定adapter
                        }
 
@@ -132,7 +132,7 @@ public class TagAct extends TransStatusBarActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initViews() {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class TagAct extends TransStatusBarActivity {
         // Every outcome ends on HomeAct. "hasSelctTag" becomes true only when the server returns
         // "1000", and only then is "event_tag" posted on EventBus.
         try {
-            String token = SpUtils.getString3(mContext, "token");
+            String token = SpUtils.getString3(activity, "token");
             JSONObject paramsJson = new JSONObject();
             JSONArray jsonArray = new JSONArray() ;
             for(long id : tagIds){
@@ -181,7 +181,7 @@ public class TagAct extends TransStatusBarActivity {
             paramsJson.put("tagIds", jsonArray);
             paramsJson.put("origin", "android");
             paramsJson.put("appId", "YOUR_APP_ID");
-            paramsJson.put("version", AppUtil.getVersionName((Context) mContext));
+            paramsJson.put("version", AppUtil.getVersionName((Context) activity));
             paramsJson.put("token", token);
             String jsonStr = paramsJson.toString();
             // JSON body holding the ids as numbers, plus origin, app id, version name and token.
@@ -201,8 +201,8 @@ public class TagAct extends TransStatusBarActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     //网络异常
-                    SpUtils.putBoolean(mContext,"hasSelctTag",false);
-                    openActivity(HomeAct.class);
+                    SpUtils.putBoolean(activity,"hasSelctTag",false);
+                    navigateTo(HomeAct.class);
                     finish();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -225,13 +225,13 @@ public class TagAct extends TransStatusBarActivity {
                     SubmitTagBean submitTagBean = new Gson().fromJson(responseBody.string(), SubmitTagBean.class);
                     if (submitTagBean != null) {
                         if ("1000".equals(submitTagBean.getReturnCode())) {
-                            SpUtils.putBoolean(mContext,"hasSelctTag",true);
+                            SpUtils.putBoolean(activity,"hasSelctTag",true);
                             EventBus.getDefault().post("event_tag");
-                            openActivity(HomeAct.class);
+                            navigateTo(HomeAct.class);
                             finish();
                         }else{
-                            SpUtils.putBoolean(mContext,"hasSelctTag",false);
-                            openActivity(HomeAct.class);
+                            SpUtils.putBoolean(activity,"hasSelctTag",false);
+                            navigateTo(HomeAct.class);
                             finish();
                         }
                     }
@@ -241,8 +241,8 @@ public class TagAct extends TransStatusBarActivity {
         } catch (JSONException e) {
             // A JSONException while building the body falls back the same way as a network
             // failure.
-            SpUtils.putBoolean(mContext,"hasSelctTag",false);
-            openActivity(HomeAct.class);
+            SpUtils.putBoolean(activity,"hasSelctTag",false);
+            navigateTo(HomeAct.class);
             finish();
             runOnUiThread(new Runnable() {
                 @Override

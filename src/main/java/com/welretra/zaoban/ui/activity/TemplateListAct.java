@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.tpnet.params.VpRequestParams;
@@ -114,27 +114,27 @@ public class TemplateListAct extends TransStatusBarActivity {
         });
         // The first callback reloads page 1 together with the category strip. The second fetches
         // whatever page pageNumber holds.
-        mRefreshLayout.a(new g() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshList();
                 loadCategories(themeType);
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
-                refreshLayout.a(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
 
     private void initHeader() {
         classicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        classicsHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        classicsHeader.a(new DynamicTimeFormat("更新于 %s"));
-        ImageView imageView = classicsHeader.findViewById(InternalClassics.q);
+        classicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        classicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
+        ImageView imageView = classicsHeader.findViewById(InternalClassics.ID_IMAGE_ARROW);
         refreshIcon = imageView.getDrawable();
         // Only the first layer of a LayerDrawable is kept as the refresh icon.
         if (refreshIcon instanceof LayerDrawable) {
@@ -158,12 +158,12 @@ public class TemplateListAct extends TransStatusBarActivity {
                 // The all-categories page needs a login. Without one the login screen opens and no
                 // statistics event is sent.
                 if (!isLoggedIn()) {
-                    openActivity(LoginActivity.class);
+                    navigateTo(LoginActivity.class);
                     return;
                 }
                 HashMap<String, String> map9 = new HashMap<String, String>();
-                StatService.onEvent(mContext, "home_0006", "按类目查找", 1, map9);
-                AllThemeActivity.start(mContext, themeType);
+                StatService.onEvent(activity, "home_0006", "按类目查找", 1, map9);
+                AllThemeActivity.start(activity, themeType);
                 break;
             case R.id.img_share:
                 //h5页面
@@ -177,7 +177,7 @@ public class TemplateListAct extends TransStatusBarActivity {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     File absoluteFile = new File(Environment.getExternalStorageDirectory(), "share_icon.png");
                     String absolutePath = absoluteFile.getAbsolutePath();
-                    ShareDialog.Builder shareBuilder = new ShareDialog.Builder(mContext);
+                    ShareDialog.Builder shareBuilder = new ShareDialog.Builder(activity);
                     shareBuilder.setShareTitle(shareTitle);
                     shareBuilder.setShareText("造班智能设计");
                     shareBuilder.setUseIconUrl(true);
@@ -195,10 +195,10 @@ public class TemplateListAct extends TransStatusBarActivity {
                 break;
             case R.id.ll_search:
                 HashMap<String, String> map = new HashMap<String, String>();
-                StatService.onEvent(mContext, "home_0002", "搜索按钮", 1, map);
+                StatService.onEvent(activity, "home_0002", "搜索按钮", 1, map);
                 Bundle bundle = new Bundle();
                 bundle.putString("type", themeType);
-                openActivity(SearchTempActivity.class, bundle);
+                navigateTo(SearchTempActivity.class, bundle);
                 break;
         }
     }
@@ -224,13 +224,13 @@ public class TemplateListAct extends TransStatusBarActivity {
      }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initHeader(); //初始化下拉刷新头部
 
         // Categories are fetched once here and again on every refresh callback.
         initCategory();//初始化分类列表
         initList(); //初始化模板列表
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
     }
 
     /**
@@ -244,10 +244,10 @@ public class TemplateListAct extends TransStatusBarActivity {
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
 
-        ZbApiClient.getApi().getTemplateList(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<TemplateBean>(this, false) {
+        ZbApiClient.getApi().getTemplatePage(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<TemplateBean>(this, false) {
                     @Override
                     public void onNext(TemplateBean data) {
                         // A null response leaves the list, pageNumber and the no-data view
@@ -302,10 +302,10 @@ public class TemplateListAct extends TransStatusBarActivity {
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
 
-        ZbApiClient.getApi().getTemplateList(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<TemplateBean>(this, false) {
+        ZbApiClient.getApi().getTemplatePage(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<TemplateBean>(this, false) {
                     @Override
                     public void onNext(TemplateBean data) {
                         String code = data.getReturnCode();
@@ -367,10 +367,10 @@ public class TemplateListAct extends TransStatusBarActivity {
         params.put("token", token);
         params.put("type", type);
 
-        ZbApiClient.getApi().getRecommendThemes(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<RecommedThemeBean>(this, false) {
+        ZbApiClient.getApi().recommendTheme(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<RecommedThemeBean>(this, false) {
                     @Override
                     public void onNext(RecommedThemeBean data) {
                         List<RecommedThemeBean.RecordsBean> list = data.getRecords();

@@ -63,7 +63,7 @@ public class ThemeAct extends TransStatusBarActivity {
     }
 
     /**
-     * "type" and "title" are the extras that initView reads back.
+     * "type" and "title" are the extras that initViews reads back.
      */
     public static Intent createIntent(Context context, String type, String title) {
         Intent intent = new Intent(context, ThemeAct.class);
@@ -82,7 +82,7 @@ public class ThemeAct extends TransStatusBarActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // initData is empty, so the extras are read here. A null or empty title leaves the
         // layout's own title text.
         if (getIntent() != null) {
@@ -92,8 +92,8 @@ public class ThemeAct extends TransStatusBarActivity {
                 tvTitile.setText(themeTitle);
             }
         }
-        menuAdapter = new MenuAdapter(mContext);
-        gridAdapter = new ThemeItemAdapter(mContext);
+        menuAdapter = new MenuAdapter(activity);
+        gridAdapter = new ThemeItemAdapter(activity);
         lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -118,12 +118,12 @@ public class ThemeAct extends TransStatusBarActivity {
                         // Example: id 7 and name N give
                         // <h5BaseUrl>/class?id=7&name=N&from=2&share=1.
                         String url = UrlConfig.h5BaseUrl + "/class?id=" + currentThemes.get(position).getId() + "&name=" + currentThemes.get(position).getName() + "&from=2&share=1";
-                        Intent intent = new Intent(mContext, ThemeListAct.class);
+                        Intent intent = new Intent(activity, ThemeListAct.class);
                         intent.putExtra("themeId", currentThemes.get(position).getId());
                         intent.putExtra("themeName", currentThemes.get(position).getName());
                         intent.putExtra("url", url);
 
-                        mContext.startActivity(intent);
+                        activity.startActivity(intent);
                         finish();
                     }
                 });
@@ -140,20 +140,20 @@ public class ThemeAct extends TransStatusBarActivity {
     private void loadCategories() {
         // The dialog is shown only if one is not already up. Both callbacks dismiss it.
         if (!LoadingDialogManager.getInstance().isShowing()) {
-            LoadingDialogManager.getInstance().show(mContext);
+            LoadingDialogManager.getInstance().show(activity);
         }
         if (llNodata.getVisibility() == View.VISIBLE) {
             llNodata.setVisibility(View.GONE);
         }
         VpRequestParams params = new Xsbparams();
-        String token = SpUtils.getString3(mContext, "token");
+        String token = SpUtils.getString3(activity, "token");
         params.put("token", token);
         params.put("type", themeType);
 
-        ZbApiClient.getApi().getThemeCategories(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<ThemeCategoryBean>(mContext, true) {
+        ZbApiClient.getApi().getThemeCategoryPage(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ThemeCategoryBean>(activity, true) {
                     @Override
                     public void onNext(ThemeCategoryBean data) {
                         LoadingDialogManager.getInstance().dismiss();
@@ -184,12 +184,12 @@ public class ThemeAct extends TransStatusBarActivity {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     String url = UrlConfig.h5BaseUrl + "/class?id=" + currentThemes.get(position).getId() + "&name=" + currentThemes.get(position).getName() + "&from=2&share=1";
-                                    Intent intent = new Intent(mContext, ThemeListAct.class);
+                                    Intent intent = new Intent(activity, ThemeListAct.class);
                                     intent.putExtra("themeId", currentThemes.get(position).getId());
                                     intent.putExtra("themeName", currentThemes.get(position).getName());
                                     intent.putExtra("url", url);
 
-                                    mContext.startActivity(intent);
+                                    activity.startActivity(intent);
                                     finish();
                                 }
                             });
@@ -224,7 +224,7 @@ public class ThemeAct extends TransStatusBarActivity {
             case R.id.ll_search:
                 Bundle bundle = new Bundle();
                 bundle.putString("type", themeType);
-                openActivity(SearchTempActivity.class, bundle);
+                navigateTo(SearchTempActivity.class, bundle);
                 break;
             case R.id.img_share:
                 //h5页面
@@ -238,7 +238,7 @@ public class ThemeAct extends TransStatusBarActivity {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     File absoluteFile = new File(Environment.getExternalStorageDirectory(), "share_icon.png");
                     String absolutePath = absoluteFile.getAbsolutePath();
-                    ShareDialog.Builder shareBuilder = new ShareDialog.Builder(mContext);
+                    ShareDialog.Builder shareBuilder = new ShareDialog.Builder(activity);
                     shareBuilder.setShareTitle(shareTitle);
                     shareBuilder.setShareText("造班智能设计");
                     shareBuilder.setUseIconUrl(true);

@@ -25,7 +25,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.squareup.picasso.Picasso;
@@ -47,7 +47,7 @@ import com.welretra.zaoban.uitl.StringUtils;
 import com.welretra.zaoban.uitl.ToastUtils;
 import com.welretra.zaoban.widget.SkinRecyclerView;
 import com.welretra.zaoban.widget.ShareDialog;
-import com.zyyoona7.popup.b_2;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +68,7 @@ public class ThemeListAct extends TransStatusBarActivity {
     private String themeId;
     private String themeName;
     private String shareUrl;
-    private b_2 sharePopup;
+    private EasyPopup sharePopup;
     //刷新相关
     private ThemeListAdapter adapter;
     private int pageNumber = 1;//分页参数
@@ -89,16 +89,16 @@ public class ThemeListAct extends TransStatusBarActivity {
     //初始化分享
     private void initSharePopup() {
         //初始化分享弹窗
-        sharePopup = b_2.i().a(activity, R.layout.share_menu_layout)//设置contentView
-                .b(R.style.TopPopAnim)//设置动画
-                .b(true)
-                .a(true)
-                .a(0.4f)
-                .a(llTheme)
-                .a();
+        sharePopup = EasyPopup.create().setContentView(activity, R.layout.share_menu_layout)//设置contentView
+                .setAnimationStyle(R.style.TopPopAnim)//设置动画
+                .setFocusAndOutsideEnable(true)
+                .setBackgroundDimEnable(true)
+                .setDimValue(0.4f)
+                .setDimView(llTheme)
+                .apply();
 
         //分享图片
-        sharePopup.a(R.id.ll_share_img).setOnClickListener(new OnSingleClickListener() {
+        sharePopup.findViewById(R.id.ll_share_img).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 // Both share buttons do nothing until generateShareImage has succeeded once,
@@ -131,52 +131,40 @@ public class ThemeListAct extends TransStatusBarActivity {
                             out.write(decode);
                             out.close();
                             ShareDialog.Builder builder = new ShareDialog.Builder(activity);
-                            builder.setTitle(name);
-                            builder.setContent(subtitle);
-                            builder.setLocalImage(true);
+                            builder.setShareTitle(name);
+                            builder.setShareText(subtitle);
                             builder.setImagePath(filePath);
-                            builder.setShareType("2");
+                            builder.setShareTag("2");
                             builder.setShareUrl(url);
-                            builder.setShowSave(false);
-                            builder.setCancelable(true);
-                            builder.setCanceledOnTouchOutside(true);
-                            builder.create().show();
+                            builder.build().show();
                         } else {
                             ShareDialog.Builder builder = new ShareDialog.Builder(activity);
-                            builder.setTitle(name);
-                            builder.setContent(subtitle);
-                            builder.setLocalImage(true);
+                            builder.setShareTitle(name);
+                            builder.setShareText(subtitle);
                             builder.setImagePath(sharePicPath);
-                            builder.setShareType("2");
+                            builder.setShareTag("2");
                             builder.setShareUrl(url);
-                            builder.setShowSave(false);
-                            builder.setCancelable(true);
-                            builder.setCanceledOnTouchOutside(true);
-                            builder.create().show();
+                            builder.build().show();
                         }
                     } else {
                         ShareDialog.Builder builder = new ShareDialog.Builder(activity);
-                        builder.setTitle(name);
-                        builder.setContent(subtitle);
-                        builder.setLocalImage(true);
+                        builder.setShareTitle(name);
+                        builder.setShareText(subtitle);
                         builder.setImagePath(sharePicPath);
-                        builder.setShareType("2");
+                        builder.setShareTag("2");
                         builder.setShareUrl(url);
-                        builder.setShowSave(false);
-                        builder.setCancelable(true);
-                        builder.setCanceledOnTouchOutside(true);
-                        builder.create().show();
+                        builder.build().show();
                     }
                     // The popup is closed only after a dialog was shown. An exception while
                     // writing the file leaves it open.
-                    sharePopup.b();
+                    sharePopup.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
         //分享链接
-        sharePopup.a(R.id.ll_share_link).setOnClickListener(new View.OnClickListener() {
+        sharePopup.findViewById(R.id.ll_share_link).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shareData == null) {
@@ -197,15 +185,12 @@ public class ThemeListAct extends TransStatusBarActivity {
                     }
                     url += "&shareTitle=" + title + "&shareContent=" + subtitle + "&shareLogo=" + coverUrl;
                     ShareDialog.Builder builder = new ShareDialog.Builder(activity);
-                    builder.setTitle(title);
-                    builder.setContent(subtitle);
-                    builder.setImageUrl(coverUrl);
-                    builder.setShareType("4");
+                    builder.setShareTitle(title);
+                    builder.setShareText(subtitle);
+                    builder.setImagePath(coverUrl);
+                    builder.setShareTag("4");
                     builder.setShareUrl(url);
-                    builder.setShowSave(false);
-                    builder.setCancelable(true);
-                    builder.setCanceledOnTouchOutside(true);
-                    builder.create().show();
+                    builder.build().show();
                 } else {
                     // With no cover and no mounted external storage no dialog opens, but the popup
                     // is still closed below.
@@ -214,19 +199,15 @@ public class ThemeListAct extends TransStatusBarActivity {
                         String picPath = file.getAbsolutePath();
                         url += "&shareTitle=" + title + "&shareContent=" + subtitle;
                         ShareDialog.Builder builder = new ShareDialog.Builder(activity);
-                        builder.setTitle(title);
-                        builder.setContent(subtitle);
-                        builder.setLocalImage(true);
+                        builder.setShareTitle(title);
+                        builder.setShareText(subtitle);
                         builder.setImagePath(picPath);
-                        builder.setShareType("4");
+                        builder.setShareTag("4");
                         builder.setShareUrl(url);
-                        builder.setShowSave(false);
-                        builder.setCancelable(true);
-                        builder.setCanceledOnTouchOutside(true);
-                        builder.create().show();
+                        builder.build().show();
                     }
                 }
-                sharePopup.b();
+                sharePopup.dismiss();
             }
         });
     }
@@ -249,24 +230,24 @@ public class ThemeListAct extends TransStatusBarActivity {
             }
         });
         //刷新
-        mRefreshLayout.a(new g() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 if (!StringUtils.isEmptyOrNull(themeId)) {
                     loadTemplates(themeId);
                 } else {
                     llNodata.setVisibility(View.VISIBLE);
                 }
 
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
 
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 if (!StringUtils.isEmptyOrNull(themeId)) {
                     loadMoreTemplates(themeId);
                 }
-                refreshLayout.a(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -274,9 +255,9 @@ public class ThemeListAct extends TransStatusBarActivity {
     //设置刷新headers
     private void initRefreshHeader() {
         refreshHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        refreshHeader.a(new DynamicTimeFormat("更新于 %s"));
-        headerDrawable = ((ImageView) refreshHeader.findViewById(InternalClassics.q)).getDrawable();
+        refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        refreshHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
+        headerDrawable = ((ImageView) refreshHeader.findViewById(InternalClassics.ID_IMAGE_ARROW)).getDrawable();
         // The header image may be a LayerDrawable; only its first layer is kept.
         if (headerDrawable instanceof LayerDrawable) {
             headerDrawable = ((LayerDrawable) headerDrawable).getDrawable(0);
@@ -308,10 +289,10 @@ public class ThemeListAct extends TransStatusBarActivity {
         requestParams.put("pageNumber", pageNumber);
         requestParams.put("pageSize", 20);
         requestParams.put("themeId", themeId);
-        ZbApiClient.getApi().getThemeTemplateList(requestParams.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<TemplateBean>(activity, false) {
+        ZbApiClient.getApi().getTemplatePage(requestParams.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<TemplateBean>(activity, false) {
                     @Override
                     public void onNext(TemplateBean templateBean) {
                         String returnCode = templateBean.getReturnCode();
@@ -364,7 +345,7 @@ public class ThemeListAct extends TransStatusBarActivity {
     public void initViews() {
         initRecyclerView();
 
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
     }
 
     //加载更多模板数据
@@ -374,10 +355,10 @@ public class ThemeListAct extends TransStatusBarActivity {
         requestParams.put("pageNumber", pageNumber);
         requestParams.put("pageSize", 20);
         requestParams.put("themeId", themeId);
-        ZbApiClient.getApi().getThemeTemplateList(requestParams.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<TemplateBean>(activity, false) {
+        ZbApiClient.getApi().getTemplatePage(requestParams.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<TemplateBean>(activity, false) {
                     @Override
                     public void onNext(TemplateBean templateBean) {
                         // A null response leaves both the list and pageNumber unchanged.
@@ -429,10 +410,10 @@ public class ThemeListAct extends TransStatusBarActivity {
         VpRequestParams requestParams = new Xsbparams();
         requestParams.put("token", SpUtils.getString3(activity, "token"));
         requestParams.put("id", bindId);
-        ZbApiClient.getApi().getShareTemplate(requestParams.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new ProgressSubscriber<ShareTemplBean>(activity, false) {
+        ZbApiClient.getApi().getThemeById(requestParams.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ShareTemplBean>(activity, false) {
                     @Override
                     public void onNext(ShareTemplBean shareTemplBean) {
                         //请求成功
@@ -453,10 +434,10 @@ public class ThemeListAct extends TransStatusBarActivity {
                                 if (!coverUrl.contains("http")) {
                                     coverUrl = UrlConfig.httpUrl + coverUrl;
                                 }
-                                com.squareup.picasso.r creator = Picasso.a(activity).a(coverUrl);
-                                creator.b(R.mipmap.share_theme_bg);
-                                creator.a(R.mipmap.share_theme_bg);
-                                creator.a(coverImg);
+                                com.squareup.picasso.RequestCreator creator = Picasso.with(activity).load(coverUrl);
+                                creator.error(R.mipmap.share_theme_bg);
+                                creator.placeholder(R.mipmap.share_theme_bg);
+                                creator.into(coverImg);
                             }
 
                             String qrContent = shareUrl;
@@ -504,14 +485,14 @@ public class ThemeListAct extends TransStatusBarActivity {
             hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
             //生成二维码矩阵信息
-            com.google.zxing.common.b_2 matrix = new com.google.zxing.s.b_2().a(url, BarcodeFormat.QR_CODE, qrSize, qrSize, hst);
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, qrSize, qrSize, hst);
 
             //中心Logo处理
             Bitmap srcBitmap = Bitmap.createScaledBitmap(logo, qrSize, qrSize, true);
             // Widths and centre are taken from the encoded matrix, which is expected to match
             // qrSize.
-            int srcWidth = matrix.e();
-            int srcHeight = matrix.c();
+            int srcWidth = matrix.getWidth();
+            int srcHeight = matrix.getHeight();
             int centerWidth = srcWidth / 2;
             int centerHeight = srcHeight / 2;
             Matrix matrics = new Matrix();
@@ -531,7 +512,7 @@ public class ThemeListAct extends TransStatusBarActivity {
                         //因为图中二维码片正好在中心区域,只需要给这一块区域赋值就ok了
                         pixels[y * srcWidth + x] = srcBitmap.getPixel(x - centerWidth + qrScale, y - centerHeight + qrScale);
                     } else {
-                        if (matrix.b(x, y)) {
+                        if (matrix.get(x, y)) {
                             pixels[y * qrSize + x] = 0xFF111111;
                             // Dark modules in the top-left, bottom-left and top-right 115-pixel
                             // corner squares get the second colour. All other dark modules stay
@@ -571,7 +552,7 @@ public class ThemeListAct extends TransStatusBarActivity {
      * @param imgH       高度
      * @param sharePopup 分享弹窗
      */
-    private void layoutAndMeasureView(Context context, View rootView, int imgW, int imgH, b_2 sharePopup) {
+    private void layoutAndMeasureView(Context context, View rootView, int imgW, int imgH, EasyPopup sharePopup) {
         // The first layout uses imgH, but the final height comes from measuring. Width is fixed at
         // imgW, and height may grow up to 10000 pixels to fit the content.
         rootView.layout(0, 0, imgW, imgH);
@@ -619,8 +600,8 @@ public class ThemeListAct extends TransStatusBarActivity {
             // main thread, so a tap on the popup is handled only after compress and close have
             // finished.
             sharePicPath = tempPicPath.getAbsolutePath();
-            if (sharePopup != null && !sharePopup.e()) {
-                sharePopup.a(popStarVIew, 3, 4, 0, 0);
+            if (sharePopup != null && !sharePopup.isShowing()) {
+                sharePopup.showAtAnchorView(popStarVIew, 3, 4, 0, 0);
             }
             // PNG is lossless, so the quality value 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.welretra.zaoban.R;
@@ -21,22 +21,22 @@ import com.welretra.zaoban.widget.SkinRecyclerView;
 public class ThemeListAct_ViewBinding implements Unbinder {
   @UiThread
   public ThemeListAct_ViewBinding(final ThemeListAct target, View source) {
-    target.tvTitle = c.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.llNodata = c.b(source, R.id.ll_nodata, "field 'llNodata'", LinearLayout.class);
-    target.llTheme = c.b(source, R.id.ll_theme, "field 'llTheme'", LinearLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.llNodata = Utils.findRequiredViewAsType(source, R.id.ll_nodata, "field 'llNodata'", LinearLayout.class);
+    target.llTheme = Utils.findRequiredViewAsType(source, R.id.ll_theme, "field 'llTheme'", LinearLayout.class);
     // The view with id R.id.view is the anchor the share popup is shown at.
-    target.popStarVIew = c.a(source, R.id.view, "field 'popStarVIew'");
-    target.searchContentRecyclerview = c.b(source, R.id.recyclerView, "field 'searchContentRecyclerview'", SkinRecyclerView.class);
-    target.mRefreshLayout = c.b(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-    c.a(source, R.id.img_back, "method 'onViewClicked'").setOnClickListener(new b_2() {
+    target.popStarVIew = Utils.findRequiredView(source, R.id.view, "field 'popStarVIew'");
+    target.searchContentRecyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'searchContentRecyclerview'", SkinRecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    Utils.findRequiredView(source, R.id.img_back, "method 'onViewClicked'").setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    c.a(source, R.id.img_share, "method 'onViewClicked'").setOnClickListener(new b_2() {
+    Utils.findRequiredView(source, R.id.img_share, "method 'onViewClicked'").setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.tpnet.params.VpRequestParams;
@@ -32,7 +32,7 @@ import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.ToastUtils;
 import com.welretra.zaoban.widget.SkinRecyclerView;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -84,10 +84,10 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
 
     private void initRefreshHeader() {
         classicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        classicsHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        classicsHeader.a(new DynamicTimeFormat("更新于 %s"));
+        classicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        classicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
 
-        ImageView arrowView = (ImageView) classicsHeader.findViewById(InternalClassics.q);
+        ImageView arrowView = (ImageView) classicsHeader.findViewById(InternalClassics.ID_IMAGE_ARROW);
         headerArrowDrawable = arrowView.getDrawable();
         // When the arrow image is layered, keep only the bottom layer.
         if (headerArrowDrawable instanceof LayerDrawable) {
@@ -101,10 +101,10 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
 
-        ZbApiClient.getInstance().getUserHistoryWorks(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<UserHistoryWorksBean>(activity, false) {
+        ZbApiClient.getApi().getMyWorksPage(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<UserHistoryWorksBean>(activity, false) {
                     @Override
                     public void onNext(UserHistoryWorksBean response) {
                         if (response != null) {
@@ -154,10 +154,10 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
 
-        ZbApiClient.getInstance().getUserHistoryWorks(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<UserHistoryWorksBean>(activity, false) {
+        ZbApiClient.getApi().getMyWorksPage(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<UserHistoryWorksBean>(activity, false) {
                     @Override
                     public void onNext(UserHistoryWorksBean response) {
                         String code = response.getReturnCode();
@@ -196,7 +196,7 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
     }
 
     public void onViewClicked(View view) {
@@ -229,17 +229,17 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
                 selectedIds = adapter.getSelectedIds();
                 if (selectedIds != null && selectedIds.size() > 0) {
                     View dialogView = View.inflate(activity, R.layout.dialog_delet_draft, null);
-                    Dialog dialog = com.dou361.dialogui.a_2.a(activity, dialogView, Gravity.CENTER, true, false).a();
+                    Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(activity, dialogView, Gravity.CENTER, true, false).show();
                     dialogView.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            com.dou361.dialogui.a_2.a(dialog);
+                            com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
                         }
                     });
                     dialogView.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            com.dou361.dialogui.a_2.a(dialog);
+                            com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
                             if (selectedIds != null && selectedIds.size() > 0) {
                                 // Joins ids with commas and no trailing comma: ["12","15","20"]
                                 // becomes "12,15,20".
@@ -291,9 +291,9 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
             }
         });
 
-        mRefreshLayout.a(new g() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                 // Clear the selection before reloading, since selected ids may not be in the new
                 // list.
@@ -305,13 +305,13 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
                 }
 
                 refreshData();
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
-                refreshLayout.a(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -353,10 +353,10 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
         params.put("token", SpUtils.getString3(activity, "token"));
         params.put("worksIds", worksIds);
 
-        ZbApiClient.getInstance().deleteUserWorks(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(a_2.a())
-                .a(new ProgressSubscriber<BaseBean>(activity, false) {
+        ZbApiClient.getApi().deleteWorksInBatch(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<BaseBean>(activity, false) {
                     @Override
                     public void onNext(BaseBean bean) {
                         if (bean != null) {
@@ -364,7 +364,7 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
                                 showToast("删除成功");
                                 // On success an "event_refreshmyself" event is sent, then the
                                 // first page is reloaded.
-                                org.greenrobot.eventbus.c.c().a("event_refreshmyself");
+                                org.greenrobot.eventbus.EventBus.getDefault().post("event_refreshmyself");
                                 refreshData();
                                 // Runs right after refreshData starts its request, not after it
                                 // returns.

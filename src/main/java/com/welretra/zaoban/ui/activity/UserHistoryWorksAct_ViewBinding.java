@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.welretra.zaoban.R;
@@ -20,33 +20,33 @@ import com.welretra.zaoban.widget.SkinRecyclerView;
 public class UserHistoryWorksAct_ViewBinding implements Unbinder {
     @UiThread
     public UserHistoryWorksAct_ViewBinding(final UserHistoryWorksAct target, View source) {
-        target.llNodata = butterknife.b.c.b(source, R.id.ll_nodata, "field 'llNodata'", LinearLayout.class);
+        target.llNodata = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_nodata, "field 'llNodata'", LinearLayout.class);
         View view;
         // The delete button, edit text and back icon all send clicks to the same onViewClicked,
         // which tells them apart by view id; a new id there needs a matching case.
-        view = butterknife.b.c.a(source, R.id.btn_delete, "field 'btnDelt' and method 'onViewClicked'");
-        target.btnDelt = butterknife.b.c.a(view, R.id.btn_delete, "field 'btnDelt'", Button.class);
-        view.setOnClickListener(new b_2() {
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.btn_delete, "field 'btnDelt' and method 'onViewClicked'");
+        target.btnDelt = butterknife.internal.Utils.castView(view, R.id.btn_delete, "field 'btnDelt'", Button.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        view = butterknife.b.c.a(source, R.id.tv_edit, "field 'tvEdit' and method 'onViewClicked'");
-        target.tvEdit = butterknife.b.c.a(view, R.id.tv_edit, "field 'tvEdit'", TextView.class);
-        view.setOnClickListener(new b_2() {
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_edit, "field 'tvEdit' and method 'onViewClicked'");
+        target.tvEdit = butterknife.internal.Utils.castView(view, R.id.tv_edit, "field 'tvEdit'", TextView.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
         // The list, refresh layout and empty view get no click listener, only field assignment.
-        target.recycleView = butterknife.b.c.b(source, R.id.recyclerView, "field 'recycleView'", SkinRecyclerView.class);
-        target.mRefreshLayout = butterknife.b.c.b(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-        view = butterknife.b.c.a(source, R.id.img_back, "method 'onViewClicked'");
-        view.setOnClickListener(new b_2() {
+        target.recycleView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recycleView'", SkinRecyclerView.class);
+        target.mRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.img_back, "method 'onViewClicked'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
 import com.hjq.permissions.OnPermission;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
@@ -157,7 +157,7 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
             case R.id.btn_quitlogin:
                 //退出登录，清除登录信息并跳转到登录页
                 View view2 = View.inflate(activity, R.layout.dialog_quitlogin, null);
-                final Dialog dialog = a_2.a(activity, view2, Gravity.CENTER, true, false).a();
+                final Dialog dialog = DialogUIUtils.showCustomAlert(activity, view2, Gravity.CENTER, true, false).show();
                 view2.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -165,20 +165,20 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
                         map.put("nickname", nickname);
                         StatService.onEvent(activity, "event_logout", "登出成功",
                                 1, map);
-                        SpUtils.remove(activity, "isMobileLogin");
-                        SpUtils.remove(activity, "isThirdLogin");
-                        SpUtils.remove(activity, "token");
-                        SpUtils.remove(activity, "anothertoken");
+                        SpUtils.remove2(activity, "isMobileLogin");
+                        SpUtils.remove2(activity, "isThirdLogin");
+                        SpUtils.remove2(activity, "token");
+                        SpUtils.remove2(activity, "anothertoken");
                         navigateTo(LoginActivity.class);
                         EventBus.getDefault().post("event_home");
                         finish();
-                        a_2.a(dialog);
+                        DialogUIUtils.dismiss(dialog);
                     }
                 });
                 view2.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        a_2.a(dialog);
+                        DialogUIUtils.dismiss(dialog);
                     }
                 });
                 break;
@@ -290,9 +290,9 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
         vpRequestParams.put("token", token);
         ZbApiClient.getApi()
                 .getUserInfo(vpRequestParams.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<UserInfoBean>(this, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<UserInfoBean>(this, true) {
                     @Override
                     public void onNext(UserInfoBean userInfoBean) {
                         // Any return code other than "1000" is dropped without a message.
@@ -307,7 +307,7 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
                                         // case.
                                         if (!isActivityDestroyed(UserInfoUpdateActivity.this)) {
                                             RequestCreator requestCreator = Picasso.with(UserInfoUpdateActivity.this.activity).load(dataInfoBean.getHeadimgurl());
-                                            requestCreator.b(R.mipmap.zaoban_icon);
+                                            requestCreator.error(R.mipmap.zaoban_icon);
                                             requestCreator.into(mImag_heard);
                                         }
                                     }
@@ -342,9 +342,9 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
         }
         ZbApiClient.getApi()
                 .uploadFile(vpRequestParams.createFileRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<UpLoadFileBean>(this, true) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<UpLoadFileBean>(this, true) {
                     @Override
                     public void onNext(UpLoadFileBean upLoadFileBean) {
                         LoadingDialogManager.getInstance().dismiss();
@@ -354,10 +354,10 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
                                 if (!StringUtils.isEmptyOrNull(headFromService)) {
                                     String headImgUrl;
                                     // A relative file id is made absolute. For example "a.jpg"
-                                    // becomes UrlConfig.HTTP_URL + "a.jpg", while a value already
+                                    // becomes UrlConfig.httpUrl + "a.jpg", while a value already
                                     // holding "http" is kept as it is.
                                     if (!headFromService.contains("http")) {
-                                        headImgUrl = UrlConfig.HTTP_URL + headFromService;
+                                        headImgUrl = UrlConfig.httpUrl + headFromService;
                                     } else {
                                         headImgUrl = headFromService;
                                     }
@@ -437,7 +437,7 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
         if (!StringUtils.isEmptyOrNull(dataInfoBean.getHeadimgurl())) {
             if (!isActivityDestroyed(this)) {
                 RequestCreator requestCreator = Picasso.with(activity).load(dataInfoBean.getHeadimgurl());
-                requestCreator.b(R.mipmap.zaoban_icon);
+                requestCreator.error(R.mipmap.zaoban_icon);
                 requestCreator.into(mImag_heard);
             }
         }
@@ -478,15 +478,15 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
         }
 
         ZbApiClient.getApi()
-                .updateUserInfo(vpRequestParams.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<UserInfoBean>(this, true) {
+                .updateUser(vpRequestParams.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<UserInfoBean>(this, true) {
                     @Override
                     public void onNext(UserInfoBean userInfoBean) {
                         LoadingDialogManager.getInstance().dismiss();
                         if ("1000".equals(userInfoBean.getReturnCode())) {
-                            ToastUtils.showStyledToast(AppUtil.getStringRes(UserInfoUpdateActivity.this.activity,R.string.success_updating_user_information_success));
+                            ToastUtils.showStyledToast(AppUtil.getResString(UserInfoUpdateActivity.this.activity,R.string.success_updating_user_information_success));
                             EventBus.getDefault().post("event_renovate");
                             // Reloads the full profile so the fields show what the server now
                             // holds.
@@ -501,7 +501,7 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.showStyledToast(AppUtil.getStringRes(UserInfoUpdateActivity.this.activity,R.string.success_updating_user_information_faile));
+                        ToastUtils.showStyledToast(AppUtil.getResString(UserInfoUpdateActivity.this.activity,R.string.success_updating_user_information_faile));
                         LoadingDialogManager.getInstance().dismiss();
                         // On failure the view mode comes back and the reload replaces unsaved
                         // edits with server values.
@@ -535,15 +535,15 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
         }
 
         ZbApiClient.getApi()
-                .updateUserInfo(vpRequestParams.createRequestBody())
-                .b(io.reactivex.z.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<UserInfoBean>(this, true) {
+                .updateUser(vpRequestParams.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<UserInfoBean>(this, true) {
                     @Override
                     public void onNext(UserInfoBean userInfoBean) {
                         LoadingDialogManager.getInstance().dismiss();
                         if ("1000".equals(userInfoBean.getReturnCode())) {
-                            ToastUtils.showStyledToast(AppUtil.getStringRes(UserInfoUpdateActivity.this.activity,R.string.success_updating_user_information_success));
+                            ToastUtils.showStyledToast(AppUtil.getResString(UserInfoUpdateActivity.this.activity,R.string.success_updating_user_information_success));
                             // Reloads only the avatar after a successful change.
                             fetchUserInfo(true);
                             EventBus.getDefault().post("event_renovate");
@@ -555,7 +555,7 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.showStyledToast(AppUtil.getStringRes(UserInfoUpdateActivity.this.activity,R.string.success_updating_user_information_faile));
+                        ToastUtils.showStyledToast(AppUtil.getResString(UserInfoUpdateActivity.this.activity,R.string.success_updating_user_information_faile));
                         LoadingDialogManager.getInstance().dismiss();
                     }
                 });

@@ -1,5 +1,6 @@
 package com.welretra.zaoban.ui.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.EditText;
@@ -78,4 +79,8 @@ public class UserInfoUpdateActivity_ViewBinding implements Unbinder {
                 });
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+    }
 }

@@ -34,7 +34,7 @@ import com.welretra.zaoban.ui.base.BaseActivity;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
 import com.welretra.zaoban.uitl.ToastUtils;
-import com.welretra.zaoban.widget.CircleImageViewNew;
+import skin.support.circleimageview.widget.SkinCompatCircleImageView;
 import com.welretra.zaoban.widget.LoadingDialogManager;
 import com.welretra.zaoban.widget.ShareDialog;
 
@@ -49,7 +49,7 @@ public class VideoPlayerAct extends BaseActivity {
 
     PLVideoView mVideoView;
     TextView tvProductName;
-    CircleImageViewNew imgHead;
+    SkinCompatCircleImageView imgHead;
     TextView tvAuthor;
     LinearLayout llAuthorHead;
     TextView tvBrowerCount;
@@ -126,7 +126,7 @@ public class VideoPlayerAct extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
     }
 
@@ -269,7 +269,7 @@ public class VideoPlayerAct extends BaseActivity {
                 if (mVideoView != null) {
                     mVideoView.start();
                 }
-                AppUtil.addToGallery(activity, localPath);
+                AppUtil.saveToAlbum(activity, new File(localPath), new File(localPath).getName());
                 ToastUtils.showToast("视频保存成功");
             }
 
@@ -380,10 +380,10 @@ public class VideoPlayerAct extends BaseActivity {
         params.put("token", SpUtils.getString3(activity, "token"));
         params.put("videoId", videoId);
 
-        ZbApiClient.getInstance().getVideoDetail(params.createRequestBody())
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<VideoDeatailBean>(activity,true) {
+        ZbApiClient.getApi().getShareVideoById(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<VideoDeatailBean>(activity,true) {
                     @Override
                     public void onNext(VideoDeatailBean videoDeatailBean) {
                         // "1000" is the only return code treated as success. Any other code shows
@@ -414,8 +414,8 @@ public class VideoPlayerAct extends BaseActivity {
                                         headUrl = UrlConfig.httpUrl + headUrl;
                                     }
                                     RequestCreator creator = Picasso.with(activity).load(headUrl);
-                                    creator.b(R.mipmap.img_placeholder);
-                                    creator.a(R.mipmap.img_placeholder);
+                                    creator.error(R.mipmap.img_placeholder);
+                                    creator.placeholder(R.mipmap.img_placeholder);
                                     creator.into(imgHead);
                                 } else {
                                     imgHead.setImageResource(R.mipmap.img_placeholder);
@@ -451,10 +451,10 @@ public class VideoPlayerAct extends BaseActivity {
         params.put("type", "video");
         params.put("authorId", authorId);
         params.put("id", videoId);
-        ZbApiClient.getInstance().likeOrCancel(params.createRequestBody())
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<BaseBean>(activity,false) {
+        ZbApiClient.getApi().clickLike(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<BaseBean>(activity,false) {
                     @Override
                     public void onNext(BaseBean baseBean) {
 

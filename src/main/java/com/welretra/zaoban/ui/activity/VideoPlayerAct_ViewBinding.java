@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.pili.pldroid.player.widget.PLVideoView;
 import com.welretra.zaoban.R;
-import com.welretra.zaoban.widget.CircleImageViewNew;
+import skin.support.circleimageview.widget.SkinCompatCircleImageView;
 
 /**
  * Binds views and routes clicks to onViewClicked. DebouncingOnClickListener drops rapid repeat
@@ -22,27 +22,27 @@ import com.welretra.zaoban.widget.CircleImageViewNew;
 public class VideoPlayerAct_ViewBinding implements Unbinder {
   @UiThread
   public VideoPlayerAct_ViewBinding(VideoPlayerAct target, View source) {
-    target.mVideoView = Utils.b(source, R.id.video_view, "field 'mVideoView'", PLVideoView.class);
-    target.tvProductName = Utils.b(source, R.id.tv_product_name, "field 'tvProductName'", TextView.class);
-    target.imgHead = Utils.b(source, R.id.img_head, "field 'imgHead'", CircleImageViewNew.class);
-    target.tvAuthor = Utils.b(source, R.id.tv_author, "field 'tvAuthor'", TextView.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", PLVideoView.class);
+    target.tvProductName = Utils.findRequiredViewAsType(source, R.id.tv_product_name, "field 'tvProductName'", TextView.class);
+    target.imgHead = Utils.findRequiredViewAsType(source, R.id.img_head, "field 'imgHead'", SkinCompatCircleImageView.class);
+    target.tvAuthor = Utils.findRequiredViewAsType(source, R.id.tv_author, "field 'tvAuthor'", TextView.class);
     View view;
     // findRequiredView throws if ll_author_head is missing from the layout. The string is used in
     // that error message.
     view = Utils.findRequiredView(source, R.id.ll_author_head, "field 'llAuthorHead' and method 'onViewClicked'");
-    target.llAuthorHead = Utils.a(view, R.id.ll_author_head, "field 'llAuthorHead'", LinearLayout.class);
+    target.llAuthorHead = Utils.castView(view, R.id.ll_author_head, "field 'llAuthorHead'", LinearLayout.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tvBrowerCount = Utils.b(source, R.id.tv_brower_count, "field 'tvBrowerCount'", TextView.class);
-    target.tvSharecount = Utils.b(source, R.id.tv_sharecount, "field 'tvSharecount'", TextView.class);
-    target.tvDianzan = Utils.b(source, R.id.tv_dianzan, "field 'tvDianzan'", TextView.class);
+    target.tvBrowerCount = Utils.findRequiredViewAsType(source, R.id.tv_brower_count, "field 'tvBrowerCount'", TextView.class);
+    target.tvSharecount = Utils.findRequiredViewAsType(source, R.id.tv_sharecount, "field 'tvSharecount'", TextView.class);
+    target.tvDianzan = Utils.findRequiredViewAsType(source, R.id.tv_dianzan, "field 'tvDianzan'", TextView.class);
     View view2;
     view2 = Utils.findRequiredView(source, R.id.img_replay, "field 'imgReplay' and method 'onViewClicked'");
-    target.imgReplay = Utils.a(view2, R.id.img_replay, "field 'imgReplay'", ImageView.class);
+    target.imgReplay = Utils.castView(view2, R.id.img_replay, "field 'imgReplay'", ImageView.class);
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -51,7 +51,7 @@ public class VideoPlayerAct_ViewBinding implements Unbinder {
     });
     View view3;
     view3 = Utils.findRequiredView(source, R.id.img_dianzan, "field 'imgDianzan' and method 'onViewClicked'");
-    target.imgDianzan = Utils.a(view3, R.id.img_dianzan, "field 'imgDianzan'", ImageView.class);
+    target.imgDianzan = Utils.castView(view3, R.id.img_dianzan, "field 'imgDianzan'", ImageView.class);
     view3.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

@@ -173,7 +173,7 @@ public class WebJsViewActivity extends BaseActivity {
                     if(!StringUtils.isEmptyOrNull(pbObjectsBean.getSrc())
                             && pbObjectsBean.getSrc().contains("data:image/png;base64,")) {
                         String temp = pbObjectsBean.getSrc().substring(pbObjectsBean.getSrc().indexOf(",") + 1);
-                        pbObjectsBean.setSrc("data:image/png;base64," + BitmapUtils.imageToBase64(temp));
+                        pbObjectsBean.setSrc("data:image/png;base64," + BitmapUtils.compressImage(temp, (int) Float.parseFloat(pbObjectsBean.getHeight()), (int) Float.parseFloat(pbObjectsBean.getWidth())));
                     }
                 }
             }
@@ -220,7 +220,7 @@ public class WebJsViewActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= 21) {
                         String arrayListStr = Arrays.asList(fileChooserParams.getAcceptTypes()).toString();
                         if (!StringUtils.isEmptyOrNull(arrayListStr) && arrayListStr.contains("application/zip")) {
-                            openFileChooser();
+                            WebJsViewActivity.this.openFileChooser();
                         } else {
                             if (XXPermissions.isHasPermission(WebJsViewActivity.this, Manifest.permission.CAMERA)) {
                                 openImagePicker();
@@ -359,7 +359,7 @@ public class WebJsViewActivity extends BaseActivity {
                     try {
                         JSONObject object = new JSONObject(data);
                         String imgPath = object.getString("url");
-                        String filePath = UrlConfig.IMAGE_DOWNLOAD_DIR + "matting-" + System.currentTimeMillis() + ".png";
+                        String filePath = UrlConfig.imageDir + "matting-" + System.currentTimeMillis() + ".png";
                         saveBase64File(activity, imgPath, filePath);
 
                         function.onCallBack("{status:1}");
@@ -410,8 +410,8 @@ public class WebJsViewActivity extends BaseActivity {
                         out.close();
 
                         Intent intent = new Intent();
-                        intent.putExtra("matting_imgpath", imagePath);
-                        WebJsViewActivity.this.setResult(RESULT_CANCELED, intent);
+                        intent.putExtra("filePath", imagePath);
+                        WebJsViewActivity.this.setResult(RESULT_OK, intent);
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -612,7 +612,7 @@ public class WebJsViewActivity extends BaseActivity {
                     }
 
                     if (!StringUtils.isEmptyOrNull(imageUrl) && imageUrl.contains("data:image")) {
-                        String filePath = UrlConfig.IMAGE_DOWNLOAD_DIR + "shareimg-" + System.currentTimeMillis() + ".png";
+                        String filePath = UrlConfig.imageDir + "shareimg-" + System.currentTimeMillis() + ".png";
                         String temp = imageUrl.substring(imageUrl.indexOf(",", 0) + 1, imageUrl.length());
                         byte[] decodedString = Base64.decode(temp, Base64.DEFAULT);
                         FileOutputStream fos = new FileOutputStream(filePath);
@@ -714,9 +714,9 @@ public class WebJsViewActivity extends BaseActivity {
                         if(AppUtil.isAppInstalled("com.taobao.taobao")) {
                             progressHud = KProgressHUD.create(activity)
                                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                                    .a(0.5f);
+                                    .setDimAmount(0.5f);
                             hideProgressLater();
-                            progressHud.c();
+                            progressHud.show();
 
                             if (!action.contains("http")) {
                                 action = "taobao://" + action;
@@ -952,7 +952,7 @@ public class WebJsViewActivity extends BaseActivity {
         fos.close();
 
         final File file = new File(filePath);
-        AppUtil.saveImageToGallery(context, file, file.getName());
+        AppUtil.saveToAlbum(context, file, file.getName());
     }
 
     private void saveBitmapToAlbum(Bitmap bitmap, Context context, CallBackFunction function) {
@@ -973,7 +973,7 @@ public class WebJsViewActivity extends BaseActivity {
             function.onCallBack("{status:0}");
         }
 
-        AppUtil.saveImageToGallery(activity, file, file.getName());
+        AppUtil.saveToAlbum(activity, file, file.getName());
     }
 
 
@@ -1051,10 +1051,10 @@ public class WebJsViewActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        ZbApiClient.getApi().upLoadFile(params.createFileRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<UpLoadFileBean>(this, true) {
+        ZbApiClient.getApi().uploadFile(params.createFileRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<UpLoadFileBean>(this, true) {
                     @Override
                     public void onNext(UpLoadFileBean o) {
                         if ("1000".equals(o.getReturnCode())) {
@@ -1115,7 +1115,7 @@ public class WebJsViewActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                progressHud.a();
+                progressHud.dismiss();
             }
         }, 6000);
     }

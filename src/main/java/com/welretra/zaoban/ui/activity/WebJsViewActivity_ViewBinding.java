@@ -17,7 +17,7 @@ import com.welretra.zaoban.jsbridge.BridgeWebView;
 public class WebJsViewActivity_ViewBinding implements Unbinder {
   @UiThread
   public WebJsViewActivity_ViewBinding(WebJsViewActivity target, View source) {
-    target.webview = Utils.b(source, R.id.public_webview, "field 'webview'", BridgeWebView.class);
+    target.webview = Utils.findRequiredViewAsType(source, R.id.public_webview, "field 'webview'", BridgeWebView.class);
     target.webBgView = Utils.findRequiredView(source, R.id.web_view_bg, "field 'webBgView'");
   }
 

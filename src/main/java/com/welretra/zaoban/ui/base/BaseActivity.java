@@ -12,8 +12,8 @@ import android.view.inputmethod.InputMethodManager;
 import butterknife.ButterKnife;
 
 import com.welretra.zaoban.common.ActivityCollector;
+import com.welretra.zaoban.common.AppUtil;
 import com.welretra.zaoban.common.ZbApplication;
-import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.ToastUtils;
 import com.welretra.zaoban.widget.LoadingDialogManager;
 
@@ -55,11 +55,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @return
      */
     public boolean isLoggedIn(){
-        // Logged in when either stored flag is set. This reads through the activity field, which
-        // is assigned in onCreate, so it is only usable from then on.
-        boolean phoneLogin = SpUtils.getBoolean2(activity, "isMobileLogin");
-        boolean thirdLogin = SpUtils.getBoolean2(activity, "isThirdLogin");
-        return phoneLogin || thirdLogin ? true : false;
+        // This reads through the activity field, which is assigned in onCreate, so it is only
+        // usable from then on.
+        return AppUtil.isLoggedIn(activity);
     }
 
 

@@ -39,9 +39,9 @@ public abstract class TransStatusBarActivity extends BaseActivity {
         // true.
         String appstyle = SpUtils.getString3(activity, "appstyle");
         if ("black".equalsIgnoreCase(appstyle)) {
-            AppUtil.setStatusBarMode(this, false);
+            AppUtil.setStatusBarDarkFont(this, false);
         }else{
-            AppUtil.setStatusBarMode(this, true);
+            AppUtil.setStatusBarDarkFont(this, true);
         }
     }
 }

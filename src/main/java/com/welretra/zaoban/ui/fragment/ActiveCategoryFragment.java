@@ -49,7 +49,7 @@ public class ActiveCategoryFragment extends BaseFragment {
         String token = SpUtils.getString3(getActivity(), "token");
         params.put("token", token);
         params.put("type", 3);
-        ZbApiClient.getApi().getThemeCategories(params.createRequestBody())
+        ZbApiClient.getApi().getThemeCategoryPage(params.createRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<ThemeCategoryBean>(getActivity(), true) {

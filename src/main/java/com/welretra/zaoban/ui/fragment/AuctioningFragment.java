@@ -81,7 +81,7 @@ public class AuctioningFragment extends BaseFragment {
         // pageSize 20 must match the 20 in updateList, which treats any shorter page as the last
         // one.
         params.put("pageSize", 20);
-        ZbApiClient.getApi().getAuctionProducts(params.createRequestBody())
+        ZbApiClient.getApi().getAuctionProductPage(params.createRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<AuctionProductBean>(getActivity(), false) {
@@ -133,7 +133,7 @@ public class AuctioningFragment extends BaseFragment {
         params.put("status", status);
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
-        ZbApiClient.getApi().getAuctionProducts(params.createRequestBody())
+        ZbApiClient.getApi().getAuctionProductPage(params.createRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<AuctionProductBean>(getActivity(), false) {

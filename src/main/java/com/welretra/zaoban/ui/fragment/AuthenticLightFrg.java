@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.tpnet.params.VpRequestParams;
@@ -81,7 +81,7 @@ public class AuthenticLightFrg extends BaseFragment {
         if (firstLoad) {
             firstLoad = false;
             // 第一次进来，自动刷新
-            mRefreshLayout.a();
+            mRefreshLayout.autoRefresh();
         } else {
             refreshFirstPage();
         }
@@ -102,9 +102,9 @@ public class AuthenticLightFrg extends BaseFragment {
         // The cast requires the layout's refresh header to be a ClassicsHeader; any other header
         // throws ClassCastException here.
         refreshHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        refreshHeader.a(new DynamicTimeFormat("更新于 %s"));
-        arrowDrawable = ((ImageView) refreshHeader.findViewById(InternalClassics.q)).getDrawable();
+        refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        refreshHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
+        arrowDrawable = ((ImageView) refreshHeader.findViewById(InternalClassics.ID_IMAGE_ARROW)).getDrawable();
         // If the arrow image is a LayerDrawable, only its first layer is kept.
         if (arrowDrawable instanceof LayerDrawable)
             arrowDrawable = ((LayerDrawable) arrowDrawable).getDrawable(0);
@@ -129,18 +129,18 @@ public class AuthenticLightFrg extends BaseFragment {
             }
         });
 
-        mRefreshLayout.a(new g() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) { //  下拉刷新
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) { //  下拉刷新
 
                 refreshFirstPage();
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
 
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {//上拉加载
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {//上拉加载
                 loadNextPage();
-                refreshLayout.a(1000);
+                refreshLayout.finishLoadMore(1000);
 
             }
         });
@@ -156,10 +156,10 @@ public class AuthenticLightFrg extends BaseFragment {
         // response.
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
-        ZbApiClient.getApi().queryAuthenticTemplates(params.createRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<CochainTemplate>(getActivity(), false) {
+        ZbApiClient.getApi().getCochainTemplatePage(params.createRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<CochainTemplate>(getActivity(), false) {
                     @Override
                     public void onNext(CochainTemplate cochainTemplate) {
                         // A null response is ignored: nothing is shown and the page number does
@@ -223,10 +223,10 @@ public class AuthenticLightFrg extends BaseFragment {
         params.put("token", SpUtils.getString3(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
-        ZbApiClient.getApi().queryAuthenticTemplates(params.createRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<CochainTemplate>(getActivity(), false) {
+        ZbApiClient.getApi().getCochainTemplatePage(params.createRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<CochainTemplate>(getActivity(), false) {
                     @Override
                     public void onNext(CochainTemplate cochainTemplate) {
                         String code = cochainTemplate.getReturnCode();
@@ -273,7 +273,7 @@ public class AuthenticLightFrg extends BaseFragment {
             // case.
             case R.id.ll_bg:
                 if (null != mRefreshLayout) {
-                    mRefreshLayout.a();
+                    mRefreshLayout.autoRefresh();
                 }
                 break;
         }

@@ -1,5 +1,6 @@
 package com.welretra.zaoban.ui.fragment;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,17 +23,22 @@ public class AuthenticLightFrg_ViewBinding implements Unbinder {
 
         // llNodata is looked up by R.id.ll_bg. That same view gets the click listener that
         // forwards to onViewClicked.
-        View view1 = Utils.a(view, R.id.ll_bg, "field 'llNodata' and method 'onViewClicked'");
-        target.llNodata = Utils.a(view1, R.id.ll_bg, "field 'llNodata'", LinearLayout.class);
+        View view1 = Utils.findRequiredView(view, R.id.ll_bg, "field 'llNodata' and method 'onViewClicked'");
+        target.llNodata = Utils.castView(view1, R.id.ll_bg, "field 'llNodata'", LinearLayout.class);
         // Debouncing drops clicks that arrive in quick succession.
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
 
-        target.mRecyclerView = Utils.b(view, R.id.recyclerView, "field 'mRecyclerView'", SkinRecyclerView.class);
-        target.mRefreshLayout = Utils.b(view, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'mRecyclerView'", SkinRecyclerView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(view, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
     }
 }

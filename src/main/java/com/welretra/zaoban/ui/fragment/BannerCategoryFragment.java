@@ -51,10 +51,10 @@ public class BannerCategoryFragment extends BaseFragment {
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(getActivity(), "token"));
         params.put("type", 2);
-        ZbApiClient.getApi().queryThemeCategories(params.createRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<ThemeCategoryBean>(getActivity(), true) {
+        ZbApiClient.getApi().getThemeCategoryPage(params.createRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ThemeCategoryBean>(getActivity(), true) {
                     @Override
                     public void onNext(ThemeCategoryBean bean) {
                         // Only return code "1000" with a non-empty record list fills both lists;

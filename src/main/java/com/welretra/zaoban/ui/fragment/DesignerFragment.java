@@ -41,10 +41,10 @@ public class DesignerFragment extends BaseFragment {
         params.put("pageNumber", pageNumber);
         // A page size of Integer.MAX_VALUE asks for all designers in one page; there is no paging.
         params.put("pageSize", Integer.MAX_VALUE);
-        ZbApiClient.getApi().queryStarDesigners(params.createRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<StarDesignerBean>(getActivity(), false) {
+        ZbApiClient.getApi().getStarDesignerPage(params.createRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<StarDesignerBean>(getActivity(), false) {
                     @Override
                     public void onNext(StarDesignerBean starDesignerBean) {
                         // Each successful non-empty load replaces the adapter. An empty or failed

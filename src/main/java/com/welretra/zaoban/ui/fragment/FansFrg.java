@@ -59,13 +59,13 @@ public class FansFrg extends BaseFragment {
      */
     private void loadNextPage() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(getActivity(), "token"));
+        params.put("token", SpUtils.getString3(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
-        ZbApiClient.getApi().getFansList(params.createRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<FansBean>(getActivity(), false) {
+        ZbApiClient.getApi().getFansPage(params.createRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<FansBean>(getActivity(), false) {
                     @Override
                     public void onNext(FansBean bean) {
                         // A null bean leaves the rows and pageNumber as they were, but the spinner
@@ -115,13 +115,13 @@ public class FansFrg extends BaseFragment {
         // is about to be replaced.
         adapter.setEnableLoadMore(false);
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(getActivity(), "token"));
+        params.put("token", SpUtils.getString3(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
-        ZbApiClient.getApi().getFansList(params.createRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<FansBean>(getActivity(), false) {
+        ZbApiClient.getApi().getFansPage(params.createRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<FansBean>(getActivity(), false) {
                     @Override
                     public void onNext(FansBean bean) {
                         String returnCode = bean.getReturnCode();
@@ -181,7 +181,7 @@ public class FansFrg extends BaseFragment {
         });
         adapter = new FansAdapter(getActivity(), R.layout.fans_item_layout, new FollowCallback() {
             @Override
-            public void onFollowClick(String id, String flag) {
+            public void onFollow(String id, String flag) {
                 if ("0".equals(flag)) {
                     followUser(id, flag);
                 } else {
@@ -218,13 +218,13 @@ public class FansFrg extends BaseFragment {
     private void followUser(String followId, String follow) {
         LoadingDialogManager.getInstance().show(getActivity());
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(context, "token"));
+        params.put("token", SpUtils.getString3(context, "token"));
         params.put("follow", follow);
         params.put("followId", followId);
-        ZbApiClient.getApi().changeFollow(params.createRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<BaseBean>(context, false) {
+        ZbApiClient.getApi().followFan(params.createRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<BaseBean>(context, false) {
                     @Override
                     public void onNext(BaseBean bean) {
                         LoadingDialogManager.getInstance().dismiss();
@@ -234,7 +234,7 @@ public class FansFrg extends BaseFragment {
                                 // This string is the one both fragments' Event handlers match. The
                                 // delayed message below also reloads this list about one second
                                 // later.
-                                EventBus.getDefault().a("event_social_regresh");
+                                EventBus.getDefault().post("event_social_regresh");
                                 //发延迟数据刷新数据
                                 handler.sendEmptyMessageDelayed(0, 1000);
                             } else {

@@ -64,13 +64,13 @@ public class FollowFrg extends BaseFragment {
      */
     private void loadNextPage() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(getActivity(), "token"));
+        params.put("token", SpUtils.getString3(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
-        ZbApiClient.getApi().getFollowList(params.createRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<FollowBean>(getActivity(), false) {
+        ZbApiClient.getApi().getFollowPage(params.createRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<FollowBean>(getActivity(), false) {
                     @Override
                     public void onNext(FollowBean bean) {
                         if (bean != null) {
@@ -105,13 +105,13 @@ public class FollowFrg extends BaseFragment {
         // fresh list.
         adapter.setEnableLoadMore(false);
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(getActivity(), "token"));
+        params.put("token", SpUtils.getString3(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
-        ZbApiClient.getApi().getFollowList(params.createRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<FollowBean>(getActivity(), false) {
+        ZbApiClient.getApi().getFollowPage(params.createRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<FollowBean>(getActivity(), false) {
                     @Override
                     public void onNext(FollowBean bean) {
                         String returnCode = bean.getReturnCode();
@@ -169,7 +169,7 @@ public class FollowFrg extends BaseFragment {
         });
         adapter = new FollowAdapter(getActivity(), R.layout.follow_item_layout, new FollowCallback() {
             @Override
-            public void onFollowClick(String id, String flag) {
+            public void onFollow(String id, String flag) {
                 // The flag from the row is ignored; every click here unfollows.
                 unfollow(id);
             }
@@ -190,19 +190,19 @@ public class FollowFrg extends BaseFragment {
      */
     private void unfollow(String id) {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString(context, "token"));
+        params.put("token", SpUtils.getString3(context, "token"));
         params.put("follow", "1");
         params.put("followId", id);
-        ZbApiClient.getApi().changeFollow(params.createRequestBody())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<BaseBean>(context, false) {
+        ZbApiClient.getApi().followFan(params.createRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<BaseBean>(context, false) {
                     @Override
                     public void onNext(BaseBean bean) {
                         if (null != bean) {
                             String returnCode = bean.getReturnCode();
                             if ("1000".equals(returnCode)) {
-                                EventBus.getDefault().a("event_social_regresh");
+                                EventBus.getDefault().post("event_social_regresh");
                                 refreshData();
                             } else {
                                 showToast("操作失败");

@@ -1,5 +1,6 @@
 package com.welretra.zaoban.ui.fragment;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -19,9 +20,14 @@ import com.welretra.zaoban.R;
 public class FollowFrg_ViewBinding implements Unbinder {
   @UiThread
   public FollowFrg_ViewBinding(FollowFrg target, View source) {
-    target.rvAuctioning = Utils.b(source, R.id.rv_auctioning, "field 'rvAuctioning'", RecyclerView.class);
-    target.auctioningRefreshLayout = Utils.b(source, R.id.auctioning_refreshLayout, "field 'auctioningRefreshLayout'", SwipeRefreshLayout.class);
-    target.tvNodata = Utils.b(source, R.id.tv_nodata, "field 'tvNodata'", TextView.class);
-    target.llNodata = Utils.b(source, R.id.ll_nodata, "field 'llNodata'", LinearLayout.class);
+    target.rvAuctioning = Utils.findRequiredViewAsType(source, R.id.rv_auctioning, "field 'rvAuctioning'", RecyclerView.class);
+    target.auctioningRefreshLayout = Utils.findRequiredViewAsType(source, R.id.auctioning_refreshLayout, "field 'auctioningRefreshLayout'", SwipeRefreshLayout.class);
+    target.tvNodata = Utils.findRequiredViewAsType(source, R.id.tv_nodata, "field 'tvNodata'", TextView.class);
+    target.llNodata = Utils.findRequiredViewAsType(source, R.id.ll_nodata, "field 'llNodata'", LinearLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
   }
 }

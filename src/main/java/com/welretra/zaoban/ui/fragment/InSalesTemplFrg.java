@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.tpnet.params.VpRequestParams;
@@ -79,27 +79,27 @@ public class InSalesTemplFrg extends BaseFragment {
             }
         });
         // The first callback reloads from page 1 and the second requests the next page.
-        mRefreshLayout.a(new g() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshData();
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreData();
-                refreshLayout.a(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
 
     private void initHeader() {
         headerView = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        headerView.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        headerView.a(new DynamicTimeFormat("更新于 %s"));
+        headerView.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        headerView.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
         // If the header icon is a LayerDrawable, only its first layer is kept.
-        headerDrawable = ((ImageView) headerView.findViewById(InternalClassics.q)).getDrawable();
+        headerDrawable = ((ImageView) headerView.findViewById(InternalClassics.ID_IMAGE_ARROW)).getDrawable();
         if (headerDrawable instanceof LayerDrawable) {
             headerDrawable = ((LayerDrawable) headerDrawable).getDrawable(0);
         }
@@ -111,7 +111,7 @@ public class InSalesTemplFrg extends BaseFragment {
         super.initData();
         initHeader();
         initRecyclerView();
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
     }
 
     /**
@@ -165,8 +165,8 @@ public class InSalesTemplFrg extends BaseFragment {
             params.put("isAuditing", "2");
         }
         ZbApiClient.getApi().getSalesWorks(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<SalesWorksBean>(getActivity(), false) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<SalesWorksBean>(getActivity(), false) {
                     @Override
                     public void onNext(SalesWorksBean salesWorksBean) {
                         if (salesWorksBean == null) return;
@@ -215,8 +215,8 @@ public class InSalesTemplFrg extends BaseFragment {
             params.put("isAuditing", "2");
         }
         ZbApiClient.getApi().getSalesWorks(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<SalesWorksBean>(getActivity(), false) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<SalesWorksBean>(getActivity(), false) {
                     @Override
                     public void onNext(SalesWorksBean salesWorksBean) {
                         String code = salesWorksBean.getReturnCode();

@@ -89,10 +89,10 @@ public class LogoCategoryFragment extends BaseFragment {
     VpRequestParams params=new Xsbparams();
     params.put("token",SpUtils.getString3(getActivity(),"token"));
     params.put("type",5);
-    ZbApiClient.getApi().getThemeCategories(params.createRequestBody())
-        .b(io.reactivex.z.a_2.b())
-        .a(AndroidSchedulers.mainThread())
-        .a(new ProgressSubscriber<ThemeCategoryBean>(getActivity(),true) {
+    ZbApiClient.getApi().getThemeCategoryPage(params.createRequestBody())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ProgressSubscriber<ThemeCategoryBean>(getActivity(),true) {
           @Override
           public void onNext(ThemeCategoryBean bean) {
             if (bean != null && bean.getReturnCode() != null) {

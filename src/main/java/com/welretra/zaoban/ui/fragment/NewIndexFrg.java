@@ -20,8 +20,8 @@ import com.baidu.mobstat.StatService;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.squareup.picasso.Picasso;
@@ -46,11 +46,11 @@ import com.welretra.zaoban.uitl.DynamicTimeFormat;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
 import com.welretra.zaoban.uitl.ToastUtils;
-import com.welretra.zaoban.widget.CustomHeightGridView;
+import com.welretra.zaoban.widget.GridViewForScrollView;
 import com.welretra.zaoban.widget.SkinRecyclerView;
 import com.welretra.zaoban.widget.SpacesItemDecoration;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class NewIndexFrg extends BaseFragment {
 	private View footerView;
 	private View headView;
 	private SkinRecyclerView headRecyclerView;
-	private CustomHeightGridView headGridView;
+	private GridViewForScrollView headGridView;
 	private Drawable arrowDrawable;
 
 	/**
@@ -102,7 +102,7 @@ public class NewIndexFrg extends BaseFragment {
 				mRecyclerView.scrollToPosition(0);
 			} else if (msg.equals("index_refresh_event")) {
 				if (mRefreshLayout != null) {
-					mRefreshLayout.a();
+					mRefreshLayout.autoRefresh();
 				}
 			}
 	}
@@ -140,7 +140,7 @@ public class NewIndexFrg extends BaseFragment {
 				break;
 			case R.id.ll_bg: //刷新
 				if (mRefreshLayout != null) {
-					mRefreshLayout.a();
+					mRefreshLayout.autoRefresh();
 				}
 				break;
 			case R.id.ll_search:
@@ -248,15 +248,15 @@ public class NewIndexFrg extends BaseFragment {
 			}
 		});
 		// b loads the next page. a reloads the banner, the icons and page 1.
-		mRefreshLayout.a(new g() {
+		mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
-			public void b(@NonNull j refreshLayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				loadMoreData();
-				refreshLayout.a(1000);
+				refreshLayout.finishLoadMore(1000);
 			}
 
 			@Override
-			public void a(@NonNull j refreshLayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				loadBanner(headRecyclerView);
 				// Stored style "black" selects icon theme "default". Any other value, missing
 				// included, selects "white".
@@ -267,7 +267,7 @@ public class NewIndexFrg extends BaseFragment {
 					loadHomeIcons("white");
 				}
 				refreshData();
-				refreshLayout.b(2000);
+				refreshLayout.finishRefresh(2000);
 			}
 		});
 	}
@@ -276,9 +276,9 @@ public class NewIndexFrg extends BaseFragment {
 		// The cast assumes the layout's refresh header is a ClassicsHeader. Any other header type
 		// throws here.
 		headerView = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-		headerView.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-		headerView.a(new DynamicTimeFormat("更新于 %s"));
-		ImageView arrow = headerView.findViewById(InternalClassics.q);
+		headerView.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+		headerView.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
+		ImageView arrow = headerView.findViewById(InternalClassics.ID_IMAGE_ARROW);
 		arrowDrawable = arrow.getDrawable();
 		// For a LayerDrawable arrow only the first layer is kept.
 		if (arrowDrawable instanceof LayerDrawable) {
@@ -292,7 +292,7 @@ public class NewIndexFrg extends BaseFragment {
 		map.put("pageNumber", pageNumber);
 		map.put("pageSize", 10);
 		// Page size 10 here must match refreshData so pages line up.
-		ZbApiClient.getApi().getThemeRecommend(map.createRequestBody()).b(io.reactivex.z.a_2.b()).a(a_2.a()).a(new ProgressSubscriber<ThemeRecommendBean>(getActivity(), false) {
+		ZbApiClient.getApi().getThemeByPosition(map.createRequestBody()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<ThemeRecommendBean>(getActivity(), false) {
 			@Override
 			public void onNext(ThemeRecommendBean resultBean) {
 				if (resultBean != null) {
@@ -334,7 +334,7 @@ public class NewIndexFrg extends BaseFragment {
 		map.put("token", SpUtils.getString3(getActivity(), "token"));
 		map.put("pageNumber", pageNumber);
 		map.put("pageSize", 10);
-		ZbApiClient.getApi().getThemeRecommend(map.createRequestBody()).b(io.reactivex.z.a_2.b()).a(a_2.a()).a(new ProgressSubscriber<ThemeRecommendBean>(getActivity(), false) {
+		ZbApiClient.getApi().getThemeByPosition(map.createRequestBody()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<ThemeRecommendBean>(getActivity(), false) {
 			@Override
 			public void onNext(ThemeRecommendBean resultBean) {
 				String returnCode = resultBean.getReturnCode();
@@ -369,7 +369,7 @@ public class NewIndexFrg extends BaseFragment {
 			headView = getLayoutInflater().inflate(R.layout.item_head_view, (ViewGroup) mRecyclerView.getParent(), false);
 		}
 		headRecyclerView = headView.findViewById(R.id.rv);
-		headGridView = (CustomHeightGridView) headView.findViewById(R.id.gridView);
+		headGridView = (GridViewForScrollView) headView.findViewById(R.id.gridView);
 		//新原创
 		cochainImage = headView.findViewById(R.id.img_cochain);
 		cochainImage.setOnClickListener(view -> {
@@ -399,7 +399,7 @@ public class NewIndexFrg extends BaseFragment {
 		super.initData();
 		setupHeader();
 		setupAdapter();
-		mRefreshLayout.a(); //自动刷新
+		mRefreshLayout.autoRefresh(); //自动刷新
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class NewIndexFrg extends BaseFragment {
 		VpRequestParams params = new Xsbparams();
 		params.put("token", SpUtils.getString3(getActivity(), "token"));
 		params.put("themeName", themeName);
-		ZbApiClient.getApi().getHomeIcons(params.createRequestBody()).b(io.reactivex.z.a_2.b()).a(a_2.a()).a(new ProgressSubscriber<HomeIconBean>(getActivity(), false) {
+		ZbApiClient.getApi().getHomePageIcons(params.createRequestBody()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<HomeIconBean>(getActivity(), false) {
 			@Override
 			@SuppressLint("NewApi")
 			public void onNext(HomeIconBean resultBean) {
@@ -437,7 +437,7 @@ public class NewIndexFrg extends BaseFragment {
 		// No request is sent when the header list is missing.
 		if (headRecyclerView == null) return;
 		VpRequestParams params = new Xsbparams();
-		ZbApiClient.getApi().getBannerTheme(params.createRequestBody()).b(io.reactivex.z.a_2.b()).a(a_2.a()).a(new ProgressSubscriber<BannerThemeBean>(getActivity(), false) {
+		ZbApiClient.getApi().getHomePageRecommend(params.createRequestBody()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<BannerThemeBean>(getActivity(), false) {
 			@Override
 			@SuppressLint("NewApi")
 			public void onNext(BannerThemeBean resultBean) {

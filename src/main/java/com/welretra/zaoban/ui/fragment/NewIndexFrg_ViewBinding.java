@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.welretra.zaoban.R;
@@ -22,41 +22,41 @@ public class NewIndexFrg_ViewBinding implements Unbinder {
   @UiThread
   public NewIndexFrg_ViewBinding(final NewIndexFrg target, View source) {
     View view;
-    view = c.a(source, R.id.ll_bg, "field 'llNodata' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_bg, "field 'llNodata' and method 'onViewClicked'");
     // ll_bg is stored as llNodata, so the empty-state view and the retry click target are one
     // view.
-    target.llNodata = c.a(view, R.id.ll_bg, "field 'llNodata'", LinearLayout.class);
-    view.setOnClickListener(new b_2() {
+    target.llNodata = Utils.castView(view, R.id.ll_bg, "field 'llNodata'", LinearLayout.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = c.a(source, R.id.img_float_btn, "field 'imgfloatBtn' and method 'onViewClicked'");
-    target.imgfloatBtn = c.a(view, R.id.img_float_btn, "field 'imgfloatBtn'", ImageView.class);
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.img_float_btn, "field 'imgfloatBtn' and method 'onViewClicked'");
+    target.imgfloatBtn = Utils.castView(view, R.id.img_float_btn, "field 'imgfloatBtn'", ImageView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.mRecyclerView = c.b(source, R.id.recyclerView, "field 'mRecyclerView'", SkinRecyclerView.class);
-    target.mRefreshLayout = c.b(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", SkinRecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
     // ll_search only gets a click listener; no field holds it.
-    view = c.a(source, R.id.ll_search, "method 'onViewClicked'");
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.ll_search, "method 'onViewClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
   }
 
   /**
-   * The overridden a() is empty, so nothing set in the constructor is cleared by it.
+   * The overridden unbind() is empty, so nothing set in the constructor is cleared by it.
    */
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
   }
 }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.tpnet.params.VpRequestParams;
@@ -74,25 +74,25 @@ public class SearchResultFrg extends BaseFragment {
             }
         });
 
-        mRefreshLayout.a(new g() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // With no keywords no request is sent; the no-data view is shown instead.
                 if (!StringUtils.isEmptyOrNull(keywords)) {
                     refresh(keywords);
                 } else {
                     llNodata.setVisibility(View.VISIBLE);
                 }
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // With no keywords nothing is loaded, but the call after this still runs.
                 if (!StringUtils.isEmptyOrNull(keywords)) {
                     loadMore(keywords);
                 }
-                refreshLayout.a(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
@@ -102,9 +102,9 @@ public class SearchResultFrg extends BaseFragment {
         // The layout's header must be a ClassicsHeader and its arrow view an ImageView, or these
         // casts throw.
         refreshHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        refreshHeader.a(new DynamicTimeFormat("更新于 %s"));
-        ImageView arrowView = (ImageView) refreshHeader.findViewById(InternalClassics.q);
+        refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        refreshHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
+        ImageView arrowView = (ImageView) refreshHeader.findViewById(InternalClassics.ID_IMAGE_ARROW);
         headerIcon = arrowView.getDrawable();
         // When the arrow is a LayerDrawable, only its first layer is kept.
         if (headerIcon instanceof LayerDrawable) {
@@ -120,7 +120,7 @@ public class SearchResultFrg extends BaseFragment {
         // Kept after initHeader and last but one, so the header and the list handlers exist before
         // the final refresh layout call.
         initRecycler();
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
     }
 
     @Override
@@ -156,9 +156,9 @@ public class SearchResultFrg extends BaseFragment {
             params.put("type", type);
         }
 
-        ZbApiClient.getApi().searchTemplates(params.createRequestBody())
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<TemplateBean>(context, false) {
+        ZbApiClient.getApi().getTemplatePage(params.createRequestBody())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<TemplateBean>(context, false) {
                     @Override
                     public void onNext(TemplateBean allCategoryBean) {
                         // A null response is ignored: the list, pageNumber and the load-more state
@@ -232,9 +232,9 @@ public class SearchResultFrg extends BaseFragment {
         if (!StringUtils.isEmptyOrNull(type)) {
             params.put("type", type);
         }
-        ZbApiClient.getApi().searchTemplates(params.createRequestBody())
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<TemplateBean>(context, false) {
+        ZbApiClient.getApi().getTemplatePage(params.createRequestBody())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<TemplateBean>(context, false) {
                     @Override
                     public void onNext(TemplateBean allCategoryBean) {
 

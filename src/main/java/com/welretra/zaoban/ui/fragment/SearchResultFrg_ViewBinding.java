@@ -1,11 +1,12 @@
 package com.welretra.zaoban.ui.fragment;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.welretra.zaoban.R;
@@ -18,12 +19,17 @@ import com.welretra.zaoban.widget.SkinRecyclerView;
 public class SearchResultFrg_ViewBinding implements Unbinder {
     @UiThread
     public SearchResultFrg_ViewBinding(SearchResultFrg target, View source) {
-        target.llNodata = c.b(source, R.id.ll_nodata,
+        target.llNodata = Utils.findRequiredViewAsType(source, R.id.ll_nodata,
                 "field 'llNodata'", LinearLayout.class);
         // The id is recyclerView while the field is named recycleView.
-        target.recycleView = c.b(source, R.id.recyclerView,
+        target.recycleView = Utils.findRequiredViewAsType(source, R.id.recyclerView,
                 "field 'recycleView'", SkinRecyclerView.class);
-        target.mRefreshLayout = c.b(source, R.id.refreshLayout,
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout,
                 "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
     }
 }

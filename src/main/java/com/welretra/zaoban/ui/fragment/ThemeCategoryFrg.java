@@ -63,9 +63,9 @@ public class ThemeCategoryFrg extends BaseFragment {
         String token = SpUtils.getString3(getActivity(), "token");
         params.put("token", token);
         params.put("type", type);
-        ZbApiClient.getApi().getThemeCategories(params.createRequestBody())
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .a(new ProgressSubscriber<ThemeCategoryBean>(getActivity(), true) {
+        ZbApiClient.getApi().getThemeCategoryPage(params.createRequestBody())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<ThemeCategoryBean>(getActivity(), true) {
                     @Override
                     public void onNext(ThemeCategoryBean themeCategoryBean) {
                         // Dismissed first, so every response, including null or empty ones, closes

@@ -1,11 +1,12 @@
 package com.welretra.zaoban.ui.fragment;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.widget.GridViewForScrollView;
@@ -20,11 +21,16 @@ public class ThemeCategoryFrg_ViewBinding implements Unbinder {
     public ThemeCategoryFrg_ViewBinding(ThemeCategoryFrg target, View source) {
         // lvMenu, llNodata and gridView must all be set before ThemeCategoryFrg.initData uses
         // them.
-        target.lvMenu = c.b(source, R.id.lv_menu,
+        target.lvMenu = Utils.findRequiredViewAsType(source, R.id.lv_menu,
                 "field 'lvMenu'", SkinListView.class);
-        target.llNodata = c.b(source, R.id.ll_nodata,
+        target.llNodata = Utils.findRequiredViewAsType(source, R.id.ll_nodata,
                 "field 'llNodata'", LinearLayout.class);
-        target.gridView = c.b(source, R.id.gridView,
+        target.gridView = Utils.findRequiredViewAsType(source, R.id.gridView,
                 "field 'gridView'", GridViewForScrollView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
     }
 }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.tpnet.params.VpRequestParams;
@@ -30,7 +30,7 @@ import com.welretra.zaoban.uitl.StringUtils;
 import com.welretra.zaoban.uitl.ToastUtils;
 import com.welretra.zaoban.widget.SkinRecyclerView;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -61,7 +61,7 @@ public class ThemeListFrg extends BaseFragment{
         // trigger below.
         initList();
         //触发刷新
-        mRefreshLayout.a();
+        mRefreshLayout.autoRefresh();
 
     }
     @Override
@@ -110,30 +110,30 @@ public class ThemeListFrg extends BaseFragment{
 
 
         //刷新
-        mRefreshLayout.a(new g() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             // a reloads from page 1 and b loads the next page. The call after each load runs at
             // once, not when the response arrives.
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadFirstPage(themeId,type);
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
 
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadNextPage(themeId,type);
-                refreshLayout.a(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
 
     private void initHeader() {
         refreshHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        refreshHeader.a(new DynamicTimeFormat("更新于 %s"));
-        ImageView arrowView = refreshHeader.findViewById(InternalClassics.q);
+        refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        refreshHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
+        ImageView arrowView = refreshHeader.findViewById(InternalClassics.ID_IMAGE_ARROW);
         headerDrawable = arrowView.getDrawable();
         // For a layer-list arrow, only layer 0, the bottom layer, is kept.
         if (headerDrawable instanceof LayerDrawable) {
@@ -163,9 +163,9 @@ public class ThemeListFrg extends BaseFragment{
             params.put("themeId",id);//主题ID
         }
 
-        ZbApiClient.getApi().getTemplateList(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b()).a(a_2.a())
-                .a(new ProgressSubscriber<TemplateBean>(context, false){
+        ZbApiClient.getApi().getTemplatePage(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<TemplateBean>(context, false){
 
                     @Override
                     public void onNext(TemplateBean bean) {
@@ -240,9 +240,9 @@ public class ThemeListFrg extends BaseFragment{
         }else{
             params.put("themeId",id);//主题ID
         }
-        ZbApiClient.getApi().getTemplateList(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b()).a(a_2.a())
-                .a(new ProgressSubscriber<TemplateBean>(context, false) {
+        ZbApiClient.getApi().getTemplatePage(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<TemplateBean>(context, false) {
 
                     @Override
                     public void onNext(TemplateBean bean) {

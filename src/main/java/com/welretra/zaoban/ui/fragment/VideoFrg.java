@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
 import com.tpnet.params.VpRequestParams;
@@ -29,7 +29,7 @@ import com.welretra.zaoban.uitl.StringUtils;
 import com.welretra.zaoban.uitl.ToastUtils;
 import com.welretra.zaoban.widget.SkinRecyclerView;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -101,30 +101,30 @@ public class VideoFrg extends BaseFragment {
 
 
         //刷新
-        mRefreshLayout.a(new g() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             // a reloads from page 1 and b loads the next page. The call after each load runs at
             // once, not when the response arrives.
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadFirstPage();
-                refreshLayout.b(2000);
+                refreshLayout.finishRefresh(2000);
 
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadNextPage();
-                refreshLayout.a(1000);
+                refreshLayout.finishLoadMore(1000);
             }
         });
     }
 
     private void initHeader() {
         refreshHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        refreshHeader.a(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        refreshHeader.a(new DynamicTimeFormat("更新于 %s"));
-        ImageView arrowView = refreshHeader.findViewById(InternalClassics.q);
+        refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        refreshHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
+        ImageView arrowView = refreshHeader.findViewById(InternalClassics.ID_IMAGE_ARROW);
         headerDrawable = arrowView.getDrawable();
         if (headerDrawable instanceof LayerDrawable) {
             headerDrawable = ((LayerDrawable) headerDrawable).getDrawable(0);
@@ -138,9 +138,9 @@ public class VideoFrg extends BaseFragment {
         params.put("token", SpUtils.getString3(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
-        ZbApiClient.getApi().getRecommendVideoList(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b()).a(a_2.a())
-                .a(new ProgressSubscriber<RecommendVideoBean>(getActivity(), false) {
+        ZbApiClient.getApi().getVideoPage(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<RecommendVideoBean>(getActivity(), false) {
 
                     @Override
                     public void onNext(RecommendVideoBean bean) {
@@ -200,9 +200,9 @@ public class VideoFrg extends BaseFragment {
         params.put("token", SpUtils.getString3(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
-        ZbApiClient.getApi().getRecommendVideoList(params.createRequestBody())
-                .b(io.reactivex.z.a_2.b()).a(a_2.a())
-                .a(new ProgressSubscriber<RecommendVideoBean>(getActivity(), false) {
+        ZbApiClient.getApi().getVideoPage(params.createRequestBody())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProgressSubscriber<RecommendVideoBean>(getActivity(), false) {
 
                     @Override
                     public void onNext(RecommendVideoBean bean) {
@@ -247,7 +247,7 @@ public class VideoFrg extends BaseFragment {
         switch (view.getId()) {
             case R.id.ll_bg:
                 if (mRefreshLayout != null) {
-                    mRefreshLayout.a();
+                    mRefreshLayout.autoRefresh();
                 }
                 break;
         }
@@ -301,7 +301,7 @@ public class VideoFrg extends BaseFragment {
         //触发刷新
         if (isFirstLoad) {
             isFirstLoad = false;
-            mRefreshLayout.a();
+            mRefreshLayout.autoRefresh();
         } else {
             loadFirstPage();
 

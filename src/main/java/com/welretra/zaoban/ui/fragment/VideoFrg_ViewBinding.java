@@ -1,12 +1,13 @@
 package com.welretra.zaoban.ui.fragment;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.welretra.zaoban.R;
@@ -20,17 +21,22 @@ public class VideoFrg_ViewBinding implements Unbinder {
     public VideoFrg_ViewBinding(final VideoFrg target, View source) {
         View view;
         // The view with id ll_bg serves both as llNodata and as the click target.
-        view = c.a(source, R.id.ll_bg, "field 'llNodata' and method 'onViewClicked'");
-        target.llNodata = c.a(view, R.id.ll_bg, "field 'llNodata'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_bg, "field 'llNodata' and method 'onViewClicked'");
+        target.llNodata = Utils.castView(view, R.id.ll_bg, "field 'llNodata'", LinearLayout.class);
         
         // Clicks go to onViewClicked, which refreshes the list for ll_bg.
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.mRecyclerView = c.b(source, R.id.recyclerView, "field 'mRecyclerView'", SkinRecyclerView.class);
-        target.mRefreshLayout = c.b(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", SkinRecyclerView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
     }
 }

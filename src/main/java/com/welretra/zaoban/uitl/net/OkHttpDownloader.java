@@ -7,6 +7,7 @@ import com.squareup.picasso.NetworkPolicy;
 
 import java.io.IOException;
 
+import okhttp3.Cache;
 import okhttp3.CacheControl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -61,5 +62,19 @@ public class OkHttpDownloader implements Downloader {
         // The stream stays open for the caller to consume and close. contentLength is -1 when the
         // server gives no length.
         return new Downloader.Response(responseBody.byteStream(), fromCache, responseBody.contentLength());
+    }
+
+    /**
+     * Closes the client's disk cache, if it has one.
+     */
+    @Override
+    public void shutdown() {
+        Cache cache = client.cache();
+        if (cache != null) {
+            try {
+                cache.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

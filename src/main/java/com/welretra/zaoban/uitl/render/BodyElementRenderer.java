@@ -15,7 +15,6 @@ import android.util.Log;
 
 import com.welretra.zaoban.bean.ObjectsBean;
 import com.welretra.zaoban.common.FontCache;
-import com.welretra.zaoban.uitl.DensityUtil;
 import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
@@ -89,14 +88,14 @@ public class BodyElementRenderer implements ElementRenderer {
         float elementY = Float.parseFloat(bean.getTop()) * scale;
         // left and top mark the element's center, so half the scaled size is subtracted. With left
         // 100, offsetX 20, width 200, scaleX 1 and scale 1, dX is 20. dX and dY stay in
-        // unconverted units until they go through DensityUtils.toPixels.
+        // unconverted units until they go through DensityUtils.dp2px.
         float dX = (elementX + mOffsetX) - (elementW / 2);
         float dY = (elementY + mOffsetY) - (elementH / 2);
         RectF bounds = new RectF(
-                DensityUtils.toPixels(context, dX),
-                DensityUtils.toPixels(context, dY),
-                DensityUtils.toPixels(context, dX + elementW),
-                DensityUtils.toPixels(context, dY + elementH)
+                DensityUtils.dp2px(context, dX),
+                DensityUtils.dp2px(context, dY),
+                DensityUtils.dp2px(context, dX + elementW),
+                DensityUtils.dp2px(context, dY + elementH)
         );
 
         // restore at the end undoes this rotation so it does not carry into later elements.
@@ -135,28 +134,28 @@ public class BodyElementRenderer implements ElementRenderer {
             }
         }
 
-        paint.setTextSize(DensityUtil.fontSizeToPx(context, Float.parseFloat(bean.getFontSize()) * scaleX * scale));
+        paint.setTextSize(DensityUtils.sp2px(context, Float.parseFloat(bean.getFontSize()) * scaleX * scale));
         paint.setAntiAlias(true);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         // This centers the glyph box on the bounds. top is negative and bottom positive, so top
         // -40, bottom 10 and centerY 200 put the baseline at 200 + 20 - 5 = 215.
         int baseline = (int) (bounds.centerY() - (fontMetrics.top / 2) - (fontMetrics.bottom / 2));
 
-        Point position = new Point(DensityUtils.toPixels(context, dX), baseline);
+        Point position = new Point(DensityUtils.dp2px(context, dX), baseline);
 
         if ("center".equals(bean.getTextAlign())) {
             paint.setTextAlign(Paint.Align.CENTER);
-            position = new Point(DensityUtils.toPixels(context, elementX), baseline);
+            position = new Point(DensityUtils.dp2px(context, elementX), baseline);
             dX = elementX;
 
         } else if ("left".equals(bean.getTextAlign())) {
             paint.setTextAlign(Paint.Align.LEFT);
-            position = new Point(DensityUtils.toPixels(context, dX), baseline);
+            position = new Point(DensityUtils.dp2px(context, dX), baseline);
 
 
         } else if ("right".equals(bean.getTextAlign())) {
             paint.setTextAlign(Paint.Align.RIGHT);
-            position = new Point(DensityUtils.toPixels(context, dX + elementW), baseline);
+            position = new Point(DensityUtils.dp2px(context, dX + elementW), baseline);
             dX = dX + elementW;
 
         } else {
@@ -179,7 +178,7 @@ public class BodyElementRenderer implements ElementRenderer {
             if (!StringUtils.isEmptyOrNull("")) {
                 bean.setText("");
                 canvas.drawText("",
-                        DensityUtils.toPixels(context, dX), baseline, paint);
+                        DensityUtils.dp2px(context, dX), baseline, paint);
                 SpUtils.putBoolean(context, "isAddTxtBody", true);
 
             } else if (!StringUtils.isEmptyOrNull(bean.getText())) {
@@ -191,7 +190,7 @@ public class BodyElementRenderer implements ElementRenderer {
                     drawMultiLines(textLines, paint, canvas, position, dY);
                 } else {
                     canvas.drawText(bean.getText(),
-                            DensityUtils.toPixels(context, dX), baseline, paint);
+                            DensityUtils.dp2px(context, dX), baseline, paint);
                 }
             }
         } else if (!StringUtils.isEmptyOrNull(bean.getText())) {
@@ -203,7 +202,7 @@ public class BodyElementRenderer implements ElementRenderer {
                 drawMultiLines(textLines, paint, canvas, position, dY);
             } else {
                 canvas.drawText(bean.getText(),
-                        DensityUtils.toPixels(context, dX), baseline, paint);
+                        DensityUtils.dp2px(context, dX), baseline, paint);
             }
         }
 
@@ -282,7 +281,7 @@ public class BodyElementRenderer implements ElementRenderer {
         float lineHeight = 0;
         // startY is converted to pixels here, so callers pass dY unconverted.
         float firstLineY = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom +
-                verticalCenterOffset(paint) + DensityUtils.toPixels(context, startY);
+                verticalCenterOffset(paint) + DensityUtils.dp2px(context, startY);
 
         for (int i = 0; i < linesNum; i++) {
             lineHeight = i * (paint.getTextSize() * (Float.parseFloat(bean.getLineHeight())));

@@ -15,7 +15,6 @@ import android.util.Log;
 
 import com.welretra.zaoban.bean.ObjectsBean;
 import com.welretra.zaoban.common.FontCache;
-import com.welretra.zaoban.uitl.DensityUtil;
 import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
@@ -85,14 +84,14 @@ public class FooterElementRenderer implements ElementRenderer {
         float elementY = Float.parseFloat(bean.getTop()) * scale;
         // left and top are the element's center, so half the scaled size is subtracted. With left
         // 50, offsetX 10, width 40, scaleX 2 and scale 1, elementW is 80 and dX is 20. The values
-        // stay unconverted until DensityUtils.toPixels.
+        // stay unconverted until DensityUtils.dp2px.
         float dX = (elementX + mOffsetX) - (elementW / 2);
         float dY = (elementY + mOffsetY) - (elementH / 2);
         RectF bounds = new RectF(
-                DensityUtils.toPixels(context, dX),
-                DensityUtils.toPixels(context, dY),
-                DensityUtils.toPixels(context, dX + elementW),
-                DensityUtils.toPixels(context, dY + elementH)
+                DensityUtils.dp2px(context, dX),
+                DensityUtils.dp2px(context, dY),
+                DensityUtils.dp2px(context, dX + elementW),
+                DensityUtils.dp2px(context, dY + elementH)
         );
 
         // restore at the end drops the rotation before the next element draws.
@@ -129,28 +128,28 @@ public class FooterElementRenderer implements ElementRenderer {
             }
         }
 
-        paint.setTextSize(DensityUtil.fontSizeToPx(context, Float.parseFloat(bean.getFontSize()) * scaleX * scale));
+        paint.setTextSize(DensityUtils.sp2px(context, Float.parseFloat(bean.getFontSize()) * scaleX * scale));
         paint.setAntiAlias(true);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         // The baseline is placed so the glyph box sits centered on the bounds. With top -30,
         // bottom 8 and centerY 100, it falls at 100 + 15 - 4 = 111.
         int baseline = (int) (bounds.centerY() - (fontMetrics.top / 2) - (fontMetrics.bottom / 2));
 
-        Point position = new Point(DensityUtils.toPixels(context, dX), baseline);
+        Point position = new Point(DensityUtils.dp2px(context, dX), baseline);
 
         if ("center".equals(bean.getTextAlign())) {
             paint.setTextAlign(Paint.Align.CENTER);
-            position = new Point(DensityUtils.toPixels(context, elementX), baseline);
+            position = new Point(DensityUtils.dp2px(context, elementX), baseline);
             dX = elementX;
 
         } else if ("left".equals(bean.getTextAlign())) {
             paint.setTextAlign(Paint.Align.LEFT);
-            position = new Point(DensityUtils.toPixels(context, dX), baseline);
+            position = new Point(DensityUtils.dp2px(context, dX), baseline);
 
 
         } else if ("right".equals(bean.getTextAlign())) {
             paint.setTextAlign(Paint.Align.RIGHT);
-            position = new Point(DensityUtils.toPixels(context, dX + elementW), baseline);
+            position = new Point(DensityUtils.dp2px(context, dX + elementW), baseline);
             dX = dX + elementW;
 
         } else {
@@ -172,7 +171,7 @@ public class FooterElementRenderer implements ElementRenderer {
             if (!StringUtils.isEmptyOrNull("")) {
                 bean.setText("");
                 canvas.drawText("",
-                        DensityUtils.toPixels(context, dX), baseline, paint);
+                        DensityUtils.dp2px(context, dX), baseline, paint);
                 SpUtils.putBoolean(context, "isAddTxtFooter", true);
 
             } else if (!StringUtils.isEmptyOrNull(bean.getText())) {
@@ -184,7 +183,7 @@ public class FooterElementRenderer implements ElementRenderer {
                     drawMultiLines(textLines, paint, canvas, position, dY);
                 } else {
                     canvas.drawText(bean.getText(),
-                            DensityUtils.toPixels(context, dX), baseline, paint);
+                            DensityUtils.dp2px(context, dX), baseline, paint);
                 }
             }
         } else if (!StringUtils.isEmptyOrNull(bean.getText())) {
@@ -196,7 +195,7 @@ public class FooterElementRenderer implements ElementRenderer {
                 drawMultiLines(textLines, paint, canvas, position, dY);
             } else {
                 canvas.drawText(bean.getText(),
-                        DensityUtils.toPixels(context, dX), baseline, paint);
+                        DensityUtils.dp2px(context, dX), baseline, paint);
             }
         }
 
@@ -276,7 +275,7 @@ public class FooterElementRenderer implements ElementRenderer {
         // 第一行初始坐标
 
         float firstLineY = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom +
-                verticalCenterOffset(paint) + DensityUtils.toPixels(context, startY);
+                verticalCenterOffset(paint) + DensityUtils.dp2px(context, startY);
 
         for (int i = 0; i < linesNum; i++) {
             // Each line sits i times text size times the lineHeight factor below the first. Size

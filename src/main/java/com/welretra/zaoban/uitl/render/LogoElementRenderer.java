@@ -15,7 +15,6 @@ import android.util.Log;
 
 import com.welretra.zaoban.bean.PBObjectsBean;
 import com.welretra.zaoban.common.FontCache;
-import com.welretra.zaoban.uitl.DensityUtil;
 import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
@@ -87,10 +86,10 @@ public class LogoElementRenderer implements ElementRenderer {
         float bottom = top + height;
 
         // Everything above is in dp. The rectangle used for rotation and the baseline is in px.
-        float pxLeft = DensityUtils.dpToPx(context, left);
-        float pxTop = DensityUtils.dpToPx(context, top);
-        float pxRight = DensityUtils.dpToPx(context, right);
-        float pxBottom = DensityUtils.dpToPx(context, bottom);
+        float pxLeft = DensityUtils.dp2px(context, left);
+        float pxTop = DensityUtils.dp2px(context, top);
+        float pxRight = DensityUtils.dp2px(context, right);
+        float pxBottom = DensityUtils.dp2px(context, bottom);
 
         RectF rectF = new RectF(pxLeft, pxTop, pxRight, pxBottom);
 
@@ -122,7 +121,7 @@ public class LogoElementRenderer implements ElementRenderer {
             textPaint.setColor(Color.parseColor(color));
         }
         // Font size follows scaleX only; scaleY never affects it.
-        textPaint.setTextSize(DensityUtil.dpToPx(context, Float.parseFloat(element.getFontSize()) * scaleX * scale));
+        textPaint.setTextSize(DensityUtils.dp2px(context, Float.parseFloat(element.getFontSize()) * scaleX * scale));
 
         // charSpacing is divided by 1000 to give ems, so 100 becomes 0.1 em.
         if (element.getCharSpacing() != null) textPaint.setLetterSpacing(Float.parseFloat(element.getCharSpacing()) / 1000);
@@ -160,7 +159,7 @@ public class LogoElementRenderer implements ElementRenderer {
         if ("1".equals(element.getTypeEle()) && !SpUtils.getBoolean2(context, "isAddLogoTxt")) {//判断是1,自由文字和照片,是否加上了,加过了,就直接在这个表的最终值上绘制
             if (!StringUtils.isEmptyOrNull(overrideText)) {
                 element.setText(overrideText);
-                canvas.drawText(overrideText, DensityUtils.dpToPx(context, left), baseline, textPaint);
+                canvas.drawText(overrideText, DensityUtils.dp2px(context, left), baseline, textPaint);
                 SpUtils.putBoolean(context, "isAddLogoTxt", true);
 
             } else {
@@ -175,11 +174,11 @@ public class LogoElementRenderer implements ElementRenderer {
                         // The first baseline sits one line-share below the rectangle top. Top 100,
                         // height 90 and three lines give 130.
                         int height1 = (int) (rectF.top + rectF.height() / strings.length);
-                        int width1 = DensityUtils.dpToPx(context, left);
+                        int width1 = DensityUtils.dp2px(context, left);
                         Point p1 = new Point(width1, height1);
                         drawLines(strings, textPaint, canvas, p1);
                     } else {
-                        canvas.drawText(element.getText(), DensityUtils.dpToPx(context, left), baseline, textPaint);
+                        canvas.drawText(element.getText(), DensityUtils.dp2px(context, left), baseline, textPaint);
                     }
                 }
             }
@@ -191,11 +190,11 @@ public class LogoElementRenderer implements ElementRenderer {
                     String text = element.getText();
                     String[] strings = text.split("\n");
                     int height1 = (int) (rectF.top + rectF.height() / strings.length);
-                    int width1 = DensityUtils.dpToPx(context, left);
+                    int width1 = DensityUtils.dp2px(context, left);
                     Point p1 = new Point(width1, height1);
                     drawLines(strings, textPaint, canvas, p1);
                 } else {
-                    canvas.drawText(element.getText(), DensityUtils.dpToPx(context, left), baseline, textPaint);
+                    canvas.drawText(element.getText(), DensityUtils.dp2px(context, left), baseline, textPaint);
                 }
             }
         }

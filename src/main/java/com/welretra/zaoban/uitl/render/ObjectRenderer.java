@@ -15,7 +15,6 @@ import android.util.Log;
 
 import com.welretra.zaoban.bean.ObjectsBean;
 import com.welretra.zaoban.common.FontCache;
-import com.welretra.zaoban.uitl.DensityUtil;
 import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
@@ -121,7 +120,7 @@ public class ObjectRenderer implements ElementRenderer {
             textPaint.setColor(Color.parseColor(fill));
         }
         // Font size follows the horizontal scale sx only, never sy.
-        textPaint.setTextSize(DensityUtil.sp2px(context, Float.parseFloat(bean.getFontSize()) * sx * this.scale));
+        textPaint.setTextSize(DensityUtils.sp2px(context, Float.parseFloat(bean.getFontSize()) * sx * this.scale));
         textPaint.setAntiAlias(true);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         float toTopError = fontMetrics.top;

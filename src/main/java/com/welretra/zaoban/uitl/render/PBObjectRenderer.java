@@ -15,7 +15,6 @@ import android.util.Log;
 
 import com.welretra.zaoban.bean.PBObjectsBean;
 import com.welretra.zaoban.common.FontCache;
-import com.welretra.zaoban.uitl.DensityUtil;
 import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
@@ -105,7 +104,7 @@ public class PBObjectRenderer implements ElementRenderer {
             textPaint.setColor(Color.parseColor(fill));
         }
         // Font size follows sx only, never sy.
-        textPaint.setTextSize(DensityUtil.sp2px(context, Float.parseFloat(bean.getFontSize()) * sx * scale));
+        textPaint.setTextSize(DensityUtils.sp2px(context, Float.parseFloat(bean.getFontSize()) * sx * scale));
         textPaint.setAntiAlias(true);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         float toTopError = fontMetrics.top;

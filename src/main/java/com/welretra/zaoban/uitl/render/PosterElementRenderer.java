@@ -15,7 +15,6 @@ import android.util.Log;
 
 import com.welretra.zaoban.bean.PBObjectsBean;
 import com.welretra.zaoban.common.FontCache;
-import com.welretra.zaoban.uitl.DensityUtil;
 import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
@@ -87,10 +86,10 @@ public class PosterElementRenderer implements ElementRenderer {
 
         // The box so far is in dp. The rectangle used for rotation and the baseline is converted
         // to px.
-        float pxLeft = DensityUtils.dpToPx(context, left);
-        float pxTop = DensityUtils.dpToPx(context, top);
-        float pxRight = DensityUtils.dpToPx(context, right);
-        float pxBottom = DensityUtils.dpToPx(context, bottom);
+        float pxLeft = DensityUtils.dp2px(context, left);
+        float pxTop = DensityUtils.dp2px(context, top);
+        float pxRight = DensityUtils.dp2px(context, right);
+        float pxBottom = DensityUtils.dp2px(context, bottom);
 
         RectF rectF = new RectF(pxLeft, pxTop, pxRight, pxBottom);
 
@@ -118,7 +117,7 @@ public class PosterElementRenderer implements ElementRenderer {
             textPaint.setColor(Color.parseColor(color));
         }
         // Text size scales with scaleX only.
-        textPaint.setTextSize(DensityUtil.dpToPx(context, Float.parseFloat(element.getFontSize()) * scaleX * scale));
+        textPaint.setTextSize(DensityUtils.dp2px(context, Float.parseFloat(element.getFontSize()) * scaleX * scale));
         // Thousandths of an em: charSpacing 50 becomes 0.05 em.
         if (element.getCharSpacing() != null) textPaint.setLetterSpacing(Float.parseFloat(element.getCharSpacing()) / 1000);
         textPaint.setAntiAlias(true);
@@ -155,7 +154,7 @@ public class PosterElementRenderer implements ElementRenderer {
         if ("1".equals(element.getTypeEle()) && !SpUtils.getBoolean2(context, "isAddPosterTxt")) {//判断是1,自由文字和照片,是否加上了,加过了,就直接在这个表的最终值上绘制
             if (!StringUtils.isEmptyOrNull(overrideText)) {
                 element.setText(overrideText);
-                canvas.drawText(overrideText, DensityUtils.dpToPx(context, left), baseline, textPaint);
+                canvas.drawText(overrideText, DensityUtils.dp2px(context, left), baseline, textPaint);
                 SpUtils.putBoolean(context, "isAddPosterTxt", true);
             } else {
                 if (StringUtils.isEmptyOrNull(element.getText())) {
@@ -168,11 +167,11 @@ public class PosterElementRenderer implements ElementRenderer {
                         // The first baseline is one line-share below the top. Top 0, height 120
                         // and four lines give 30.
                         int height1 = (int) (rectF.top + rectF.height() / strings.length);
-                        int width1 = DensityUtils.dpToPx(context, left);
+                        int width1 = DensityUtils.dp2px(context, left);
                         Point p1 = new Point(width1, height1);
                         drawLines(strings, textPaint, canvas, p1);
                     } else {
-                        canvas.drawText(element.getText(), DensityUtils.dpToPx(context, left), baseline, textPaint);
+                        canvas.drawText(element.getText(), DensityUtils.dp2px(context, left), baseline, textPaint);
                     }
                 }
             }
@@ -184,11 +183,11 @@ public class PosterElementRenderer implements ElementRenderer {
                     String text = element.getText();
                     String[] strings = text.split("\n");
                     int height1 = (int) (rectF.top + rectF.height() / strings.length);
-                    int width1 = DensityUtils.dpToPx(context, left);
+                    int width1 = DensityUtils.dp2px(context, left);
                     Point p1 = new Point(width1, height1);
                     drawLines(strings, textPaint, canvas, p1);
                 } else {
-                    canvas.drawText(element.getText(), DensityUtils.dpToPx(context, left), baseline, textPaint);
+                    canvas.drawText(element.getText(), DensityUtils.dp2px(context, left), baseline, textPaint);
                 }
             }
         }

@@ -113,12 +113,12 @@ public class PosterRenderTask implements Callable<List<ElementRenderer>> {
         SpUtils.putBoolean(context, "isAddPosterImg", false);
         SpUtils.putBoolean(context, "isAddPosterTxt", false);
         // Clip values are in the same units as the target size and are converted with
-        // DensityUtils.toPx only at the canvas edge. Everything drawn later stays inside the
+        // DensityUtils.dp2px only at the canvas edge. Everything drawn later stays inside the
         // template area.
-        canvas.clipRect(DensityUtils.toPx(context, clipLeft),
-                DensityUtils.toPx(context, clipTop),
-                DensityUtils.toPx(context, clipRight),
-                DensityUtils.toPx(context, clipBottom));
+        canvas.clipRect(DensityUtils.dp2px(context, clipLeft),
+                DensityUtils.dp2px(context, clipTop),
+                DensityUtils.dp2px(context, clipRight),
+                DensityUtils.dp2px(context, clipBottom));
 
         for (int j = 0; j < objectsBeanList.size(); j++) {
             PBObjectsBean objectsBean = objectsBeanList.get(j);
@@ -178,10 +178,10 @@ public class PosterRenderTask implements Callable<List<ElementRenderer>> {
                         if (bottom2 >= clipBottom) {
                             bottom2 = clipBottom;
                         }
-                        left2 = DensityUtils.toPx(context, left2);
-                        top2 = DensityUtils.toPx(context, top2);
-                        right2 = DensityUtils.toPx(context, right2);
-                        bottom2 = DensityUtils.toPx(context, bottom2);
+                        left2 = DensityUtils.dp2px(context, left2);
+                        top2 = DensityUtils.dp2px(context, top2);
+                        right2 = DensityUtils.dp2px(context, right2);
+                        bottom2 = DensityUtils.dp2px(context, bottom2);
 
                         RectF rect1 = new RectF(left2, top2,
                                 right2, bottom2);
@@ -226,10 +226,10 @@ public class PosterRenderTask implements Callable<List<ElementRenderer>> {
                         top2 = clipTop + top - height / 2;
                         right2 = left2 + width;
                         bottom2 = top2 + height;
-                        left2 = DensityUtils.toPx(context, left2);
-                        top2 = DensityUtils.toPx(context, top2);
-                        right2 = DensityUtils.toPx(context, right2);
-                        bottom2 = DensityUtils.toPx(context, bottom2);
+                        left2 = DensityUtils.dp2px(context, left2);
+                        top2 = DensityUtils.dp2px(context, top2);
+                        right2 = DensityUtils.dp2px(context, right2);
+                        bottom2 = DensityUtils.dp2px(context, bottom2);
 
                         RectF rect1 = new RectF(left2, top2,
                                 right2, bottom2);
@@ -275,10 +275,10 @@ public class PosterRenderTask implements Callable<List<ElementRenderer>> {
                     float top2 = clipTop + top - height / 2;
                     float right2 = left2 + width;
                     float bottom2 = top2 + height;
-                    left2 = DensityUtils.toPx(context, left2);
-                    top2 = DensityUtils.toPx(context, top2);
-                    right2 = DensityUtils.toPx(context, right2);
-                    bottom2 = DensityUtils.toPx(context, bottom2);
+                    left2 = DensityUtils.dp2px(context, left2);
+                    top2 = DensityUtils.dp2px(context, top2);
+                    right2 = DensityUtils.dp2px(context, right2);
+                    bottom2 = DensityUtils.dp2px(context, bottom2);
 
                     RectF rect1 = new RectF(left2, top2,
                             right2, bottom2);
@@ -351,17 +351,17 @@ public class PosterRenderTask implements Callable<List<ElementRenderer>> {
             clipBottom = (h - bh) / 2 + bh;
 
             targetRect = new RectF(
-                    DensityUtils.toPx(context, clipLeft),
-                    DensityUtils.toPx(context, clipTop),
-                    DensityUtils.toPx(context, clipRight),
-                    DensityUtils.toPx(context, clipBottom));
+                    DensityUtils.dp2px(context, clipLeft),
+                    DensityUtils.dp2px(context, clipTop),
+                    DensityUtils.dp2px(context, clipRight),
+                    DensityUtils.dp2px(context, clipBottom));
 
             // A cornerWidth by cornerHeight box pinned to the bottom-right of the clip area.
             cornerRect = new RectF(
-                    DensityUtils.toPx(context, clipRight - cornerWidth),
-                    DensityUtils.toPx(context, clipBottom - cornerHeight),
-                    DensityUtils.toPx(context, clipRight),
-                    DensityUtils.toPx(context, clipBottom));
+                    DensityUtils.dp2px(context, clipRight - cornerWidth),
+                    DensityUtils.dp2px(context, clipBottom - cornerHeight),
+                    DensityUtils.dp2px(context, clipRight),
+                    DensityUtils.dp2px(context, clipBottom));
         } else {
             // Template is taller than the target: fit to height and center horizontally.
             bw = ratio * h;
@@ -373,16 +373,16 @@ public class PosterRenderTask implements Callable<List<ElementRenderer>> {
             clipBottom = h;
 
             targetRect = new RectF(
-                    DensityUtils.toPx(context, clipLeft),
-                    DensityUtils.toPx(context, clipTop),
-                    DensityUtils.toPx(context, clipRight),
-                    DensityUtils.toPx(context, clipBottom));
+                    DensityUtils.dp2px(context, clipLeft),
+                    DensityUtils.dp2px(context, clipTop),
+                    DensityUtils.dp2px(context, clipRight),
+                    DensityUtils.dp2px(context, clipBottom));
 
             cornerRect = new RectF(
-                    DensityUtils.toPx(context, clipRight - cornerWidth),
-                    DensityUtils.toPx(context, clipBottom - cornerHeight),
-                    DensityUtils.toPx(context, clipRight),
-                    DensityUtils.toPx(context, clipBottom));
+                    DensityUtils.dp2px(context, clipRight - cornerWidth),
+                    DensityUtils.dp2px(context, clipBottom - cornerHeight),
+                    DensityUtils.dp2px(context, clipRight),
+                    DensityUtils.dp2px(context, clipBottom));
         }
         scaledWidth = bw;
         scaledHeight = bh;

@@ -78,10 +78,10 @@ public class TemplateRenderTask implements Callable<List<ElementRenderer>> {
         float currentRatio = canvasWidth / (float) canvasHeight; // 实际的产品规格
         float templateRatio = templateWidth / (float) templateHeight; // 模板实际的产品规格
         RectF rect = new RectF(
-                DensityUtils.toPx(context, 0),
-                DensityUtils.toPx(context,  0),
-                DensityUtils.toPx(context, templateWidth),
-                DensityUtils.toPx(context, templateHeight) );
+                DensityUtils.dp2px(context, 0),
+                DensityUtils.dp2px(context,  0),
+                DensityUtils.dp2px(context, templateWidth),
+                DensityUtils.dp2px(context, templateHeight) );
         String background = templateElement.getBackground(); // 获取背景
         Paint paint = new Paint();
         paint.setColor(Color.parseColor("#ffffff"));
@@ -100,17 +100,17 @@ public class TemplateRenderTask implements Callable<List<ElementRenderer>> {
             this.right = offsetX + drawWidth;
            this.bottom = offsetY + drawHeight;
             rect = new RectF(
-                    DensityUtils.toPx(context, offsetX),
-                    DensityUtils.toPx(context, offsetY),
-                    DensityUtils.toPx(context, right),
-                    DensityUtils.toPx(context, bottom));
+                    DensityUtils.dp2px(context, offsetX),
+                    DensityUtils.dp2px(context, offsetY),
+                    DensityUtils.dp2px(context, right),
+                    DensityUtils.dp2px(context, bottom));
             // A corner strip at the bottom right of the fitted area, borderHorizontal wide and
             // borderVertical tall.
             edgeRect = new RectF(
-                    DensityUtils.toPx(context, right - borderHorizontal),
-                    DensityUtils.toPx(context, bottom - borderVertical),
-                    DensityUtils.toPx(context, right),
-                    DensityUtils.toPx(context, bottom));
+                    DensityUtils.dp2px(context, right - borderHorizontal),
+                    DensityUtils.dp2px(context, bottom - borderVertical),
+                    DensityUtils.dp2px(context, right),
+                    DensityUtils.dp2px(context, bottom));
         } else { // 根据高度缩放
             this.drawHeight = canvasHeight;
             this.drawWidth = drawHeight * templateRatio;
@@ -119,15 +119,15 @@ public class TemplateRenderTask implements Callable<List<ElementRenderer>> {
             this.right = offsetX + drawWidth;
             this.bottom = offsetY + drawHeight;
             rect = new RectF(
-                    DensityUtils.toPx(context, offsetX),
-                    DensityUtils.toPx(context, offsetY),
-                    DensityUtils.toPx(context, right),
-                    DensityUtils.toPx(context, bottom));
+                    DensityUtils.dp2px(context, offsetX),
+                    DensityUtils.dp2px(context, offsetY),
+                    DensityUtils.dp2px(context, right),
+                    DensityUtils.dp2px(context, bottom));
             edgeRect = new RectF(
-                    DensityUtils.toPx(context,right - borderHorizontal),
-                    DensityUtils.toPx(context,bottom - borderVertical),
-                    DensityUtils.toPx(context,right),
-                    DensityUtils.toPx(context,bottom));
+                    DensityUtils.dp2px(context,right - borderHorizontal),
+                    DensityUtils.dp2px(context,bottom - borderVertical),
+                    DensityUtils.dp2px(context,right),
+                    DensityUtils.dp2px(context,bottom));
         }
         //获取背景画笔
         Paint mBackgroundPaint = new Paint();
@@ -185,10 +185,10 @@ public class TemplateRenderTask implements Callable<List<ElementRenderer>> {
         SpUtils.putBoolean(context,"isAddLogoTxt",false);
         // No save or restore surrounds this clip, so it stays on the canvas and also confines
         // later draws to the fitted template area.
-        canvas.clipRect(DensityUtils.toPx(context, offsetX),
-                DensityUtils.toPx(context, offsetY),
-                DensityUtils.toPx(context, right),
-                DensityUtils.toPx(context, bottom));
+        canvas.clipRect(DensityUtils.dp2px(context, offsetX),
+                DensityUtils.dp2px(context, offsetY),
+                DensityUtils.dp2px(context, right),
+                DensityUtils.dp2px(context, bottom));
         for(int i = 0; i < objects.size(); ++i ) {
             PBObjectsBean object = objects.get(i);
             if ("image".equals(object.getType())) {
@@ -229,10 +229,10 @@ public class TemplateRenderTask implements Callable<List<ElementRenderer>> {
                         // 裁剪处理
                         if (right >= this.right) right = this.right;
                         if (bottom >= this.bottom) bottom = this.bottom;
-                        rect = new RectF(DensityUtils.toPx(context, left ),
-                                DensityUtils.toPx(context, top),
-                                DensityUtils.toPx(context, right ),
-                                DensityUtils.toPx(context, bottom));
+                        rect = new RectF(DensityUtils.dp2px(context, left ),
+                                DensityUtils.dp2px(context, top),
+                                DensityUtils.dp2px(context, right ),
+                                DensityUtils.dp2px(context, bottom));
                         // 等比例缩放
                         float offset;
                         // Rewrites the object so its width and height become the logo's pixel
@@ -258,10 +258,10 @@ public class TemplateRenderTask implements Callable<List<ElementRenderer>> {
                     }else{
                         left =offsetX+left-width/2;
                         top =offsetY+top-height/2;
-                        RectF rect = new RectF(DensityUtils.toPx(context, left ),
-                                DensityUtils.toPx(context, top),
-                                DensityUtils.toPx(context, left + width),
-                                DensityUtils.toPx(context, top + height));
+                        RectF rect = new RectF(DensityUtils.dp2px(context, left ),
+                                DensityUtils.dp2px(context, top),
+                                DensityUtils.dp2px(context, left + width),
+                                DensityUtils.dp2px(context, top + height));
                         if(imagePaths != null && imagePaths.size() > 0){
                             // imagePaths is indexed by the object's position in objects, not by a
                             // count of images. It must therefore line up with objects and be long
@@ -292,10 +292,10 @@ public class TemplateRenderTask implements Callable<List<ElementRenderer>> {
                 }else{
                     left =offsetX+left-width/2;
                     top =offsetY+top-height/2;
-                    RectF rect = new RectF(DensityUtils.toPx(context, left ),
-                            DensityUtils.toPx(context, top),
-                            DensityUtils.toPx(context, left + width),
-                            DensityUtils.toPx(context, top + height));
+                    RectF rect = new RectF(DensityUtils.dp2px(context, left ),
+                            DensityUtils.dp2px(context, top),
+                            DensityUtils.dp2px(context, left + width),
+                            DensityUtils.dp2px(context, top + height));
                     if(imagePaths != null && imagePaths.size() > 0){
                         String imgPath = imagePaths.get(i);
                         if(!StringUtils.isEmptyOrNull(imgPath) && new File(imgPath).exists()){
