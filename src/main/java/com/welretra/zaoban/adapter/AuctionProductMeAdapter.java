@@ -244,7 +244,7 @@ public class AuctionProductMeAdapter  extends BaseQuickAdapter<AuctionProductMeB
      * Recomputes the countdown from the device clock. Formatting now and parsing it back drops the
      * milliseconds, so diff is always a whole number of seconds.
      */
-    private void updateCountdown(String endTime, TextView tvTime) {
+    static void updateCountdown(String endTime, TextView tvTime) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         Date date = new Date(System.currentTimeMillis());
         String nowTime = simpleDateFormat.format(date);

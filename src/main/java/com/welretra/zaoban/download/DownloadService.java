@@ -166,7 +166,7 @@ public class DownloadService extends Service {
     }
 
     private PendingIntent createContentIntent(Context context) {
-        File allfile = new File(context.getExternalCacheDir(), "zbimg");
+        File allfile = new File(Environment.getExternalStorageDirectory(), "zaoban");
         if (!allfile.exists()) {
             allfile.mkdirs();
         }

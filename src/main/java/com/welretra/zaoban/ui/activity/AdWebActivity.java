@@ -799,7 +799,9 @@ public class AdWebActivity extends BaseActivity {
             request.packageValue = "Sign=WXPay";
             request.sign = payInfoBean.getSign();
             request.extData = "app data";
-            api.sendReq(request);
+            if (!api.sendReq(request)) { // 未拉起微信：告诉页面未支付
+                ZbApplication.getInstance().getJsBridge().onCallBack("{status:0}");
+            }
         } catch (Exception e) {
             LogUtil.debug("TAG", "wechatPay e=" + e.getMessage());
         }

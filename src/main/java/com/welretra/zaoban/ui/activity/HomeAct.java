@@ -904,7 +904,7 @@ public class HomeAct extends TransStatusBarActivity {
             public void onSingleClick(View v) {
                 String updateUrl = VersionInfo.emptyIfNull(versionInfo.url);
                 showToast(R.string.download_task_has_been_added);
-                downloadBinder.startDownload(updateUrl, "ZaoBan__Update.apk", 1, "100");
+                downloadBinder.startDownload(updateUrl, "ZaoBan__Update.apk", 1, null);
                 DialogUIUtils.dismiss(dialog);
                 if (versionInfo.forceUpdate == 1) {
                     if (serviceConnection != null) {

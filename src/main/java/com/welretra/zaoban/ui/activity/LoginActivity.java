@@ -252,6 +252,7 @@ public class LoginActivity extends TransStatusBarActivity implements TextWatcher
                     LoadingDialogManager.getInstance().dismiss();
                 }
                 throwable.printStackTrace();
+                runOnUiThread(() -> showToast("授权失败"));
             }
 
             @Override

@@ -237,7 +237,7 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
                         showToast(R.string.check_the_registration_agreement);
                         return;
                     }
-                    if (password.matches("[a-z0-9[:punct:]]{6,30}")) {
+                    if (password.matches("[a-z0-9\\p{Punct}]{6,30}")) {
                         submitRegistration(phone2, password, invitationCode, msgCode);
                     } else {
                         showToast("请输入6-30位含字母、数字及部分特殊字符密码");
@@ -339,6 +339,7 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
                 LoadingDialogManager.getInstance().dismiss();
                 throwable.printStackTrace();
                 LogUtil.e("TAG", "LoginOnOther onError():name =" + platform.getName() + "-" + throwable.toString());
+                runOnUiThread(() -> showToast("授权失败"));
 
             }
 

@@ -67,9 +67,6 @@ public class ShortVideoDetailActivity extends BaseActivity {
         if (getIntent() != null) {
             videoId = getIntent().getStringExtra("videoId");
             if (!StringUtils.isEmptyOrNull(videoId)) {
-                // userId is the stored "userid" preference, not a field from the video response.
-                // It later becomes worksUserId in the author link.
-                userId=SpUtils.getString3(activity,"userid");
                 loadVideoDetail(videoId);
 
             }
@@ -237,6 +234,7 @@ public class ShortVideoDetailActivity extends BaseActivity {
                             VideoDeatailBean.DataInfoBean dataInfoBean=bean.getDataInfo();
                             // A null dataInfo leaves the video, texts and avatar untouched.
                             if(bean.getDataInfo()!=null){
+                                userId = dataInfoBean.getUserId();
 
                                 String videoUrl=dataInfoBean.getUrl();
                                 if(!StringUtils.isEmptyOrNull(videoUrl)){

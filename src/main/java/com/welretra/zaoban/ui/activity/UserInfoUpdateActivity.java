@@ -107,18 +107,15 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
                     String zone = etZone.getText().toString().trim();
                     String info = etIntroduce.getText().toString().trim();
 
-                    // Fields are locked before the name check, so an empty name leaves them
-                    // disabled while the flag still says editing.
-                    etNickname.setEnabled(false);
-                    etAge.setEnabled(false);
-                    etZone.setEnabled(false);
-                    etIntroduce.setEnabled(false);
-
                     // A nickname is required; age, zone and intro may be blank.
                     if (StringUtils.isEmptyOrNull(name)) {
                         ToastUtils.showStyledToast("请输入名字");
                         return;
                     }
+                    etNickname.setEnabled(false);
+                    etAge.setEnabled(false);
+                    etZone.setEnabled(false);
+                    etIntroduce.setEnabled(false);
                     // 编辑状态在提交结果返回后切换
                     updateUserInfo(name, age, zone, info);
 

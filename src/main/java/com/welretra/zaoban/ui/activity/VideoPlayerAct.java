@@ -223,9 +223,8 @@ public class VideoPlayerAct extends BaseActivity {
             // Without a record, videoId stays null. Then no detail is loaded, nothing plays, and
             // authorId stays null.
             if (!StringUtils.isEmptyOrNull(videoId)) {
-                // authorId comes from the stored "userid", not from the record's userId. It is
-                // sent as authorId in toggleLike and used in the author page link.
-                authorId = SpUtils.getString3(activity,"userid");
+                // The video's author: sent as authorId in toggleLike and used in the author page link.
+                authorId = authorUserId;
                 loadVideoDetail(videoId);
             }
         }

@@ -1027,7 +1027,9 @@ public class WebJsViewActivity extends BaseActivity {
             request.packageValue = "Sign=WXPay";
             request.sign= bean.getSign();
             request.extData = "app data"; // optional
-            msgApi.sendReq(request);
+            if (!msgApi.sendReq(request)) { // 未拉起微信：告诉页面未支付
+                ZbApplication.getInstance().getJsBridge().onCallBack("{status:0}");
+            }
 
         } catch (Exception e) {
             LogUtil.log("TAG", "wechatPay e=" + e.getMessage());
