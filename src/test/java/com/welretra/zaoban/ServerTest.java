@@ -1,7 +1,9 @@
 package com.welretra.zaoban;
 
+import com.squareup.picasso.Picasso;
 import com.welretra.zaoban.remote.ConfigProperties;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -19,13 +21,26 @@ public abstract class ServerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ZbServer.start(URI.create(ConfigProperties.getInstance().getProperty("url_http")).getPort());
+        // -Dzb.server=external: the tests talk to the server already running at that address (README's start command)
+        if (!"external".equals(System.getProperty("zb.server"))) ZbServer.start(URI.create(ConfigProperties.getInstance().getProperty("url_http")).getPort());
     }
 
     /** ButterKnife's click debounce re-enables itself through View.post: drain the looper after each test. */
     @After
     public void drainMainLooper() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** ZbApplication.onCreate sets Picasso's singleton, which a process has once; each test makes the application anew. */
+    @After
+    public void forgetPicasso() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso old = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        if (old != null) {
+            old.shutdown();
+        }
     }
 
     /** Runs the main looper until the condition holds: the requests answer on other threads. */

@@ -13,6 +13,7 @@ public class SoundPlayer {
     static Context context;
     // SoundPool 初始化
     public static SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+    static int loadedId; // the id the pool gave the receive sound
 
     /**
      * Each call keeps the context for playSound and loads the receive sound into the pool again.
@@ -22,7 +23,7 @@ public class SoundPlayer {
             instance = new SoundPlayer();
         }
         SoundPlayer.context = context;
-        soundPool.load(SoundPlayer.context, R.raw.receive_stone_music, 1);
+        loadedId = soundPool.load(SoundPlayer.context, R.raw.receive_stone_music, 1);
         return instance;
     }
 
@@ -36,7 +37,7 @@ public class SoundPlayer {
         float audioMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); // 获取最大音量
         float audioCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC); // 获取当前播放音量
         float volumeRatio = audioCurrentVolume / audioMaxVolume;// 音量比值
-        soundPool.play(soundID, volumeRatio, volumeRatio, 0, 0, 1); // 播放当前音量
+        soundPool.play(loadedId, volumeRatio, volumeRatio, 0, 0, 1); // 播放当前音量 (the loaded id; callers' soundID 3 may not exist)
     }
 
 }

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.ServerTest;
+import com.welretra.zaoban.common.ZbApplication;
 import com.welretra.zaoban.remote.UrlConfig;
 import com.welretra.zaoban.ui.activity.AdWebActivity;
 import com.welretra.zaoban.ui.activity.BindingActivity;
@@ -62,6 +65,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import skin.support.SkinCompatManager;
 
 import zbserver.ZbServer;
 
@@ -191,6 +196,10 @@ public class AccountJobsTest extends ServerTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_password).getVisibility());  // the account has no password yet
         type(a, R.id.et_code, ZbServer.smsCode(phone));
         type(a, R.id.et_password, "abc123");
+        ((CompoundButton) a.findViewById(R.id.togglebtn)).setChecked(true);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_invitation).getVisibility());
+        String inviter = user(register("abc123")).get("id").getAsString();
+        type(a, R.id.et_invitation, inviter);
         tick(a);
         click(a, R.id.tv_binding);
         waitUntil(a::isFinishing);
@@ -198,6 +207,7 @@ public class AccountJobsTest extends ServerTest {
         assertTrue(SpUtils.getBoolean2(a, "isThirdLogin"));
         assertEquals("1000", login(phone, "abc123").get("returnCode").getAsString());
         assertEquals(openid, user(phone).get("openid").getAsString());
+        assertEquals(inviter, user(phone).get("invitedBy").getAsString());
     }
 
     @Test
@@ -258,7 +268,7 @@ public class AccountJobsTest extends ServerTest {
         waitUntil(() -> user(phone).get("headimgurl").getAsString().startsWith(UrlConfig.httpUrl + "files/"));
 
         click(a, R.id.btn_quitlogin);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        shownDialogButton(R.id.btn_ok).performClick();
         assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
         assertNull(SpUtils.getString3(a, "token"));
         assertFalse(SpUtils.getBoolean2(a, "isMobileLogin"));
@@ -267,6 +277,7 @@ public class AccountJobsTest extends ServerTest {
     @Test
     public void settingsCacheSkinEntriesAndLogout() throws Exception {
         String token = logIn(register("abc123"), "abc123");
+        SkinCompatManager.withoutActivity(ZbApplication.getInstance());  // set up at start (ZbApplication.initApp)
         File cached = new File(app().getCacheDir(), "cached.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[1024 * 1024]);
@@ -295,7 +306,7 @@ public class AccountJobsTest extends ServerTest {
         assertEquals(ComplainActivity.class.getName(), started(a).getComponent().getClassName());
 
         click(a, R.id.ll_logout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        shownDialogButton(R.id.btn_ok).performClick();
         waitUntil(a::isFinishing);
         assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
         assertNull(SpUtils.getString3(a, "token"));
@@ -428,6 +439,13 @@ public class AccountJobsTest extends ServerTest {
 
     private static void tap(GridView grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    private static View shownDialogButton(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
+        }
+        throw new AssertionError("no dialog shows that button");
     }
 
     private static Intent started(Activity a) {

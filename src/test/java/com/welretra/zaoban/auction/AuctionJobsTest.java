@@ -121,7 +121,6 @@ public class AuctionJobsTest extends ServerTest {
         rv.scrollToPosition(position);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 800);
-        ShadowLooper.idleMainLooper();
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 

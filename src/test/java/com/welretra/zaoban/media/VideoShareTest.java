@@ -123,8 +123,10 @@ public class VideoShareTest extends ServerTest {
         assertEquals(app().getString(R.string.dianzan_cancle_success), ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(likes), video(record.getId()).get("fabulousCount").getAsString());
 
-        click(replay);
-        assertEquals(View.VISIBLE, replay.getVisibility());  // hidden, played again to its end
+        replay.performClick();
+        assertEquals(View.GONE, replay.getVisibility());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, replay.getVisibility());  // played again to its end
 
         click(act.findViewById(R.id.ll_author_head));
         Intent works = shadowOf(act).getNextStartedActivity();

@@ -131,7 +131,7 @@ public class WebScreensTest extends ServerTest {
         shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         waitUntil(() -> shadowOf(web(act)).getLastEvaluatedJavascript().contains("cb-chooseVideo"));
         String sent = shadowOf(web(act)).getLastEvaluatedJavascript();
-        assertTrue(sent, sent.contains(".mp4") && sent.contains("clip.mp4"));
+        assertTrue(sent, sent.contains("fileId") && sent.contains(".mp4"));
     }
 
     @Test

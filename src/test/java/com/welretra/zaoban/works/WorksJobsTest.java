@@ -19,12 +19,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.ServerTest;
 import com.welretra.zaoban.bean.UserHistoryWorksBean;
+import com.welretra.zaoban.common.AppUtil;
 import com.welretra.zaoban.remote.UrlConfig;
 import com.welretra.zaoban.ui.activity.BannerPublishActivity;
 import com.welretra.zaoban.ui.activity.DraftAct;
@@ -42,7 +47,11 @@ import com.welretra.zaoban.widget.PsdDialog;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -114,6 +123,20 @@ public class WorksJobsTest extends ServerTest {
         return f;
     }
 
+    /** waitUntil with the clock moving on: Picasso's dispatcher hands its results over after a delay. */
+    static void waitLoaded(Callable<Boolean> condition) throws Exception {
+        waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     static File album(String name) {
         return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "zaoban"), name);
     }
@@ -140,6 +163,22 @@ public class WorksJobsTest extends ServerTest {
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("filePath", picked.getPath()));
     }
 
+    /** The custom design screen, with its "add" tile in place as the app leaves it at start. */
+    static PersonalDesignAct designScreen() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppUtil.copyResToFile(app(), R.mipmap.icon_upload_img, "icon_upload_img.png", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        return Robolectric.buildActivity(PersonalDesignAct.class).setup().get();
+    }
+
+    /** A picture added through the "add" tile (the last one) and the crop screen. */
+    static void addPicture(PersonalDesignAct a, String name) throws Exception {
+        RecyclerView rv = a.findViewById(R.id.rv);
+        row(rv, rv.getAdapter().getItemCount() - 1).findViewById(R.id.iv).performClick();
+        ShadowLooper.idleMainLooper();
+        crop(a, png(name));
+    }
+
     static Intent publishIntent(Class<?> screen, File png, String worksId, boolean hasCode) {
         return new Intent(app(), screen).putExtra("imgShare", png.getPath()).putExtra("hasCode", hasCode).putExtra("worksId", worksId)
                 .putExtra("templateId", "1001").putExtra("hasPsd", "1").putExtra("name", "我的作品");
@@ -150,9 +189,10 @@ public class WorksJobsTest extends ServerTest {
     public void publishPoster() throws Exception {
         String token = login(), worksId = work(token);
         File png = png("poster.png");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PosterPublishActivity a = Robolectric.buildActivity(PosterPublishActivity.class, publishIntent(PosterPublishActivity.class, png, worksId, true)).setup().get();
         ImageView preview = a.findViewById(R.id.img_prewpic);
-        waitUntil(() -> preview.getDrawable() != null);
+        waitLoaded(() -> preview.getDrawable() != null);
 
         click(a, R.id.img_prewpic);
         Intent trade = shadowOf(a).getNextStartedActivity();
@@ -177,6 +217,13 @@ public class WorksJobsTest extends ServerTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.img_wx).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        // A share the platform completes shows the reward.
+        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.getPlatformActionListener().onComplete(wechat, Platform.ACTION_SHARE, new HashMap<>());
+        assertEquals("分享成功奖励10创造力", ShadowToast.getTextOfLatestToast());
+        // The poster itself is what goes to the platform.
+        Object helper = field(wechat.getPlatformActionListener(), "this$0");
+        assertEquals(png.getPath(), ((Platform.ShareParams) field(helper, "shareParams")).toMap().get("imagePath"));
 
         click(a, R.id.tv_lauch);
         Intent home = shadowOf(a).getNextStartedActivity();
@@ -228,16 +275,10 @@ public class WorksJobsTest extends ServerTest {
     @Test
     public void customDesign() throws Exception {
         login();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        PersonalDesignAct a = Robolectric.buildActivity(PersonalDesignAct.class).setup().get();
+        PersonalDesignAct a = designScreen();
         RecyclerView rv = a.findViewById(R.id.rv);
-        // Two pictures in through the "add" tile, the first removed again.
-        for (String name : new String[]{"ref1.png", "ref2.png"}) {
-            row(rv, rv.getAdapter().getItemCount() - 1).findViewById(R.id.iv).performClick();
-            ShadowLooper.idleMainLooper();
-            crop(a, png(name));
-        }
+        addPicture(a, "ref1.png");
+        addPicture(a, "ref2.png");
         assertEquals(3, rv.getAdapter().getItemCount());
         row(rv, 0).findViewById(R.id.delete).performClick();
         assertEquals(2, rv.getAdapter().getItemCount());
@@ -329,11 +370,11 @@ public class WorksJobsTest extends ServerTest {
         bean.setTemplateId("1001");
         HistoryWorksDetailAct a = Robolectric.buildActivity(HistoryWorksDetailAct.class, new Intent(app(), HistoryWorksDetailAct.class).putExtra("data", bean)).setup().get();
         ImageView center = a.findViewById(R.id.img_center);
-        waitUntil(() -> center.getDrawable() != null);
+        waitLoaded(() -> center.getDrawable() != null);
 
         File[] before = album("x").getParentFile().listFiles();
         click(a, R.id.rl_save);
-        waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitLoaded(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals((before == null ? 0 : before.length) + 1, album("x").getParentFile().listFiles().length);
 
         click(a, R.id.rl_share);

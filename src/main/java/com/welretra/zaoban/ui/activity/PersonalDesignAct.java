@@ -368,6 +368,9 @@ public class PersonalDesignAct extends TransStatusBarActivity {
                 // size > 1 means at least one real image besides the placeholder. Later uploads
                 // are started one by one from onNext, not from here.
                 if (imageFiles != null && imageFiles.size() > 1) {
+                    // Every publish uploads all pictures anew, so a retry after a failure sends them again.
+                    uploadIndex = 0;
+                    imageUrls.clear();
                     if (uploadIndex < imageFiles.size()) {
                         LoadingDialogManager.getInstance().show(activity);
                         uploadImage(imageFiles.get(uploadIndex));

@@ -269,7 +269,7 @@ public class PersonalcenterFrg extends BaseFragment {
             public void onNext(PendingCollecBean pendingCollecBean) {
                 // The stored "hasReceiveGold" list holds record ids that were already collected.
                 // The red dot shows only when the server returns an id not in that list. If no
-                // list is stored, nothing counts as new and the dot stays hidden.
+                // list is stored, getList gives an empty one, so every id counts as new.
                 List<Object> hasReceiveGold = SpUtils.getList(context, "hasReceiveGold");
                 if ("1000".equals(pendingCollecBean.getReturnCode())) {
                     final List<PendingCollecBean.RecordsBean> pendingCollectionList = pendingCollecBean.getRecords();

@@ -121,13 +121,13 @@ public class BodyElementRenderer implements ElementRenderer {
 
         String color = bean.getFill();
         if (!StringUtils.isEmptyOrNull(color)) {
-            // A four-character fill such as "#abc" repeats its last character three times and
-            // becomes "#abcccc". Other values go to Color.parseColor unchanged, which throws on
+            // A four-character fill such as "#abc" has each digit doubled and becomes "#aabbcc".
+            // Other values go to Color.parseColor unchanged, which throws on
             // formats it does not accept.
             if (color.length() == 4) {
                 StringBuffer colorBuilder = new StringBuffer(color);
                 char lastChar = color.charAt(3);
-                colorBuilder.append(lastChar).append(lastChar).append(lastChar);
+                colorBuilder.insert(3, lastChar).insert(2, color.charAt(2)).insert(1, color.charAt(1));
                 paint.setColor(Color.parseColor(colorBuilder.toString()));
             } else {
                 paint.setColor(Color.parseColor(color));

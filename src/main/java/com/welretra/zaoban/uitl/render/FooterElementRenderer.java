@@ -115,13 +115,12 @@ public class FooterElementRenderer implements ElementRenderer {
 
         String color = bean.getFill();
         if (!StringUtils.isEmptyOrNull(color)) {
-            // A short fill like "#f0a" becomes "#f0aaaa" by repeating its last character three
-            // times. Anything else is handed to Color.parseColor, which throws on unsupported
+            // A short fill like "#f0a" becomes "#ff00aa", each digit doubled. Anything else is handed to Color.parseColor, which throws on unsupported
             // formats.
             if (color.length() == 4) {
                 StringBuffer colorBuilder = new StringBuffer(color);
                 char lastChar = color.charAt(3);
-                colorBuilder.append(lastChar).append(lastChar).append(lastChar);
+                colorBuilder.insert(3, lastChar).insert(2, color.charAt(2)).insert(1, color.charAt(1));
                 paint.setColor(Color.parseColor(colorBuilder.toString()));
             } else {
                 paint.setColor(Color.parseColor(color));

@@ -111,11 +111,10 @@ public class HeaderRenderTask implements Callable<List<ElementRenderer>> {
                     //简写
                     if (background.length() == 4) {
                         // Color.parseColor takes only six or eight hex digits, so a four-character
-                        // value is padded by repeating its last character, e.g. "#fff" to
-                        // "#ffffff".
+                        // value "#rgb" has each digit doubled, e.g. "#f0a" to "#ff00aa".
                         StringBuffer sb = new StringBuffer(background);
                         char value = background.charAt(3);
-                        paint.setColor(Color.parseColor(sb.append(value).append(value).append(value).toString()));
+                        paint.setColor(Color.parseColor(sb.insert(3, value).insert(2, background.charAt(2)).insert(1, background.charAt(1)).toString()));
                     } else {
                         paint.setColor(Color.parseColor(templateElement.getBackground()));
                     }

@@ -405,7 +405,7 @@ public class PosterRenderTask implements Callable<List<ElementRenderer>> {
                     } else if (background.length() == 4) {
                         StringBuffer backgroundSb = new StringBuffer(background);
                         char c = background.charAt(3);
-                        backgroundSb = backgroundSb.append(c).append(c).append(c);
+                        backgroundSb = backgroundSb.insert(3, c).insert(2, background.charAt(2)).insert(1, background.charAt(1));
                         String realBackground = backgroundSb.toString();
                         paint.setColor(Color.parseColor(realBackground));
                     } else {
@@ -427,7 +427,7 @@ public class PosterRenderTask implements Callable<List<ElementRenderer>> {
                     } else if (background.length() == 4) {
                         StringBuffer backgroundSb = new StringBuffer(background);
                         char c = background.charAt(3);
-                        backgroundSb = backgroundSb.append(c).append(c).append(c);
+                        backgroundSb = backgroundSb.insert(3, c).insert(2, background.charAt(2)).insert(1, background.charAt(1));
                         String realBackground = backgroundSb.toString();
                         paint.setColor(Color.parseColor(realBackground));
                     } else {

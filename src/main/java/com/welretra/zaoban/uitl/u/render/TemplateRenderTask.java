@@ -146,7 +146,7 @@ public class TemplateRenderTask implements Callable<List<ElementRenderer>> {
                    }else if(background.length()==4){
                        StringBuffer sb=new StringBuffer(background);
                        char c =background.charAt(3);
-                       mBackgroundPaint.setColor(Color.parseColor(sb.append(c).append(c).append(c).toString()));
+                       mBackgroundPaint.setColor(Color.parseColor(sb.insert(3, c).insert(2, background.charAt(2)).insert(1, background.charAt(1)).toString()));
                    }else{
                        mBackgroundPaint.setColor(Color.parseColor(background));
                    }
@@ -163,7 +163,7 @@ public class TemplateRenderTask implements Callable<List<ElementRenderer>> {
                 }else if( background.length()==4){
                     StringBuffer sb=new StringBuffer(background);
                     char c =background.charAt(3);
-                    mBackgroundPaint.setColor(Color.parseColor(sb.append(c).append(c).append(c).toString()));
+                    mBackgroundPaint.setColor(Color.parseColor(sb.insert(3, c).insert(2, background.charAt(2)).insert(1, background.charAt(1)).toString()));
                 }else{
                     mBackgroundPaint.setColor(Color.parseColor(background));
                 }
