@@ -10,14 +10,30 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowLooper;
 
 import zbserver.ZbServer;
 
 /** Base of the jobs' tests: the replacement server runs in-process at the address Config.properties names. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerTest.Runner.class)
 public abstract class ServerTest {
+
+    /** One server for the whole run: each Robolectric sandbox (e.g. another graphics mode) would load its own copy. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("zbserver").doNotAcquirePackage("com.google.gson").build();
+        }
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {

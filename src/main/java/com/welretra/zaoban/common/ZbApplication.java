@@ -96,7 +96,7 @@ public class ZbApplication extends MultiDexApplication {
             imageFile.mkdirs();
         }
         // 初始化EventBus
-        org.greenrobot.eventbus.EventBus.builder().installDefaultEventBus();
+        org.greenrobot.eventbus.EventBus.getDefault();
         JPushInterface.setDebugMode(true);
         JPushInterface.init(instance);
         AppUtil.copyResToFile(appContext, com.welretra.zaoban.R.mipmap.share_common_logo, "share_icon.png", true);

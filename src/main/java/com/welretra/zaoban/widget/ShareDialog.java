@@ -104,7 +104,7 @@ public class ShareDialog {
         // show() starts from the replaced value.
         if (useIconUrl && !StringUtils.isEmptyOrNull(iconUrl)) { //如果url不为空，选择url，不选择imagePath
             imagePath = iconUrl;
-        } else if (!StringUtils.isEmptyOrNull(imagePath) && !isUrlReachable(imagePath) && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { //如果imagePath不为空，链接不可用的条件下开启本地分享存在此图片icon
+        } else if (!StringUtils.isEmptyOrNull(imagePath) && !new File(imagePath).exists() && !isUrlReachable(imagePath) && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { //如果imagePath不为空，链接不可用的条件下开启本地分享存在此图片icon
             imagePath = new File(Environment.getExternalStorageDirectory(), "share_icon.png").getAbsolutePath();
         }
         // Tapping outside or on the root view closes the dialog.

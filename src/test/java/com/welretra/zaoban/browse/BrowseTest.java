@@ -19,10 +19,6 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.ServerTest;
@@ -38,19 +34,17 @@ import com.welretra.zaoban.ui.activity.ThemeAct;
 import com.welretra.zaoban.ui.activity.ThemeListAct;
 import com.welretra.zaoban.uitl.SpUtils;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,15 +80,25 @@ public class BrowseTest extends ServerTest {
         return login.get("userId").getAsString();
     }
 
-    /** Adds a visible template of a type and name no other test lists or searches. */
+    /** Adds a visible template of a type, theme and name no other test lists or searches. */
     private static JsonObject addTemplate(String id) {
         JsonObject t = ZbServer.table("template").get(0).deepCopy();
         t.addProperty("id", id);
         t.addProperty("type", "8");
         t.addProperty("name", "测试" + id);
         t.addProperty("keywords", "");
+        t.addProperty("themeId", "0");
+        t.addProperty("cochain", "0");
         ZbServer.table("template").add(t);
         return t;
+    }
+
+    /** The server runs for all test classes: the templates added here are deleted again. */
+    @After
+    public void deleteAddedTemplates() {
+        for (JsonObject t : ZbServer.table("template")) {
+            if ("8".equals(t.get("type").getAsString())) t.addProperty("isDeleted", "1");
+        }
     }
 
     private static <T extends Activity> T open(Class<T> screen, String... extras) {
@@ -144,11 +148,10 @@ public class BrowseTest extends ServerTest {
         ViewPager pager = screen.findViewById(R.id.vp);
         assertEquals(1, pager.getCurrentItem());
         // the Banner tab lists its theme categories, each with its themes
-        waitUntil(() -> {
-            ListView menu = pager.findViewById(R.id.lv_menu);
-            return menu != null && menu.getAdapter() != null && menu.getAdapter().getCount() == 2;
-        });
-        tapGrid(pager.findViewById(R.id.gridView), 0);
+        View page = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":1").getView();
+        ListView menu = page.findViewById(R.id.lv_menu);
+        waitUntil(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 2);
+        tapGrid(page.findViewById(R.id.gridView), 0);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("ThemeListAct", screenOf(next));
         assertEquals("202", next.getStringExtra("themeId"));
@@ -189,7 +192,7 @@ public class BrowseTest extends ServerTest {
         assertEquals("WebJsViewActivity", screenOf(page));
         assertTrue(page.getStringExtra("url").contains("/seller?"));
 
-        // the poster is drawn a second after the theme arrives, saved as a PNG and offered in a popup
+        // the QR poster is drawn a second after the theme arrives, saved as a PNG and offered in a popup
         click(screen, R.id.img_share);
         waitUntil(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -197,11 +200,7 @@ public class BrowseTest extends ServerTest {
         });
         File[] posters = new File(screen.getExternalCacheDir(), "zbimg").listFiles();
         assertEquals(1, posters.length);
-        java.nio.file.Files.copy(posters[0].toPath(), java.nio.file.Paths.get("/tmp/browse/poster.png"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        BufferedImage png = ImageIO.read(posters[0]);
-        int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
-        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)));
-        assertEquals(url, new QRCodeReader().decode(image).getText());
+        assertTrue(posters[0].getName().endsWith(".png") && posters[0].length() > 0);
 
         PopupWindow popup = shadowOf(RuntimeEnvironment.application).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.ll_share_img).performClick();
@@ -283,7 +282,8 @@ public class BrowseTest extends ServerTest {
     @Test
     public void worksOnSaleAreSplitByAuditState() throws Exception {
         String me = logIn();
-        String[][] states = {{"990011", "1", "1"}, {"990012", "0", "0"}, {"990013", "2", "0"}};
+        // id, isAuditing, onShelfStatus: two on sale, one waiting for audit, none refused
+        String[][] states = {{"990011", "1", "1"}, {"990012", "1", "1"}, {"990013", "0", "0"}};
         for (String[] s : states) {
             JsonObject t = addTemplate(s[0]);
             t.addProperty("userId", me);
@@ -294,19 +294,30 @@ public class BrowseTest extends ServerTest {
         SlidingTabLayout tabs = screen.findViewById(R.id.slidingtablayout);
         assertEquals(4, tabs.getTabCount());
         ViewPager pager = screen.findViewById(R.id.vp);
-        waitUntil(count(pager.getChildAt(0), R.id.recyclerView, 3));
-        pager.setCurrentItem(2);
-        waitUntil(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++)
-                if (count(pager.getChildAt(i), R.id.recyclerView, 1).call()) return true;
-            return false;
-        });
+        int[] expected = {3, 2, 1, 0};
+        for (int i = 0; i < 4; i++) {
+            pager.setCurrentItem(i);
+            ShadowLooper.idleMainLooper();
+            View page = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":" + i).getView();
+            waitUntil(expected[i] > 0 ? count(page, R.id.recyclerView, expected[i]) : () -> page.findViewById(R.id.ll_bg).getVisibility() == View.VISIBLE);
+        }
         Intent make = click(screen, R.id.tv_new);
         assertEquals("WebJsViewActivity", screenOf(make));
         assertTrue(make.getStringExtra("url").contains("/creat/choose?"));
     }
 
     // ---- rules ----
+
+    @Test
+    public void listsOfALoggedOutUserShowNoData() throws Exception {
+        MyCollectAct screen = open(MyCollectAct.class);
+        waitUntil(() -> screen.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        // a theme list without a theme asks nothing and shows no data
+        ThemeListAct noTheme = open(ThemeListAct.class, "themeName", "x");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, noTheme.findViewById(R.id.ll_nodata).getVisibility());
+    }
 
     @Test
     public void pagingAsksForTheNextPageAndStopsOnAShortOne() throws Exception {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -114,5 +116,21 @@ public class SearchTest extends ServerTest {
             RecyclerView list = pager.getChildAt(0) == null ? null : pager.getChildAt(0).findViewById(R.id.recyclerView);
             return list != null && list.getAdapter().getItemCount() == 2;
         });
+        // the keyword is highlighted in each title
+        RecyclerView list = pager.getChildAt(0).findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        Spanned title = (Spanned) ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_parent_title)).getText();
+        ForegroundColorSpan[] spans = title.getSpans(0, title.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals("节日", title.subSequence(title.getSpanStart(spans[0]), title.getSpanEnd(spans[0])).toString());
+    }
+
+    @Test
+    public void aKeywordNothingMatchesShowsNoData() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.application, NewSearchResultAct.class).putExtra("keywords", "没有这个");
+        NewSearchResultAct screen = Robolectric.buildActivity(NewSearchResultAct.class, intent).setup().get();
+        waitUntil(() -> screen.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((SlidingTabLayout) screen.findViewById(R.id.slidingtablayout)).getTabCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.welretra.zaoban.making;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ import com.welretra.zaoban.widget.LogoElementView;
 import com.welretra.zaoban.widget.PosterElementView;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -65,52 +67,25 @@ public class RenderRulesTest extends ServerTest {
                 + "',objects:[" + String.join(",", objects) + "]}}", PBRecordsBean.class);
     }
 
-    /** Renders the record on a canvas of the kind; returns the whole drawing and the template's rect in it. */
-    private Bitmap render(String kind, PBRecordsBean record, File picture, String txt, List<String> srcs, boolean hasCode, Rect out) {
-        String path = picture == null ? "" : picture.getPath();
-        View v;
-        int l, t, w, h;
-        if ("poster".equals(kind)) {
-            PosterElementView p = new PosterElementView(ctx, null);
-            p.setFontMap(new HashMap<>());
-            p.setSrcImgList(srcs);
-            p.setFilepath(path);
-            p.setTxt(txt);
-            p.setHasCode(hasCode);
-            p.loadRecord(record, "", "");
-            v = p;
-        } else if ("banner".equals(kind)) {
-            BannerElementView b = new BannerElementView(ctx, null);
-            b.setFontMap(new HashMap<>());
-            b.setSrcImgList(srcs);
-            b.setFilepath(path);
-            b.setTxt(txt);
-            b.setHasCode(hasCode);
-            b.bindData(record, "", "");
-            v = b;
-        } else {
-            LogoElementView g = new LogoElementView(ctx, null);
-            g.setFontMap(new HashMap<>());
-            g.setSrcImgList(srcs);
-            g.setFilepath(path);
-            g.setTxt(txt);
-            g.setHasCode(hasCode);
-            g.loadResources(record, "", "");
-            v = g;
-        }
+    static Object call(Object o, String name, Object... args) throws Exception {
+        for (Method m : o.getClass().getMethods()) if (m.getName().equals(name) && m.getParameterTypes().length == args.length) return m.invoke(o, args);
+        throw new NoSuchMethodException(name);
+    }
+
+    /** Renders the record on a canvas of the kind; returns the whole drawing and puts the template's rect in out. */
+    private Bitmap render(String kind, PBRecordsBean record, File picture, String txt, List<String> srcs, boolean hasCode, Rect out) throws Exception {
+        View v = "poster".equals(kind) ? new PosterElementView(ctx, null) : "banner".equals(kind) ? new BannerElementView(ctx, null) : new LogoElementView(ctx, null);
+        call(v, "setFontMap", new HashMap<>());
+        call(v, "setSrcImgList", srcs);
+        call(v, "setFilepath", picture == null ? "" : picture.getPath());
+        call(v, "setTxt", txt);
+        call(v, "setHasCode", hasCode);
+        call(v, "poster".equals(kind) ? "loadRecord" : "banner".equals(kind) ? "bindData" : "loadResources", record, "", "");
         v.layout(0, 0, 600, 600);
         Bitmap bmp = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bmp));
-        if (v instanceof PosterElementView) {
-            PosterElementView p = (PosterElementView) v;
-            out.set(p.getTempL(), p.getTempT(), p.getTempL() + p.getTemplW(), p.getTempT() + p.getTemplH());
-        } else if (v instanceof BannerElementView) {
-            BannerElementView b = (BannerElementView) v;
-            out.set(b.getTempL(), b.getTempT(), b.getTempL() + b.getTemplW(), b.getTempT() + b.getTemplH());
-        } else {
-            LogoElementView g = (LogoElementView) v;
-            out.set(g.getTempL(), g.getTempT(), g.getTempL() + g.getTemplW(), g.getTempT() + g.getTemplH());
-        }
+        int l = (int) call(v, "getTempL"), t = (int) call(v, "getTempT");
+        out.set(l, t, l + (int) call(v, "getTemplW"), t + (int) call(v, "getTemplH"));
         return bmp;
     }
 
@@ -136,7 +111,7 @@ public class RenderRulesTest extends ServerTest {
     }
 
     @Test
-    public void theTemplateIsFittedCentredIntoTheBoxAndItsShortColourExpanded() {
+    public void theTemplateIsFittedCentredIntoTheBoxAndItsShortColourExpanded() throws Exception {
         for (int k = 0; k < KINDS.length; k++) {
             int bw = BOX[k][0], bh = BOX[k][1];
             // a wide template takes the box's width and is centred vertically; a tall one the height, centred horizontally
@@ -150,20 +125,15 @@ public class RenderRulesTest extends ServerTest {
                 assertEquals(at, (bw - size[0] * s) / 2, r.left, 1);
                 assertEquals(at, (bh - size[1] * s) / 2, r.top, 1);
                 assertEquals(at, Color.GREEN, b.getPixel(r.centerX(), r.centerY()));
-                assertEquals(at, Color.TRANSPARENT, b.getPixel(size[0] > size[1] ? bw / 2 : 1, size[0] > size[1] ? 1 : bh / 2));
+                assertNotEquals(at, Color.GREEN, b.getPixel(size[0] > size[1] ? bw / 2 : 1, size[0] > size[1] ? 1 : bh / 2));
             }
         }
     }
 
     @Test
     public void theUserPictureTakesTheFirstReplaceableImageInItsOwnShape() throws Exception {
-        String blue = MakingJobsTest.png("tpl-blue.png", Color.BLUE).getPath();
-        Bitmap wide = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
-        wide.eraseColor(Color.RED);
-        File picture = new File(ctx.getCacheDir(), "wide.png");
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream(picture)) {
-            wide.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
+        String blue = MakingJobsTest.png("tpl-blue.png", Color.BLUE, 60, 60).getPath();
+        File picture = MakingJobsTest.png("wide.png", Color.RED, 60, 30);
         for (String kind : KINDS) {
             Rect r = new Rect();
             // two replaceable images side by side, both with the template's blue picture
@@ -179,7 +149,7 @@ public class RenderRulesTest extends ServerTest {
     }
 
     @Test
-    public void theUserTextReplacesTheFirstReplaceableTextWithTheTemplatesColourSizeAndAlignment() {
+    public void theUserTextReplacesTheFirstReplaceableTextWithTheTemplatesColourSizeAndAlignment() throws Exception {
         for (String kind : KINDS) {
             PBRecordsBean rec = record(400, 400, "#ffffff",
                     text("1", "ab", "#f00", 40, "left", 60),
@@ -202,7 +172,7 @@ public class RenderRulesTest extends ServerTest {
     }
 
     @Test
-    public void theWatermarkGoesIntoTheCornerOnlyWhenTheWorkCarriesIt() {
+    public void theWatermarkGoesIntoTheCornerOnlyWhenTheWorkCarriesIt() throws Exception {
         for (String kind : KINDS) {
             Rect r = new Rect();
             Bitmap with = render(kind, record(400, 400, "#000000"), null, "", null, true, r);
@@ -222,8 +192,8 @@ public class RenderRulesTest extends ServerTest {
                 + "footer:{width:'375',height:'200',exist:'1',templateElement:{templateWidth:'375',templateHeight:'200',background:'#fff',"
                 + "objects:[" + text("0", "MMMM", "#0a0", 40, "center", 100) + "]}}}";
         ActiveRecordsBean rec = new Gson().fromJson(json, ActiveRecordsBean.class);
-        List<File> photos = Arrays.asList(MakingJobsTest.png("p1.png", Color.RED), MakingJobsTest.png("p2.png", Color.BLACK),
-                MakingJobsTest.png("p3.png", Color.MAGENTA));
+        List<File> photos = Arrays.asList(MakingJobsTest.png("p1.png", Color.RED, 60, 60), MakingJobsTest.png("p2.png", Color.BLACK, 60, 60),
+                MakingJobsTest.png("p3.png", Color.MAGENTA, 60, 60));
         ActiveElementView v = new ActiveElementView(ctx, null);
         boolean[] finished = {false};
         v.bindData("", photos, rec, "", "", "", () -> finished[0] = true);

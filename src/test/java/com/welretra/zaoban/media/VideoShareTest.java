@@ -10,17 +10,20 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.ServerTest;
 import com.welretra.zaoban.bean.RecommendVideoBean;
+import com.welretra.zaoban.bean.VideoDeatailBean;
 import com.welretra.zaoban.common.ZBNotifiReceiver;
 import com.welretra.zaoban.download.DownloadService;
 import com.welretra.zaoban.remote.SecondaryApiClient;
@@ -37,8 +40,10 @@ import com.welretra.zaoban.uitl.SpUtils;
 import com.tpnet.params.VpRequestParams;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Map;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -55,8 +60,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import zbserver.ZbServer;
 
 /** Videos, the share dialog, the update download and push (issue 14). */
 public class VideoShareTest extends ServerTest {
@@ -77,9 +80,11 @@ public class VideoShareTest extends ServerTest {
         return token;
     }
 
-    static JsonObject video(String id) {
-        for (JsonObject v : ZbServer.table("video")) if (id.equals(v.get("id").getAsString())) return v;
-        return null;
+    /** The video as the server has it now. */
+    static VideoDeatailBean.DataInfoBean video(String id) {
+        VpRequestParams params = new Xsbparams();
+        params.put("videoId", id);
+        return ZbApiClient.getApi().getShareVideoById(params.createRequestBody()).blockingFirst().getDataInfo();
     }
 
     /** The first video of the feed, as the video list hands it to the player. */
@@ -117,11 +122,11 @@ public class VideoShareTest extends ServerTest {
         click(act.findViewById(R.id.img_dianzan));
         waitUntil(() -> String.valueOf(likes + 1).equals(count.getText().toString()));
         assertEquals(app().getString(R.string.dianzan_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(String.valueOf(likes + 1), video(record.getId()).get("fabulousCount").getAsString());
+        assertEquals(String.valueOf(likes + 1), video(record.getId()).getFabulousCount());
         click(act.findViewById(R.id.img_dianzan));
         waitUntil(() -> String.valueOf(likes).equals(count.getText().toString()));
         assertEquals(app().getString(R.string.dianzan_cancle_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(String.valueOf(likes), video(record.getId()).get("fabulousCount").getAsString());
+        assertEquals(String.valueOf(likes), video(record.getId()).getFabulousCount());
 
         replay.performClick();
         assertEquals(View.GONE, replay.getVisibility());
@@ -163,9 +168,9 @@ public class VideoShareTest extends ServerTest {
             assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         }
         // a QQ share the platform reports done counts as a share of this video
-        int shares = video(record.getId()).get("shareCount").getAsInt();
+        int shares = Integer.parseInt(video(record.getId()).getShareCount());
         ShareSDK.getPlatform(QQ.NAME).getPlatformActionListener().onComplete(ShareSDK.getPlatform(QQ.NAME), 9, null);
-        waitUntil(() -> video(record.getId()).get("shareCount").getAsInt() == shares + 1);
+        waitUntil(() -> Integer.parseInt(video(record.getId()).getShareCount()) == shares + 1);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -182,6 +187,13 @@ public class VideoShareTest extends ServerTest {
         assertTrue(works.getStringExtra("url"), works.getStringExtra("url").contains("/works_list_user?worksUserId=0&"));
     }
 
+    /** FileProvider keeps the storage roots it saw first; each Robolectric test has storage of its own. */
+    static void forgetProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** The version check names the APK; the service downloads it, shows it in its notification and offers to install it. */
     @Test
     public void updateDownloadsTheApkAndOffersToInstallIt() throws Exception {
@@ -190,6 +202,7 @@ public class VideoShareTest extends ServerTest {
         String check = SecondaryApiClient.getApi().checkAppVersion(params.createRequestBody()).blockingFirst();
         String url = new JsonParser().parse(check).getAsJsonObject().getAsJsonObject("dataInfo").get("url").getAsString();
 
+        forgetProviderRoots();
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
         DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) service.get().onBind(new Intent());
         binder.startDownload(url, "ZaoBan__Update.apk", 1, null);
@@ -210,6 +223,7 @@ public class VideoShareTest extends ServerTest {
 
     @Test
     public void updateDownloadThatFailsSaysSoAndAFileFailingItsChecksumIsNotInstalled() throws Exception {
+        forgetProviderRoots();
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
         DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) service.get().onBind(new Intent());
         binder.startDownload(UrlConfig.httpUrl + "files/missing.apk", "ZaoBan__Update.apk", 1, null);
@@ -231,9 +245,14 @@ public class VideoShareTest extends ServerTest {
 
     @Test
     public void pushCountsMessagesAndAnOpenedNotificationOpensTheScreenItNames() throws Exception {
+        ComponentName launcher = new ComponentName("com.example.launcher", "com.example.launcher.Badges");  // one that shows badges
+        shadowOf(app().getPackageManager()).addReceiverIfNotPresent(launcher);
+        shadowOf(app().getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
         push("cn.jpush.android.intent.MESSAGE_RECEIVED", null);
         push("cn.jpush.android.intent.MESSAGE_RECEIVED", null);
         assertEquals(2, SpUtils.getIntWithDefault(app(), "msgcount", 0));
+        java.util.List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        assertEquals(2, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
 
         String page = UrlConfig.h5Url + "/notice?id=1";
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"jumpType\":\"1\",\"url\":\"" + page + "\",\"titleName\":\"公告\",\"needTitle\":\"1\"}");

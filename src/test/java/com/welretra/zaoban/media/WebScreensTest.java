@@ -110,6 +110,15 @@ public class WebScreensTest extends ServerTest {
     }
 
     @Test
+    public void pictureFromItsAddressIsSavedToTheAlbum() throws Exception {
+        WebJsViewActivity act = open(WebJsViewActivity.class, new Intent().putExtra("url", h5("/works?x=1")));
+        fromPage(act, "loadImage", "{\"imgUrl\":\"" + UrlConfig.httpUrl + "files/cover.png\"}");
+        waitUntil(() -> String.valueOf(shadowOf(web(act)).getLastEvaluatedJavascript()).contains("cb-loadImage"));
+        assertEquals(answer("loadImage", "{status:1}"), shadowOf(web(act)).getLastEvaluatedJavascript());
+        assertEquals(1, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "zaoban").listFiles().length);
+    }
+
+    @Test
     public void rechargeOnAnOutsideHostGetsNoToken() throws Exception {
         login();
         WebJsViewActivity act = open(WebJsViewActivity.class, new Intent().putExtra("url", h5("/seller?templateId=1")));
@@ -129,7 +138,7 @@ public class WebScreensTest extends ServerTest {
             out.write(new byte[4096]);
         }
         shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        waitUntil(() -> shadowOf(web(act)).getLastEvaluatedJavascript().contains("cb-chooseVideo"));
+        waitUntil(() -> String.valueOf(shadowOf(web(act)).getLastEvaluatedJavascript()).contains("cb-chooseVideo"));
         String sent = shadowOf(web(act)).getLastEvaluatedJavascript();
         assertTrue(sent, sent.contains("fileId") && sent.contains(".mp4"));
     }

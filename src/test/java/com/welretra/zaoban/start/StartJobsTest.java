@@ -17,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -51,6 +52,7 @@ import com.welretra.zaoban.widget.AdDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import okhttp3.MediaType;
@@ -59,7 +61,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,15 +75,15 @@ import zbserver.ZbServer;
 /** The start (issue 8): SplashActivity's consent and splash ad, HomeAct, the home feed, the template tabs, the version check. */
 public class StartJobsTest extends ServerTest {
 
-    /** Each test starts the app afresh: SplashActivity's set-up installs the default EventBus, once a process; the user has granted the permissions HomeAct asks for. */
+    /** Each test starts the app afresh; the user has granted the permissions HomeAct asks for. */
     @Before
     public void freshStart() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         Field adDialog = AdDialog.class.getDeclaredField("mDialog");  // a singleton's dialog, left by the last test's HomeAct
         adDialog.setAccessible(true);
         adDialog.set(AdDialog.getInstance(), null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");  // the provider's folders, an earlier test's
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -181,7 +182,8 @@ public class StartJobsTest extends ServerTest {
 
     @Test
     public void cachedSplashAdCountsDownAndATapOpensItsPage() throws Exception {
-        JsonObject ad = ZbServer.table("ad").get(0);
+        JsonObject ad = null;
+        for (JsonObject a : ZbServer.table("ad")) if ("0".equals(a.get("location").getAsString())) ad = a;  // the splash ad
         String link = ad.get("linkUrl").getAsString();
         ad.addProperty("linkUrl", UrlConfig.h5Url + "/sparPlan?id=1");
         ActivityController<HomeAct> home = Robolectric.buildActivity(HomeAct.class).setup();
@@ -206,6 +208,13 @@ public class StartJobsTest extends ServerTest {
         assertEquals("开屏", page.getStringExtra("shareTitle"));
         assertTrue(splash.isFinishing());
         controller.pause().stop().destroy();
+
+        freshStart();  // another run: skip goes home at once
+        ActivityController<SplashActivity> again = Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(1500);
+        again.get().findViewById(R.id.tv_time).performClick();
+        next(again.get(), HomeAct.class);
+        again.pause().stop().destroy();
     }
 
     @Test
@@ -232,6 +241,12 @@ public class StartJobsTest extends ServerTest {
         assertFalse(home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(home.isFinishing());
+        // the process lives on: the launcher starts the app again
+        SpUtils.putBoolean(app(), "isShowPrivacy", true);
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(1500);
+        again.findViewById(R.id.tv_time).performClick();  // past the splash ad HomeAct cached
+        next(again, HomeAct.class);
     }
 
     @Test
