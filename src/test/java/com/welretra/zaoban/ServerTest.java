@@ -1,8 +1,12 @@
 package com.welretra.zaoban;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.squareup.picasso.Picasso;
 import com.welretra.zaoban.remote.ConfigProperties;
+import com.welretra.zaoban.remote.UrlConfig;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
@@ -15,6 +19,12 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import zbserver.ZbServer;
 
@@ -69,5 +79,21 @@ public abstract class ServerTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** Posts a JSON body to the server's API, as the app's requests do, and answers the server's JSON. */
+    protected static JsonObject post(String path, String json) throws IOException {
+        Request request = new Request.Builder().url(UrlConfig.httpUrl + "zaoban/new/api/" + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** The same, with the body's fields given as name, value pairs. */
+    protected static JsonObject api(String path, String... kv) throws IOException {
+        JsonObject body = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) body.addProperty(kv[i], kv[i + 1]);
+        return post(path, body.toString());
     }
 }

@@ -456,16 +456,6 @@ public class AccountJobsTest extends ServerTest {
         return ZbServer.table("user").stream().filter(u -> phone.equals(u.get("phone").getAsString())).findFirst().orElse(null);
     }
 
-    private static JsonObject api(String path, String... kv) throws IOException {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) body.addProperty(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url(UrlConfig.httpUrl + "zaoban/new/api/" + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
-    }
-
     private static JsonObject login(String phone, String password) throws IOException {
         return api("user/userNamePswLogin", "userphone", phone, "password", Md5Encoder.md5Hex(password));
     }

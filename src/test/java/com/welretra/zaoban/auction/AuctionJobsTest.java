@@ -81,12 +81,6 @@ public class AuctionJobsTest extends ServerTest {
         throw new AssertionError("no user " + phone);
     }
 
-    private static JsonObject post(String path, String json) throws Exception {
-        Request r = new Request.Builder().url(ConfigProperties.getInstance().getProperty("url_http") + "zaoban/new/api/" + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        return new JsonParser().parse(new OkHttpClient().newCall(r).execute().body().string()).getAsJsonObject();
-    }
-
     /** Puts a row into a server table under a fresh numeric id. */
     static JsonObject arrange(String table, Object... kv) {
         JsonObject o = new JsonObject();

@@ -60,12 +60,6 @@ public class BrowseTest extends ServerTest {
 
     // ---- helpers ----
 
-    private static JsonObject post(String path, String json) throws Exception {
-        String url = ConfigProperties.getInstance().getProperty("url_http") + "zaoban/new/api/" + path;
-        Request request = new Request.Builder().url(url).post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        return new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
-    }
-
     /** Registers and signs in a new user through the server, and stores the login where the app reads it; returns the user id. */
     private static String logIn() throws Exception {
         String phone = "139" + (10000000 + new Random().nextInt(89999999));

@@ -84,12 +84,6 @@ public class MakingJobsTest extends ServerTest {
         ZbServer.table("user").stream().filter(u -> phone.equals(u.get("phone").getAsString())).forEach(u -> u.addProperty("balance", balance));
     }
 
-    private static JsonObject post(String path, String json) throws Exception {
-        Request r = new Request.Builder().url(ConfigProperties.getInstance().getProperty("url_http") + "zaoban/new/api/" + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        return new JsonParser().parse(new OkHttpClient().newCall(r).execute().body().string()).getAsJsonObject();
-    }
-
     /** A one-colour picture, as the cropper leaves it. */
     static File png(String name, int color, int w, int h) throws Exception {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

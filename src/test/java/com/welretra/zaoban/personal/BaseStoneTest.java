@@ -31,7 +31,6 @@ import java.util.Date;
 
 import zbserver.ZbServer;
 
-import static com.welretra.zaoban.personal.PersonalTest.api;
 import static com.welretra.zaoban.personal.PersonalTest.login;
 import static com.welretra.zaoban.personal.PersonalTest.row;
 import static com.welretra.zaoban.personal.PersonalTest.serverUser;

@@ -76,16 +76,6 @@ public class PersonalTest extends ServerTest {
         return u;
     }
 
-    static JsonObject api(String path, String... kv) throws Exception {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) body.addProperty(kv[i], kv[i + 1]);
-        Request r = new Request.Builder().url(UrlConfig.httpUrl + "zaoban/new/api/" + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        try (Response res = new OkHttpClient().newCall(r).execute()) {
-            return new JsonParser().parse(res.body().string()).getAsJsonObject();
-        }
-    }
-
     /** The server's own record of a user. */
     static JsonObject serverUser(String id) {
         for (JsonObject u : ZbServer.table("user")) if (id.equals(u.get("id").getAsString())) return u;

@@ -92,16 +92,6 @@ public class StartJobsTest extends ServerTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    static JsonObject api(String path, String... kv) throws Exception {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) body.addProperty(kv[i], kv[i + 1]);
-        Request r = new Request.Builder().url(UrlConfig.httpUrl + "zaoban/new/api/" + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        try (Response res = new OkHttpClient().newCall(r).execute()) {
-            return new JsonParser().parse(res.body().string()).getAsJsonObject();
-        }
-    }
-
     /** A user registered through the server's API, left logged in as the login screen leaves one. */
     static void login(boolean tagsChosen) throws Exception {
         String phone = "139" + (10000000 + new Random().nextInt(89999999)), pw = "E10ADC3949BA59ABBE56E057F20F883E";

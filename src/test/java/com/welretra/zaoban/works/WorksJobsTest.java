@@ -93,16 +93,6 @@ public class WorksJobsTest extends ServerTest {
         return token;
     }
 
-    static JsonObject api(String path, String... kv) throws Exception {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) body.addProperty(kv[i], kv[i + 1]);
-        Request r = new Request.Builder().url(UrlConfig.httpUrl + "zaoban/new/api/" + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        try (Response res = new OkHttpClient().newCall(r).execute()) {
-            return new JsonParser().parse(res.body().string()).getAsJsonObject();
-        }
-    }
-
     /** A work of the user as one-key making leaves it (template 1001, the seed's cover.png): its id. */
     static String work(String token) throws Exception {
         return api("userWorks/oneTouchGenerate", "token", token, "templateId", "1001", "url", UrlConfig.httpUrl + "files/cover.png",

@@ -1,7 +1,6 @@
 package com.welretra.zaoban.works;
 
 import static com.welretra.zaoban.works.WorksJobsTest.addPicture;
-import static com.welretra.zaoban.works.WorksJobsTest.api;
 import static com.welretra.zaoban.works.WorksJobsTest.app;
 import static com.welretra.zaoban.works.WorksJobsTest.click;
 import static com.welretra.zaoban.works.WorksJobsTest.designScreen;
