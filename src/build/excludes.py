@@ -51,6 +51,6 @@ for p in sorted(out):
 print('%d in the build, %d out' % (len(inside), len(out)), file=sys.stderr)
 if '--check' not in sys.argv:
     pom = open('pom.xml').read()
-    pom = re.sub(r'(<!-- excludes:begin -->\n).*?(\s*<!-- excludes:end -->)',
-                 lambda m: m.group(1) + '\n'.join(lines) + m.group(2), pom, flags=re.S)
+    pom = re.sub(r'(<!-- excludes:begin -->\n).*?( *<!-- excludes:end -->)',
+                 lambda m: m.group(1) + ''.join(l + '\n' for l in lines) + m.group(2), pom, flags=re.S)
     open('pom.xml', 'w').write(pom)

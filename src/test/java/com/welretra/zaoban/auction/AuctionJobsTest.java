@@ -48,6 +48,7 @@ import okhttp3.RequestBody;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -191,14 +192,17 @@ public class AuctionJobsTest extends ServerTest {
         JsonObject auction = arrangeAuction("100", "1", "100");
         AuctionDetailActivity d = Robolectric.buildActivity(AuctionDetailActivity.class,
                 AuctionDetailActivity.createIntent(RuntimeEnvironment.getApplication(), auction.get("id").getAsString(), "", "1")).setup().get();
-        waitUntil(() -> "100".equals(text(d, R.id.tv_price)) && "展示最近0条记录".equals(text(d, R.id.tv_History)));
+        // the balance comes with its own request: the popup shows what has arrived
+        waitUntil(() -> "100".equals(text(d, R.id.tv_price)) && "展示最近0条记录".equals(text(d, R.id.tv_History))
+                && ReflectionHelpers.getField(d, "tokenCoin") != null);
         click(d, R.id.tv_btn);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View bid = popup.getContentView();
         assertEquals("您当前剩余晶石 150.0", text(bid, R.id.tv_leftStone));
         ((EditText) bid.findViewById(R.id.et_press_price)).setText("101");
         click(bid.findViewById(R.id.tv_btn));
-        waitUntil(() -> "101".equals(text(d, R.id.tv_price)) && "展示最近1条记录".equals(text(d, R.id.tv_History)));
+        waitUntil(() -> "101".equals(text(d, R.id.tv_price)) && "展示最近1条记录".equals(text(d, R.id.tv_History))
+                && "49".equals(ReflectionHelpers.getField(d, "tokenCoin")));
         assertFalse(popup.isShowing());
         assertEquals("总参与次数 1", text(d, R.id.tv_total_count));
         View history = row((RecyclerView) d.findViewById(R.id.rv_bid), 0);

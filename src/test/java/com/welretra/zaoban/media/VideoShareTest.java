@@ -16,13 +16,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.ServerTest;
+import com.welretra.zaoban.adapter.VideoRecyclerViewAdapter;
+import com.welretra.zaoban.bean.BannerThemeBean;
 import com.welretra.zaoban.bean.RecommendVideoBean;
+import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.welretra.zaoban.bean.VideoDeatailBean;
 import com.welretra.zaoban.common.ZBNotifiReceiver;
 import com.welretra.zaoban.download.DownloadService;
@@ -43,6 +48,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -174,6 +180,20 @@ public class VideoShareTest extends ServerTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The home banner's video item gets the video the server names and plays it. */
+    @Test
+    public void homeBannerVideoItemPlaysItsVideo() throws Exception {
+        List<BannerThemeBean.RecordsBean> items = ZbApiClient.getApi().getHomePageRecommend(new Xsbparams().createRequestBody()).blockingFirst().getRecords();
+        VideoRecyclerViewAdapter adapter = new VideoRecyclerViewAdapter(app(), items);
+        int i = 0;
+        while (!"3".equals(items.get(i).getType())) i++;
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app()), adapter.getItemViewType(i));
+        adapter.onBindViewHolder(holder, i);
+        IjkVideoView player = holder.itemView.findViewById(R.id.video_player);
+        player.start();
+        assertTrue(player.isPlaying());
+    }
+
     @Test
     public void shortVideoPlaysByIdAndOpensItsAuthorsWorks() throws Exception {
         login();
@@ -251,7 +271,7 @@ public class VideoShareTest extends ServerTest {
         push("cn.jpush.android.intent.MESSAGE_RECEIVED", null);
         push("cn.jpush.android.intent.MESSAGE_RECEIVED", null);
         assertEquals(2, SpUtils.getIntWithDefault(app(), "msgcount", 0));
-        java.util.List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
         assertEquals(2, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
 
         String page = UrlConfig.h5Url + "/notice?id=1";
