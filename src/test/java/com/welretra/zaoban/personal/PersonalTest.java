@@ -107,6 +107,8 @@ public class PersonalTest extends ServerTest {
 
     static View openMyTab() throws Exception {
         HomeAct home = Robolectric.buildActivity(HomeAct.class).setup().get();
+        // the auto-login of a logged-in user starts the home screen once more: let it pass before the entries' screens
+        waitUntil(() -> "HomeAct".equals(started(home)));
         ((ViewGroup) home.findViewById(R.id.commonTabLayout)).getChildAt(2).performClick();
         waitUntil(() -> home.findViewById(R.id.tv_fans) != null);
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof PersonalcenterFrg) return f.getView();
