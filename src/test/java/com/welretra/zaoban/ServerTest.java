@@ -1,5 +1,7 @@
 package com.welretra.zaoban;
 
+import android.support.v4.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.squareup.picasso.Picasso;
@@ -9,6 +11,7 @@ import com.welretra.zaoban.remote.UrlConfig;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -67,6 +70,14 @@ public abstract class ServerTest {
         if (old != null) {
             old.shutdown();
         }
+    }
+
+    /** FileProvider keeps the storage folders it saw first; each test has storage of its own. */
+    @After
+    public void forgetProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds: the requests answer on other threads. */

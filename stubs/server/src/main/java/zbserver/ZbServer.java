@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,6 +57,8 @@ public final class ZbServer {
         Api.load(new String(Files.readAllBytes(dataDir.resolve("seed.json")), StandardCharsets.UTF_8), "http://127.0.0.1:" + port + "/");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", ZbServer::handle);
+        // one thread an exchange: a client that stops reading a file must not hold up the others (API calls stay one at a time)
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -45,11 +44,9 @@ import com.welretra.zaoban.uitl.SpUtils;
 import com.tpnet.params.VpRequestParams;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -207,13 +204,6 @@ public class VideoShareTest extends ServerTest {
         assertTrue(works.getStringExtra("url"), works.getStringExtra("url").contains("/works_list_user?worksUserId=0&"));
     }
 
-    /** FileProvider keeps the storage roots it saw first; each Robolectric test has storage of its own. */
-    static void forgetProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     /** The version check names the APK; the service downloads it, shows it in its notification and offers to install it. */
     @Test
     public void updateDownloadsTheApkAndOffersToInstallIt() throws Exception {
@@ -222,7 +212,6 @@ public class VideoShareTest extends ServerTest {
         String check = SecondaryApiClient.getApi().checkAppVersion(params.createRequestBody()).blockingFirst();
         String url = new JsonParser().parse(check).getAsJsonObject().getAsJsonObject("dataInfo").get("url").getAsString();
 
-        forgetProviderRoots();
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
         DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) service.get().onBind(new Intent());
         binder.startDownload(url, "ZaoBan__Update.apk", 1, null);
@@ -243,7 +232,6 @@ public class VideoShareTest extends ServerTest {
 
     @Test
     public void updateDownloadThatFailsSaysSoAndAFileFailingItsChecksumIsNotInstalled() throws Exception {
-        forgetProviderRoots();
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
         DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) service.get().onBind(new Intent());
         binder.startDownload(UrlConfig.httpUrl + "files/missing.apk", "ZaoBan__Update.apk", 1, null);

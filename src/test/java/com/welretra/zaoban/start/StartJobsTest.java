@@ -17,7 +17,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -52,7 +51,6 @@ import com.welretra.zaoban.widget.AdDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 import okhttp3.MediaType;
@@ -81,9 +79,6 @@ public class StartJobsTest extends ServerTest {
         Field adDialog = AdDialog.class.getDeclaredField("mDialog");  // a singleton's dialog, left by the last test's HomeAct
         adDialog.setAccessible(true);
         adDialog.set(AdDialog.getInstance(), null);
-        Field roots = FileProvider.class.getDeclaredField("sCache");  // the provider's folders, an earlier test's
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
