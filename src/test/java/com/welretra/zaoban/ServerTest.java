@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -90,6 +91,15 @@ public abstract class ServerTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** A new user registered and logged in through the server's API: {token, id, nickname}. */
+    protected static String[] register() throws Exception {
+        String phone = "13" + (100000000 + new Random().nextInt(899999999)), pw = "E10ADC3949BA59ABBE56E057F20F883E";
+        api("user/getMsgCode", "userphone", phone, "registered", "0");
+        api("user/register", "userphone", phone, "password", pw, "msgCode", ZbServer.smsCode(phone));
+        JsonObject d = api("user/userNamePswLogin", "userphone", phone, "password", pw).getAsJsonObject("dataInfo");
+        return new String[]{d.get("token").getAsString(), d.get("userId").getAsString(), d.get("nickname").getAsString()};
     }
 
     /** Posts a JSON body to the server's API, as the app's requests do, and answers the server's JSON. */

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Random;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -52,16 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Personal centre (HomeAct's "my" tab) and follows and fans (SocialInfoAct), against the server. */
 public class PersonalTest extends ServerTest {
-
-    /** A user registered and logged in through the server's API: {token, id, nickname}. */
-    static String[] register() throws Exception {
-        String phone = "13" + (100000000 + new Random().nextInt(899999999));
-        api("user/getMsgCode", "userphone", phone, "registered", "0");
-        String pw = "E10ADC3949BA59ABBE56E057F20F883E";
-        api("user/register", "userphone", phone, "password", pw, "msgCode", ZbServer.smsCode(phone));
-        JsonObject d = api("user/userNamePswLogin", "userphone", phone, "password", pw).getAsJsonObject("dataInfo");
-        return new String[]{d.get("token").getAsString(), d.get("userId").getAsString(), d.get("nickname").getAsString()};
-    }
 
     /** A new user left logged in, as the login screen leaves one. */
     static String[] login() throws Exception {
@@ -167,7 +156,7 @@ public class PersonalTest extends ServerTest {
         ZbServer.table("template").add(t);
         api("like/click", "token", other[0], "type", "template", "id", "personal-" + me[1], "isCancel", "2");
         View my = openMyTab();
-        waitUntil(() -> "1".equals(text(my, R.id.tv_getzan)) && !"".equals(text(my, R.id.tv_works_count)));
+        waitUntil(() -> "1".equals(text(my, R.id.tv_getzan)) && text(my, R.id.tv_works_count).startsWith("作品 ")  /* the statistics are in */);
         tap(my.findViewById(R.id.ll_huozan));
         Dialog praise = ShadowDialog.getLatestDialog();
         assertEquals("'" + me[2] + "'共获得1个赞", ((TextView) praise.findViewById(R.id.tv_huozan)).getText().toString());
@@ -184,7 +173,7 @@ public class PersonalTest extends ServerTest {
         login();
         View my = openMyTab();
         Activity a = (Activity) my.findViewById(R.id.tv_fans).getContext();
-        waitUntil(() -> !"".equals(text(my, R.id.tv_works_count)));
+        waitUntil(() -> text(my, R.id.tv_works_count).startsWith("作品 ")  /* the statistics are in */);
         tap(my.findViewById(R.id.ll_huozan));  // no praise yet: no dialog
         assertNull(ShadowDialog.getLatestDialog());
         tap(my.findViewById(R.id.tv_share_product));

@@ -51,7 +51,6 @@ import com.welretra.zaoban.widget.AdDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.Random;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -89,10 +88,7 @@ public class StartJobsTest extends ServerTest {
 
     /** A user registered through the server's API, left logged in as the login screen leaves one. */
     static void login(boolean tagsChosen) throws Exception {
-        String phone = "139" + (10000000 + new Random().nextInt(89999999)), pw = "E10ADC3949BA59ABBE56E057F20F883E";
-        api("user/getMsgCode", "userphone", phone, "registered", "0");
-        api("user/register", "userphone", phone, "password", pw, "msgCode", ZbServer.smsCode(phone));
-        String token = api("user/userNamePswLogin", "userphone", phone, "password", pw).getAsJsonObject("dataInfo").get("token").getAsString();
+        String token = register()[0];
         SpUtils.putString(app(), "token", token);
         SpUtils.putString(app(), "anothertoken", token);
         SpUtils.putBoolean(app(), "isMobileLogin", true);

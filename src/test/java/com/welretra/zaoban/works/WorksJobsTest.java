@@ -75,7 +75,6 @@ import zbserver.ZbServer;
 /** One test per job of publishing, cut-out, custom design, drafts, my works and a work's detail (issue 11, jobs 6-11). */
 public class WorksJobsTest extends ServerTest {
 
-    private static long phones = 13500000000L + System.currentTimeMillis() % 1000000 * 100;
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -83,10 +82,7 @@ public class WorksJobsTest extends ServerTest {
 
     /** A fresh user registered through the server's API and logged in as the login screen leaves it: its token. */
     static String login() throws Exception {
-        String phone = String.valueOf(++phones), pw = "E10ADC3949BA59ABBE56E057F20F883E";
-        api("user/getMsgCode", "userphone", phone, "registered", "0");
-        api("user/register", "userphone", phone, "password", pw, "msgCode", ZbServer.smsCode(phone));
-        String token = api("user/userNamePswLogin", "userphone", phone, "password", pw).getAsJsonObject("dataInfo").get("token").getAsString();
+        String token = register()[0];
         SpUtils.putString(app(), "token", token);
         SpUtils.putString(app(), "anothertoken", token);
         SpUtils.putBoolean(app(), "isMobileLogin", true);
