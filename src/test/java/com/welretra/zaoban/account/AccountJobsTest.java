@@ -257,6 +257,7 @@ public class AccountJobsTest extends ServerTest {
         waitUntil(() -> "2".equals(user(phone).get("sex").getAsString()));
         assertEquals("女", ((TextView) a.findViewById(R.id.tv_sex)).getText().toString());
 
+        String avatar = user(phone).get("headimgurl").getAsString();
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(a, R.id.tv_editheard);
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -265,7 +266,9 @@ public class AccountJobsTest extends ServerTest {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("filePath", picked.getPath()));
-        waitUntil(() -> user(phone).get("headimgurl").getAsString().startsWith(UrlConfig.httpUrl + "files/"));
+        // the uploaded file's id replaces the default avatar (also under files/)
+        waitUntil(() -> !avatar.equals(user(phone).get("headimgurl").getAsString()));
+        assertTrue(user(phone).get("headimgurl").getAsString().startsWith(UrlConfig.httpUrl + "files/"));
 
         click(a, R.id.btn_quitlogin);
         shownDialogButton(R.id.btn_ok).performClick();

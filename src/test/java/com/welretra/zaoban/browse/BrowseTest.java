@@ -210,7 +210,7 @@ public class BrowseTest extends ServerTest {
         assertEquals("全部", tabs.getTitleView(0).getText().toString());
         assertEquals("新年", tabs.getTitleView(1).getText().toString());
         ViewPager pager = screen.findViewById(R.id.vp);
-        waitUntil(count(pager.getChildAt(0), R.id.recyclerView, 9));
+        waitUntil(count(pager.getChildAt(0), R.id.recyclerView, 12));
         RecyclerView list = pager.getChildAt(0).findViewById(R.id.recyclerView);
         assertEquals(3, ((android.support.v7.widget.StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
 
@@ -227,7 +227,7 @@ public class BrowseTest extends ServerTest {
     @Test
     public void templateListShowsCategoryStripAndTemplates() throws Exception {
         TemplateListAct screen = open(TemplateListAct.class, "title", "Banner", "type", "2", "column", "2");
-        waitUntil(count(screen.getWindow().getDecorView(), R.id.recyclerView, 5));
+        waitUntil(count(screen.getWindow().getDecorView(), R.id.recyclerView, 8));
         waitUntil(count(screen.getWindow().getDecorView(), R.id.recycle_view_category, 2 + 1));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_category).getVisibility());
         logIn();

@@ -107,14 +107,14 @@ public class SearchTest extends ServerTest {
         NewSearchResultAct screen = Robolectric.buildActivity(NewSearchResultAct.class, intent).setup().get();
         SlidingTabLayout tabs = screen.findViewById(R.id.slidingtablayout);
         waitUntil(() -> tabs.getTabCount() > 0);
-        // "节日" names templates of the types Banner (2) and 活动页 (3)
+        // "节日" names templates of the types Banner (2) and 活动页 (3), four of each
         assertEquals(3, tabs.getTabCount());
         assertEquals("全部", tabs.getTitleView(0).getText().toString());
         ViewPager pager = screen.findViewById(R.id.vp);
         assertEquals("Banner", pager.getAdapter().getPageTitle(1).toString());
         waitUntil(() -> {
             RecyclerView list = pager.getChildAt(0) == null ? null : pager.getChildAt(0).findViewById(R.id.recyclerView);
-            return list != null && list.getAdapter().getItemCount() == 2;
+            return list != null && list.getAdapter().getItemCount() == 8;
         });
         // the keyword is highlighted in each title
         RecyclerView list = pager.getChildAt(0).findViewById(R.id.recyclerView);

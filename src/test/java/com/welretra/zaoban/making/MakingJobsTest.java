@@ -2,6 +2,7 @@ package com.welretra.zaoban.making;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.google.gson.JsonParser;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.ServerTest;
+import com.welretra.zaoban.common.ZbApplication;
 import com.welretra.zaoban.remote.ConfigProperties;
 import com.welretra.zaoban.ui.activity.AuctionActivity;
 import com.welretra.zaoban.ui.activity.BannerPublishActivity;
@@ -155,6 +157,7 @@ public class MakingJobsTest extends ServerTest {
     public void mounted() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ZbApplication.initApp();  // as the splash screen does once the terms are agreed: it copies the watermark out
     }
 
     @Test
@@ -196,6 +199,8 @@ public class MakingJobsTest extends ServerTest {
         assertEquals(242, work.getWidth());
         assertEquals(430, work.getHeight());
         assertEquals(Color.RED, work.getPixel(121, 215));
+        // the watermark in the bottom-right corner: no pixel there has the background's colour of the bottom-left
+        for (int x = 242 - 56; x < 242; x += 4) assertNotEquals(x + ",426", work.getPixel(2, 426), work.getPixel(x, 426));
     }
 
     @Test
@@ -219,38 +224,36 @@ public class MakingJobsTest extends ServerTest {
     @Test
     public void onekeyActivityPageRendersHeaderBodyPagesAndFooter() throws Exception {
         login("0");
-        JsonObject copy = ZbServer.table("template").stream().filter(t -> "3004".equals(t.get("id").getAsString())).findFirst().get().deepCopy();
-        copy.addProperty("id", "3904");
-        ZbServer.table("template").add(copy);
-        try {
-            Intent make = generate(OnekeyActiveActivity.class, "周年庆", png("a1.png", Color.RED, 60, 60), png("a2.png", Color.BLUE, 60, 60));
-            assertEquals(CreateActiveTemplActivity.class.getName(), make.getComponent().getClassName());
-            Activity c = Robolectric.buildActivity(CreateActiveTemplActivity.class, make).setup().get();
-            ActiveElementView v = c.findViewById(R.id.activeElementView);
-            settle(() -> v.getVisibility() == View.VISIBLE && v.getHeight() > 0);  // the photos uploaded, the templates in
-            Bitmap page = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-            v.draw(new Canvas(page));
-            // width 265: header 375x300 -> 212 high; a body page (one photo each) 500 -> 353 high, its photo centred at 177
-            assertEquals(Color.RED, page.getPixel(132, 212 + 177));
-            assertEquals(Color.BLUE, page.getPixel(132, 212 + 353 + 177));
-            // edit in the web editor, next design, edit again, another batch (there is one page)
-            c.findViewById(R.id.rl_banner).performClick();
-            String first = next(c).getStringExtra("url");
-            c.findViewById(R.id.rl_next).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-            c.findViewById(R.id.rl_banner).performClick();
-            Intent edit = next(c);
-            assertEquals(WebJsViewActivity.class.getName(), edit.getComponent().getClassName());
-            String url = edit.getStringExtra("url");
-            assertTrue(url, url.contains("/active/edit?token=" + SpUtils.getString3(c, "anothertoken")) && url.contains("fromPage=clientQuickMake"));
-            assertTrue(first + " " + url, first.contains("templateId=3904") && url.contains("templateId=3004")
-                    || first.contains("templateId=3004") && url.contains("templateId=3904"));
-            assertEquals(2, ((List<?>) edit.getSerializableExtra("imgFilePaths")).size());
-            c.findViewById(R.id.rl_change).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-            assertEquals("没有更多数据了，换分类试试吧~", ShadowToast.getTextOfLatestToast());
-        } finally {
-            ZbServer.table("template").remove(copy);
-        }
+        Intent make = generate(OnekeyActiveActivity.class, "Grand Opening", png("a1.png", Color.RED, 60, 60), png("a2.png", Color.BLUE, 60, 60));
+        assertEquals(CreateActiveTemplActivity.class.getName(), make.getComponent().getClassName());
+        Activity c = Robolectric.buildActivity(CreateActiveTemplActivity.class, make).setup().get();
+        ActiveElementView v = c.findViewById(R.id.activeElementView);
+        settle(() -> v.getVisibility() == View.VISIBLE && v.getHeight() > 0);  // the photos uploaded, the templates in
+        Bitmap page = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(page));
+        // width 265: header 375x300 -> 212 high; a body page (one photo each) 500 -> 353 high, its photo centred at 177
+        assertEquals(Color.RED, page.getPixel(132, 212 + 177));
+        assertEquals(Color.BLUE, page.getPixel(132, 212 + 353 + 177));
+        // the typed name in the header's replaceable text (centred at 150 of 300 -> 106, 14 px high): its 13 letters
+        // stretch far wider than the placeholder's four signs
+        int left = 265, right = 0;
+        for (int y = 96; y < 116; y++) for (int x = 0; x < 265; x++) if (Color.red(page.getPixel(x, y)) < 0x80) { left = Math.min(left, x); right = Math.max(right, x); }
+        assertTrue(left + ".." + right, right - left > 90 && Math.abs(left + right - 265) < 8);
+        // edit in the web editor, next design, edit again, another batch (there is one page)
+        c.findViewById(R.id.rl_banner).performClick();
+        String first = next(c).getStringExtra("url");
+        c.findViewById(R.id.rl_next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        c.findViewById(R.id.rl_banner).performClick();
+        Intent edit = next(c);
+        assertEquals(WebJsViewActivity.class.getName(), edit.getComponent().getClassName());
+        String url = edit.getStringExtra("url");
+        assertTrue(url, url.contains("/active/edit?token=" + SpUtils.getString3(c, "anothertoken")) && url.contains("fromPage=clientQuickMake"));
+        assertTrue(first + " " + url, first.contains("templateId=3008") && url.contains("templateId=3004")
+                || first.contains("templateId=3004") && url.contains("templateId=3008"));
+        assertEquals(2, ((List<?>) edit.getSerializableExtra("imgFilePaths")).size());
+        c.findViewById(R.id.rl_change).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals("没有更多数据了，换分类试试吧~", ShadowToast.getTextOfLatestToast());
     }
 }

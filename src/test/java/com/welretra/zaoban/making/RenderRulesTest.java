@@ -177,7 +177,7 @@ public class RenderRulesTest extends ServerTest {
             Rect r = new Rect();
             Bitmap with = render(kind, record(400, 400, "#000000"), null, "", null, true, r);
             Bitmap without = render(kind, record(400, 400, "#000000"), null, "", null, false, r);
-            // the translucent white mark lightens the 70x10 corner
+            // the half-opaque grey mark covers the 70x10 corner
             Rect corner = new Rect(r.right - 60, r.bottom - 8, r.right, r.bottom);
             assertEquals(kind, corner.width() * corner.height(), count(without, Color.BLACK, corner));
             assertEquals(kind, 0, count(with, Color.BLACK, corner));
