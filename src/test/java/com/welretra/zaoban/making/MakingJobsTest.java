@@ -113,6 +113,20 @@ public class MakingJobsTest extends ServerTest {
         }
     }
 
+    static Bitmap draw(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    /** The width of the dark ink, centred, in an activity page's name row (header 375x300 drawn 265 wide: y 150 -> 106, 14 px high). */
+    static int nameInk(Bitmap page) {
+        int left = 265, right = 0;
+        for (int y = 96; y < 116; y++) for (int x = 0; x < 265; x++) if (Color.red(page.getPixel(x, y)) < 0x80) { left = Math.min(left, x); right = Math.max(right, x); }
+        assertEquals(left + ".." + right, 265, left + right, 8);
+        return right - left;
+    }
+
     /** The next screen of the app started, past the tag screen the home screen may open by itself. */
     static Intent next(Activity a) {
         Intent i;
@@ -229,28 +243,24 @@ public class MakingJobsTest extends ServerTest {
         Activity c = Robolectric.buildActivity(CreateActiveTemplActivity.class, make).setup().get();
         ActiveElementView v = c.findViewById(R.id.activeElementView);
         settle(() -> v.getVisibility() == View.VISIBLE && v.getHeight() > 0);  // the photos uploaded, the templates in
-        Bitmap page = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(page));
+        Bitmap page = draw(v);
         // width 265: header 375x300 -> 212 high; a body page (one photo each) 500 -> 353 high, its photo centred at 177
         assertEquals(Color.RED, page.getPixel(132, 212 + 177));
         assertEquals(Color.BLUE, page.getPixel(132, 212 + 353 + 177));
-        // the typed name in the header's replaceable text (centred at 150 of 300 -> 106, 14 px high): its 13 letters
-        // stretch far wider than the placeholder's four signs
-        int left = 265, right = 0;
-        for (int y = 96; y < 116; y++) for (int x = 0; x < 265; x++) if (Color.red(page.getPixel(x, y)) < 0x80) { left = Math.min(left, x); right = Math.max(right, x); }
-        assertTrue(left + ".." + right, right - left > 90 && Math.abs(left + right - 265) < 8);
+        // the typed name in the header's replaceable text: its 13 letters stretch far wider than the placeholder's four signs
+        assertTrue(nameInk(page) > 90);
         // edit in the web editor, next design, edit again, another batch (there is one page)
         c.findViewById(R.id.rl_banner).performClick();
         String first = next(c).getStringExtra("url");
         c.findViewById(R.id.rl_next).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertTrue("the next design (开业活动4) shows the name too", nameInk(draw(v)) > 90);
         c.findViewById(R.id.rl_banner).performClick();
         Intent edit = next(c);
         assertEquals(WebJsViewActivity.class.getName(), edit.getComponent().getClassName());
         String url = edit.getStringExtra("url");
         assertTrue(url, url.contains("/active/edit?token=" + SpUtils.getString3(c, "anothertoken")) && url.contains("fromPage=clientQuickMake"));
-        assertTrue(first + " " + url, first.contains("templateId=3008") && url.contains("templateId=3004")
-                || first.contains("templateId=3004") && url.contains("templateId=3008"));
+        assertTrue(first + " " + url, first.contains("templateId=3008") && url.contains("templateId=3004"));  // newest first
         assertEquals(2, ((List<?>) edit.getSerializableExtra("imgFilePaths")).size());
         c.findViewById(R.id.rl_change).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
