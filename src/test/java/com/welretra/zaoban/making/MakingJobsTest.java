@@ -2,7 +2,6 @@ package com.welretra.zaoban.making;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -213,8 +213,8 @@ public class MakingJobsTest extends ServerTest {
         assertEquals(242, work.getWidth());
         assertEquals(430, work.getHeight());
         assertEquals(Color.RED, work.getPixel(121, 215));
-        // the watermark in the bottom-right corner: no pixel there has the background's colour of the bottom-left
-        for (int x = 242 - 56; x < 242; x += 4) assertNotEquals(x + ",426", work.getPixel(2, 426), work.getPixel(x, 426));
+        // the watermark covers the bottom-right corner: no pixel there has the background's colour of the bottom-left
+        assertEquals(0, RenderRulesTest.count(work, work.getPixel(2, 426), new Rect(242 - 60, 430 - 8, 242, 430)));
     }
 
     @Test
