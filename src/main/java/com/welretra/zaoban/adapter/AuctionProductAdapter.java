@@ -10,12 +10,9 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.bean.AuctionProductBean;
 import com.welretra.zaoban.listener.OnSingleClickListener;
-import com.welretra.zaoban.remote.UrlConfig;
 import com.welretra.zaoban.ui.activity.AuctionDetailActivity;
 import com.welretra.zaoban.uitl.StringUtils;
 import com.welretra.zaoban.widget.RoundImageView;
@@ -97,19 +94,7 @@ public class AuctionProductAdapter extends BaseQuickAdapter<AuctionProductBean.R
             priceTv.setTextColor(Color.parseColor("#787878"));
         }
 
-        RoundImageView iconIv = holder.getView(R.id.img_prodcut);
-        if (!StringUtils.isEmptyOrNull(item.getIconUrl())) {
-            String url = item.getIconUrl();
-            if (!url.contains("http")) {
-                url = UrlConfig.httpUrl + url;
-            }
-            RequestCreator rc = Picasso.with(context).load(url);
-            rc.error(R.mipmap.img_squre_placeholder);
-            rc.placeholder(R.mipmap.img_squre_placeholder);
-            rc.into(iconIv);
-        } else {
-            iconIv.setImageResource(R.mipmap.img_squre_placeholder);
-        }
+        AuctionProductMeAdapter.loadIcon(context, item.getIconUrl(), (RoundImageView) holder.getView(R.id.img_prodcut));
 
         // The detail page takes the countdown as it reads now and the tab's state: only "1" lets
         // the user bid there.

@@ -200,21 +200,7 @@ public class AuctionProductMeAdapter  extends BaseQuickAdapter<AuctionProductMeB
             handler.sendEmptyMessage(0);
         }
 
-        RoundImageView iconIv = holder.getView(R.id.img_prodcut);
-        if (!StringUtils.isEmptyOrNull(item.getIconUrl())) {
-            String url = item.getIconUrl();
-            // Any URL that does not contain "http" is treated as relative and prefixed with
-            // UrlConfig.httpUrl.
-            if (!url.contains("http")) {
-                url = UrlConfig.httpUrl + url;
-            }
-            RequestCreator rc = Picasso.with(context).load(url);
-            rc.error(R.mipmap.img_squre_placeholder);
-            rc.placeholder(R.mipmap.img_squre_placeholder);
-            rc.into(iconIv);
-        } else {
-            iconIv.setImageResource(R.mipmap.img_squre_placeholder);
-        }
+        loadIcon(context, item.getIconUrl(), (RoundImageView) holder.getView(R.id.img_prodcut));
 
         // The click handler compares the dates captured at bind time. A tap after the auction
         // really ends still opens the detail page until the row is rebound.
@@ -238,6 +224,23 @@ public class AuctionProductMeAdapter  extends BaseQuickAdapter<AuctionProductMeB
                 }
             }
         });
+    }
+
+    static void loadIcon(Context context, String iconUrl, RoundImageView iconIv) {
+        if (!StringUtils.isEmptyOrNull(iconUrl)) {
+            String url = iconUrl;
+            // Any URL that does not contain "http" is treated as relative and prefixed with
+            // UrlConfig.httpUrl.
+            if (!url.contains("http")) {
+                url = UrlConfig.httpUrl + url;
+            }
+            RequestCreator rc = Picasso.with(context).load(url);
+            rc.error(R.mipmap.img_squre_placeholder);
+            rc.placeholder(R.mipmap.img_squre_placeholder);
+            rc.into(iconIv);
+        } else {
+            iconIv.setImageResource(R.mipmap.img_squre_placeholder);
+        }
     }
 
     /**
