@@ -77,6 +77,12 @@ public class AuctionProductMeAdapter  extends BaseQuickAdapter<AuctionProductMeB
             holder.setText(R.id.tv_total_count, "总参与次数 " + "0");
         }
         final TextView tvTime = holder.getView(R.id.tv_time);
+        Object oldHandler = tvTime.getTag(R.id.tv_time);
+        if (oldHandler instanceof Handler) {
+            ((Handler) oldHandler).removeCallbacksAndMessages(null);
+            handlers.remove(oldHandler);
+            tvTime.setTag(R.id.tv_time, null);
+        }
         TextView statusTv = holder.getView(R.id.tv_status);
         TextView priceTv = holder.getView(R.id.tv_price);
 
@@ -197,6 +203,7 @@ public class AuctionProductMeAdapter  extends BaseQuickAdapter<AuctionProductMeB
                 }
             };
             handlers.add(handler);
+            tvTime.setTag(R.id.tv_time, handler);
             handler.sendEmptyMessage(0);
         }
 
