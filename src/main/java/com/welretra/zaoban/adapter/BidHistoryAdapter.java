@@ -44,11 +44,12 @@ public class  BidHistoryAdapter  extends BaseQuickAdapter<AuctionProductDetailBe
                 SimpleDateFormat fmat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 SimpleDateFormat fmat2 = new SimpleDateFormat("MM-dd HH:mm:ss");
                 // Re-formats the stored time without the year, keeping month, day and time. If
-                // parsing fails, tv_time keeps whatever it showed before.
+                // parsing fails, tv_time shows the stored time as given.
                 String time2 = fmat2.format(fmat.parse(item.getCreatedTime()));
                 holder.setText(R.id.tv_time, time2);
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.setText(R.id.tv_time, item.getCreatedTime());
             }
 
         } else {
