@@ -78,13 +78,14 @@ public class BuyTemplAdapter extends BaseQuickAdapter<BuyTemplateBean.RecordsBea
             }
             String basicHeig = item.getHeight();
             String basicWidth = item.getWidth();
-            // Whenever a preview URL is present, width and height must be numeric strings, or
-            // parseDouble throws.
-            double widthBasic = Double.parseDouble(basicWidth);
-            double heightBasic = Double.parseDouble(basicHeig);
-            DesiredWidthTransformation transformation = new DesiredWidthTransformation(mContext, widthBasic, heightBasic, 2, R.dimen.dp_24);
             RequestCreator rc2 = Picasso.with(mContext).load(url);
-            rc2.transform(transformation);
+            // When both sides are present they must be numeric strings, or parseDouble throws.
+            if (!StringUtils.isEmptyOrNull(basicWidth) && !StringUtils.isEmptyOrNull(basicHeig)) {
+                double widthBasic = Double.parseDouble(basicWidth);
+                double heightBasic = Double.parseDouble(basicHeig);
+                DesiredWidthTransformation transformation = new DesiredWidthTransformation(mContext, widthBasic, heightBasic, 2, R.dimen.dp_24);
+                rc2.transform(transformation);
+            }
             // rl_img is hidden once the preview loads and shown again if loading fails.
             rc2.into(imgIv, new Callback() {
                 @Override
