@@ -109,13 +109,17 @@ public class CustomTemplAdapter extends BaseQuickAdapter<TemplateBean.RecordsBea
                 url = UrlConfig.httpUrl + url;
             }
 
-            // Width and height must parse as numbers whenever a preview URL is present; null or
-            // empty values throw here.
-            double width = Double.parseDouble(item.getWidth());
-            double height = Double.parseDouble(item.getHeight());
-            DesiredWidthTransformation transformation = new DesiredWidthTransformation(mContext, width, height, 2, R.dimen.dp_24);
+            // Width and height are used only when both parse as numbers; otherwise the preview
+            // loads without the transformation.
             RequestCreator requestCreator = Picasso.with(mContext).load(url);
-            requestCreator.transform(transformation);
+            try {
+                double width = Double.parseDouble(item.getWidth());
+                double height = Double.parseDouble(item.getHeight());
+                DesiredWidthTransformation transformation = new DesiredWidthTransformation(mContext, width, height, 2, R.dimen.dp_24);
+                requestCreator.transform(transformation);
+            } catch (NullPointerException | NumberFormatException e) {
+                // Load the preview at its natural size.
+            }
             // rl_img is hidden once the preview loads and shown again if loading fails.
             requestCreator.into(roundRectImageView, new Callback() {
                 @Override
