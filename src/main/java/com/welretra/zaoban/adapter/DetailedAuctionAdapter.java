@@ -49,7 +49,7 @@ public class DetailedAuctionAdapter extends BaseQuickAdapter<AuctionGoldBean.Rec
             int pirce = Integer.valueOf(item.getOperationValue());
             if (pirce >= 0) {
                 helper.setTextColor(R.id.tv_pirce, Color.parseColor("#72C11B"));
-                if (!StringUtils.isEmptyOrNull(item.getCreatedTime())) {
+                if (!StringUtils.isEmptyOrNull(item.getBeginTime()) && !StringUtils.isEmptyOrNull(item.getEndTime())) {
                     helper.setText(R.id.tv_time, item.getBeginTime() + " -- " + item.getEndTime());
                 } else {
                     helper.setText(R.id.tv_time, "");
