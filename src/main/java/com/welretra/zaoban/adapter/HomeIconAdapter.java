@@ -76,23 +76,27 @@ public class HomeIconAdapter extends BaseAdapter {
         String pathUrl = items.get(position).getIconUrl();
         String link = items.get(position).getLink();
 
-        // Link "7" shows the 可打印 badge and "personalise" shows 实物. This code only ever makes the
-        // badge visible.
+        // Link "7" shows the 可打印 badge and "personalise" shows 实物. Any other link hides the
+        // badge.
         if ("7".equals(link)) {
             holder.printView.setVisibility(View.VISIBLE);
             holder.tagView.setText("可打印");
-        }
-        if ("personalise".equals(link)){// 定制
+        } else if ("personalise".equals(link)){// 定制
             holder.printView.setVisibility(View.VISIBLE);
             holder.tagView.setText("实物");
+        } else {
+            holder.printView.setVisibility(View.GONE);
         }
         // Icon paths without "http" are prefixed with UrlConfig.httpUrl. An empty path starts no
-        // load, and the view keeps its previous image.
+        // load, and the view's image is cleared.
         if (!StringUtils.isEmptyOrNull(pathUrl)) {
             if (!pathUrl.contains("http")) {
                 pathUrl = UrlConfig.httpUrl + pathUrl;
             }
             Picasso.with(context).load(pathUrl).into(holder.iconView);
+        } else {
+            Picasso.with(context).cancelRequest(holder.iconView);
+            holder.iconView.setImageDrawable(null);
         }
         // The handler reads items at tap time through the captured position, so the list's
         // contents at that moment decide the target.
