@@ -105,14 +105,16 @@ public class InSalesAdapter extends BaseQuickAdapter<SalesWorksBean.RecordsBean,
             if (!url.contains("http")) {//是否包含父路径
                 url = UrlConfig.httpUrl + url;
             }
-            // When a preview URL is present, width and height must be numeric, because parseDouble
-            // throws on null or other text.
-            double itemWidth = Double.parseDouble(item.getWidth());
-            double itemHeight = Double.parseDouble(item.getHeight());
-
-            DesiredWidthTransformation transformation = new DesiredWidthTransformation(mContext, itemWidth, itemHeight, 2, R.dimen.dp_24);
             RequestCreator creator = Picasso.with(mContext).load(url);
-            creator.transform(transformation);
+            // When both sides are present they must be numeric, because parseDouble throws on
+            // other text.
+            if (!StringUtils.isEmptyOrNull(item.getWidth()) && !StringUtils.isEmptyOrNull(item.getHeight())) {
+                double itemWidth = Double.parseDouble(item.getWidth());
+                double itemHeight = Double.parseDouble(item.getHeight());
+
+                DesiredWidthTransformation transformation = new DesiredWidthTransformation(mContext, itemWidth, itemHeight, 2, R.dimen.dp_24);
+                creator.transform(transformation);
+            }
             creator.into(bgImg, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -136,7 +138,8 @@ public class InSalesAdapter extends BaseQuickAdapter<SalesWorksBean.RecordsBean,
                 } else {
                     // These branches follow the badge order above and map to the page's state
                     // codes: rejected 3, pending 1, on sale 4, off shelf 2. saleState is one field
-                    // shared by all rows, so with no match it keeps the last value set.
+                    // shared by all rows, so it is cleared first and stays empty with no match.
+                    saleState = "";
                     if ("2".equals(isAuditing)) {
                         saleState = "3";
                     } else if ("0".equals(isAuditing)) {
