@@ -2,6 +2,7 @@ package com.welretra.zaoban.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,9 @@ public class IndexCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 RequestCreator creator = Picasso.with(context).load(url);
                 creator.transform(new RoundedCornerTransform(context,4));//设置圆角
                 creator.into(holder1.imageView);
+            } else {
+                Picasso.with(context).cancelRequest(holder1.imageView);
+                holder1.imageView.setImageDrawable(null);
             }
             // The listener captures the position at bind time and looks the item up again when
             // tapped. Logged-out users are sent to LoginActivity instead.
@@ -90,7 +94,7 @@ public class IndexCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         // The list page gets the id and name both as extras and inside this H5
                         // URL.
-                        String url = UrlConfig.h5BaseUrl + "/class?id=" + items.get(position).getId() + "&name=" + items.get(position).getName() + "&from=2&share=1";
+                        String url = UrlConfig.h5BaseUrl + "/class?id=" + items.get(position).getId() + "&name=" + Uri.encode(items.get(position).getName()) + "&from=2&share=1";
 
                         Intent intent = new Intent(context, ThemeListAct.class);
                         intent.putExtra("themeId", items.get(position).getId());
