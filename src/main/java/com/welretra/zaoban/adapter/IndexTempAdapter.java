@@ -86,6 +86,10 @@ public class IndexTempAdapter extends RecyclerView.Adapter<IndexTempAdapter.View
                     holder.imageLayout.setVisibility(View.VISIBLE);
                 }
             });
+        } else {
+            Picasso.with(context).cancelRequest(holder.templateImage);
+            holder.templateImage.setImageDrawable(null);
+            holder.imageLayout.setVisibility(View.VISIBLE);
         }
         String allowBusiness = templates.get(position).getAllowBusiness();//是否允许商用
         String hasGroup = templates.get(position).getHasGroup();//是否存在组图
