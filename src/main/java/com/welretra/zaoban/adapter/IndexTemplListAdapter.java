@@ -2,6 +2,7 @@ package com.welretra.zaoban.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.LayoutRes;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -89,7 +90,7 @@ public class IndexTemplListAdapter extends BaseQuickAdapter<ThemeRecommendBean.R
                     StatService.onEvent(context, "home_0014", "主题模板更多", 1, hashMap2);
                     // The H5 page takes the theme id and name, plus the fixed flags from=2 and
                     // share=1.
-                    String realUrl = UrlConfig.h5Url + "/class?id=" + item.getThemeId() + "&name=" + item.getThemeName() + "&from=2&share=1";
+                    String realUrl = UrlConfig.h5Url + "/class?id=" + item.getThemeId() + "&name=" + Uri.encode(item.getThemeName()) + "&from=2&share=1";
                     Intent intent = new Intent(context, ThemeListAct.class);
                     intent.putExtra("themeId", item.getThemeId());
                     intent.putExtra("themeName", item.getThemeName());
