@@ -66,6 +66,7 @@ public class PersonalDesigndapter extends RecyclerView.Adapter<RecyclerView.View
                 });
             }else{
                 imgHolder.deleteView.setImageResource(R.mipmap.icon_delete);
+                imgHolder.imageView.setOnClickListener(null);
             }
         }
         imgHolder.deleteView.setOnClickListener(new View.OnClickListener() {
