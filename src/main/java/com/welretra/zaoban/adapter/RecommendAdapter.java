@@ -97,13 +97,14 @@ public class RecommendAdapter extends BaseQuickAdapter<TemplateBean.RecordsBean,
             if (!imgUrl.contains("http")) {
                 imgUrl = UrlConfig.httpUrl + imgUrl;
             }
-            //获取初始化的宽高
-            double initialWidth = Double.parseDouble(item.getWidth());
-            double initialHeight = Double.parseDouble(item.getHeight());
-            DesiredWidthTransformation t = new DesiredWidthTransformation(mContext, initialWidth, initialHeight, 2, R.dimen.dp_24);
-
             RequestCreator requestCreator = Picasso.with(mContext).load(imgUrl);
-            requestCreator.transform(t);
+            //获取初始化的宽高
+            if (!StringUtils.isEmptyOrNull(item.getWidth()) && !StringUtils.isEmptyOrNull(item.getHeight())) {
+                double initialWidth = Double.parseDouble(item.getWidth());
+                double initialHeight = Double.parseDouble(item.getHeight());
+                DesiredWidthTransformation t = new DesiredWidthTransformation(mContext, initialWidth, initialHeight, 2, R.dimen.dp_24);
+                requestCreator.transform(t);
+            }
             requestCreator.into(img_tem, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -116,6 +117,11 @@ public class RecommendAdapter extends BaseQuickAdapter<TemplateBean.RecordsBean,
                     helper.getView(R.id.rl_img).setVisibility(View.VISIBLE);
                 }
             });
+        } else {
+            XCRoundRectImageView img_tem = helper.getView(R.id.tem_bg_img);
+            Picasso.with(mContext).cancelRequest(img_tem);
+            img_tem.setImageDrawable(null);
+            helper.getView(R.id.rl_img).setVisibility(View.VISIBLE);
         }
         if (!StringUtils.isEmptyOrNull(item.getHeadimgurl())) {
             SkinCompatCircleImageView img_head = helper.getView(R.id.img_head);
