@@ -2,6 +2,7 @@ package com.welretra.zaoban.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -43,7 +44,7 @@ public class ThemeCategoryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return categories.size();
+        return categories.get(position);
     }
 
     @Override
@@ -78,7 +79,7 @@ public class ThemeCategoryAdapter extends BaseAdapter {
         holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-                String url = UrlConfig.h5BaseUrl + "/class?id=" + themeDatas.get(position1).getId() + "&name=" + themeDatas.get(position1).getName() + "&from=2&share=1";
+                String url = UrlConfig.h5BaseUrl + "/class?id=" + themeDatas.get(position1).getId() + "&name=" + Uri.encode(themeDatas.get(position1).getName()) + "&from=2&share=1";
 
                 Intent intent = new Intent(context, ThemeListAct.class);
                 intent.putExtra("themeId", themeDatas.get(position1).getId());
