@@ -41,7 +41,7 @@ public class ThemeCategoryAdapter2 extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return dataList.size();
+        return dataList.get(position);
     }
 
     @Override
