@@ -40,7 +40,7 @@ public class ThemeCategoryPopAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return dataList.size();
+        return dataList.get(position);
     }
 
     @Override
