@@ -32,7 +32,7 @@ public class ThemeItemAdapter2 extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return items.size();
+        return items.get(position);
     }
 
     @Override
