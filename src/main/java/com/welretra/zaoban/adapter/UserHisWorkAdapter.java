@@ -76,9 +76,10 @@ public class UserHisWorkAdapter extends BaseQuickAdapter<UserHistoryWorksBean.Re
         }
 
         // Parsed for every row, preview or not, because the overlay height below also needs them.
-        // Both must be numeric strings.
-        double width = Double.parseDouble(bean.getWidth());
-        double height = Double.parseDouble(bean.getHeight());
+        // When present, both must be numeric strings.
+        boolean hasSize = !StringUtils.isEmptyOrNull(bean.getWidth()) && !StringUtils.isEmptyOrNull(bean.getHeight());
+        double width = hasSize ? Double.parseDouble(bean.getWidth()) : 0;
+        double height = hasSize ? Double.parseDouble(bean.getHeight()) : 0;
 
         // 显示图片
         String url;
@@ -88,9 +89,11 @@ public class UserHisWorkAdapter extends BaseQuickAdapter<UserHistoryWorksBean.Re
             if(!url.contains("http")) {
                 url = UrlConfig.httpUrl + url;
             }
-            DesiredWidthTransformation transformation = new DesiredWidthTransformation(mContext, width, height, 2, R.dimen.dp_24);
             RequestCreator requestCreator =  Picasso.with(mContext).load(url);
-            requestCreator.transform(transformation);
+            if (hasSize) {
+                DesiredWidthTransformation transformation = new DesiredWidthTransformation(mContext, width, height, 2, R.dimen.dp_24);
+                requestCreator.transform(transformation);
+            }
             requestCreator.into(bgImageView, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -119,7 +122,7 @@ public class UserHisWorkAdapter extends BaseQuickAdapter<UserHistoryWorksBean.Re
 
         int herghHeight = (int) mContext.getResources().getDimension(R.dimen.dp_38);
         // The overlay matches the image height at column width, e.g. 504 / (1080 / 1920) = 896.
-        RelativeLayout.LayoutParams item_param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(screenWidth/(width/height)));
+        RelativeLayout.LayoutParams item_param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, hasSize ? (int)(screenWidth/(width/height)) : RelativeLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams bottom_param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, herghHeight);
         final ImageView deleteImgv = holder.getView(R.id.img_delet);
         // Edit mode shows the overlay and a dp_38 bottom bar, and turns the divider 50% black. The
