@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.request.RequestOptions;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.dueeeke.videoplayer.player.PlayerConfig;
 import com.squareup.picasso.Picasso;
@@ -27,7 +26,6 @@ import com.welretra.zaoban.ui.activity.WebJsViewActivity;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
 import com.welretra.zaoban.uitl.net.RoundedCornerTransform;
-import com.welretra.zaoban.widget.RoundedCornersTransformation;
 import com.welretra.zaoban.widget.StandardVideoController;
 
 import java.util.HashMap;
@@ -122,10 +120,8 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 } else {
                     pathUrl = UrlConfig.httpUrl + item.getPreviewUrl();
                 }
-                RequestOptions requestOptions = new RequestOptions();
-                requestOptions.transform(new RoundedCornersTransformation(context, 10));
                 // When previewUrl is empty, no load is started and the view keeps its last image.
-                Picasso.with(context).load(pathUrl).into(imgHolder.image);
+                Picasso.with(context).load(pathUrl).transform(new RoundedCornerTransform(context, 10)).into(imgHolder.image);
             }
             // banner item点击事件
             imgHolder.image.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +158,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                 .putExtra("url", url)
                         );
                     } else if ("4".equals(type)) {//主题
-                        url = UrlConfig.h5BaseUrl + "/class?token=" + SpUtils.getString3(context, "anothertoken") + "&id=" + pid + "&name=" + item.getName() + "&from=2&share=1";
+                        url = UrlConfig.h5BaseUrl + "/class?token=" + SpUtils.getString3(context, "anothertoken") + "&id=" + pid + "&name=" + Uri.encode(item.getName()) + "&from=2&share=1";
 
                         // Besides the URL, the theme screen also receives the id and name as
                         // separate extras.
@@ -180,9 +176,9 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                             String needAppTitle = item.getNeedAppTitle();
                             String shareTitle = item.getName();
                             if (isAppHost(h5Url)) {
-                                h5Url = h5Url + "?token=" + SpUtils.getString3(context, "anothertoken") + "&from=2";
+                                h5Url = h5Url + (h5Url.contains("?") ? "&" : "?") + "token=" + SpUtils.getString3(context, "anothertoken") + "&from=2";
                             } else {
-                                h5Url = h5Url + "?from=2";
+                                h5Url = h5Url + (h5Url.contains("?") ? "&" : "?") + "from=2";
                             }
 
                             Intent intent = new Intent(context, AdWebActivity.class);
