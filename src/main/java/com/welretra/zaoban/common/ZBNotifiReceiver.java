@@ -80,12 +80,14 @@ public class ZBNotifiReceiver extends BroadcastReceiver {
                 }
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 LogUtil.log("TAG", "[ZBNotifiReceiver] 用户点击打开了通知");
-                String url = SpUtils.getString3(context, "url");
-                String titleName = SpUtils.getString3(context, "titleName");
-                String needTitle = SpUtils.getString3(context, "needTitle");
-                String jumpType = SpUtils.getString3(context, "jumpType");
-                String needLogin = SpUtils.getString3(context, "needLogin");
-                int notifactionId = SpUtils.getInt(context, "notifactionId");
+                String extra = bundle.getString("cn.jpush.android.EXTRA");
+                JSONObject extraJson = new JSONObject(StringUtils.isEmptyOrNull(extra) ? "{}" : extra);
+                String url = extraJson.optString("url");
+                String titleName = extraJson.optString("titleName");
+                String needTitle = extraJson.optString("needTitle");
+                String jumpType = extraJson.optString("jumpType");
+                String needLogin = extraJson.optString("needLogin");
+                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
                 HashMap<String, String> map = new HashMap<>();
                 map.put("key_name", String.valueOf(notifactionId));
                 map.put("key_name2", titleName);
@@ -146,7 +148,7 @@ public class ZBNotifiReceiver extends BroadcastReceiver {
                 LogUtil.log("TAG", "[ZBNotifiReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            LogUtil.log("TAG", "[ZBNotifiReceiver] Handle intent error: " + e);
         }
     }
 

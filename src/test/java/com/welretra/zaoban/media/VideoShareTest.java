@@ -263,8 +263,9 @@ public class VideoShareTest extends ServerTest {
         assertEquals(2, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
 
         String page = UrlConfig.h5Url + "/notice?id=1";
-        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"jumpType\":\"1\",\"url\":\"" + page + "\",\"titleName\":\"公告\",\"needTitle\":\"1\"}");
-        push("cn.jpush.android.intent.NOTIFICATION_OPENED", null);
+        String extra = "{\"jumpType\":\"1\",\"url\":\"" + page + "\",\"titleName\":\"公告\",\"needTitle\":\"1\"}";
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", extra);
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", extra);
         Intent web = shadowOf(app()).getNextStartedActivity();
         assertEquals(AdWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(Arrays.asList(page, "公告", "1"), Arrays.asList(web.getStringExtra("url"), web.getStringExtra("shareTitle"), web.getStringExtra("needAppTitle")));
@@ -272,11 +273,12 @@ public class VideoShareTest extends ServerTest {
 
     @Test
     public void pushForAnAppScreenNeedsASignIn() throws Exception {
-        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"jumpType\":\"2\",\"needLogin\":\"1\",\"url\":\"{\\\"appUrl\\\":\\\"3\\\"}\"}");
-        push("cn.jpush.android.intent.NOTIFICATION_OPENED", null);
+        String extra = "{\"jumpType\":\"2\",\"needLogin\":\"1\",\"url\":\"{\\\"appUrl\\\":\\\"3\\\"}\"}";
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", extra);
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", extra);
         assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         login();
-        push("cn.jpush.android.intent.NOTIFICATION_OPENED", null);
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", extra);
         assertEquals(AuctionActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 }
