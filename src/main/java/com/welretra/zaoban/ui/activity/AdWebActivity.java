@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -395,7 +396,7 @@ public class AdWebActivity extends BaseActivity {
                         String base64Image = json.getString("image");
                         Bitmap matting_bitmap = BitmapUtils.base64ToBitmap(base64Image);
 
-                        String filePath = getCacheDir() + "matting-img-" + System.currentTimeMillis() + ".png";
+                        String filePath = getCacheDir() + File.separator + "matting-img-" + System.currentTimeMillis() + ".png";
                         File file = new File(filePath);
                         FileOutputStream fos = new FileOutputStream(file);
                         matting_bitmap.compress(Bitmap.CompressFormat.PNG, 70, fos);
@@ -436,7 +437,7 @@ public class AdWebActivity extends BaseActivity {
                 LogUtil.debug("TAG", "clientActiveQuickMake");
                 String eleJson = new Gson().toJson(activeRecords);
                 try {
-                    JSONObject eleObj = new JSONObject(eleJson);
+                    Object eleObj = activeRecords == null ? JSONObject.NULL : new JSONObject(eleJson);
                     JSONObject callbackObj = new JSONObject();
                     callbackObj.put("ele", eleObj);
 
@@ -765,7 +766,11 @@ public class AdWebActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -934,7 +939,7 @@ public class AdWebActivity extends BaseActivity {
         LoadingDialogManager.getInstance().show(activity);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //修改webview的UA
