@@ -52,6 +52,7 @@ public class BannerPublishActivity extends TransStatusBarActivity {
     private String worksId;
     private String templateId;
     private String productName;
+    private EasyPopup watermarkPopup;
 
     /**
      * Shows the watermark guide popup anchored to the preview image.
@@ -67,6 +68,7 @@ public class BannerPublishActivity extends TransStatusBarActivity {
                 })
                 .setFocusAndOutsideEnable(true)
                 .setBackgroundDimEnable(false).apply();
+        watermarkPopup = popup;
         // The popup can only be anchored once the preview is attached to a window
         if(img_prewpic.getWindowToken()==null){
             // The listener removes itself after the first attach that has a window token, so the
@@ -104,6 +106,14 @@ public class BannerPublishActivity extends TransStatusBarActivity {
     protected void onResume() {
         super.onResume();
         StatService.onPageStart(this, "一键banner发布页面");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (watermarkPopup != null && watermarkPopup.isShowing()) {
+            watermarkPopup.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
