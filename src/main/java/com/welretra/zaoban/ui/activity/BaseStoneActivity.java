@@ -111,7 +111,6 @@ public class BaseStoneActivity extends TransStatusBarActivity {
     private List<HookUserBean> hookList = new ArrayList<>();
     private HookUserBean currentHookUser;
     private Map<Integer, View> rewardLayouts;
-    private PathMeasure pathMeasure;
     private float[] touchPosition = new float[2];
     private RankListAdapter rankAdapter;
     private ValueAnimator flyAnimator;
@@ -518,7 +517,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
         loadAuctionBalance();
         // 重置状态
         resetReceiveFlags();
-        handler.sendEmptyMessageAtTime(1, 3000);
+        handler.sendEmptyMessageDelayed(1, 3000);
     }
 
     @Override
@@ -1218,7 +1217,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
         // The control point sits at mid-x and the start's y, which bends the path into an arc.
         // Example: start (100,400) and end (300,50) give control (200,400).
         path.quadTo((start_x + toX) / 2, start_y, toX, toY);
-        pathMeasure = new PathMeasure(path, false);
+        final PathMeasure pathMeasure = new PathMeasure(path, false);
         //贝塞尔曲线中间过程的点的坐标
         //属性动画实现（从0到运动的总长度）
         flyAnimator = ValueAnimator.ofFloat(0, pathMeasure.getLength());
@@ -1494,6 +1493,9 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                                     // currentHookUser's time is in milliseconds. It starts at
                                     // 1,800,000 (30 minutes), matching the "1800" seconds sent as
                                     // duration when claiming.
+                                    if (hookTimer != null) {
+                                        hookTimer.cancel();
+                                    }
                                     hookTimer = new CountDownTimer(currentHookUser.getTime(), 1000) {
                                         @Override
                                         public void onTick(long millisUntilFinished) {
