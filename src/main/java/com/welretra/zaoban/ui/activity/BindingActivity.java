@@ -84,12 +84,16 @@ public class BindingActivity extends TransStatusBarActivity implements TextWatch
                 if (StringUtils.isEmptyOrNull(phone)) {
                     showToast("请输入手机号码");
                 } else if (PhoneValidator.isValidPhone(phone)) {
+                    if (!tvGetCode.isEnabled()) {
+                        return;
+                    }
                     etPassword.requestFocus();
-                    // The get-code button stays disabled until the countdown reaches 0, which
-                    // blocks repeat sends while it runs.
+                    // The get-code text stays disabled until the countdown reaches 0; the check
+                    // above ignores taps on the row while it runs, which blocks repeat sends.
                     tvGetCode.setEnabled(false);
                     // Up to two sends wait 60 s. After that the wait grows with the count, e.g.
                     // sendCount 3 gives 60 * 2 * 3 = 360 s.
+                    sendCount++;
                     if (sendCount <= 2)
                         countdownSeconds = baseCountdown;
                     else
@@ -134,7 +138,7 @@ public class BindingActivity extends TransStatusBarActivity implements TextWatch
                         if (StringUtils.isEmptyOrNull(pwd)) {
                             showToast("请输入密码");
                             return;
-                        } else if (!pwd.matches("[a-z0-9\\p{Punct}]{6,30}")) {
+                        } else if (!pwd.matches("[a-zA-Z0-9\\p{Punct}]{6,30}")) {
                             showToast("请输入6-30位含字母、数字及部分特殊字符密码");
                             return;
                         }
@@ -215,8 +219,6 @@ public class BindingActivity extends TransStatusBarActivity implements TextWatch
                 tvGetCode.setEnabled(true);
                 tvGetCode.setText(R.string.get_varification_code2);
                 tvGetCode.setTextColor(Color.parseColor("#6C50FD"));
-                // When the countdown ends, the password field is cleared.
-                etPassword.setText("");
             } else {
                 // The value is shown before decrementing, so a 60 s wait displays 60 down to 1 and
                 // then re-enables the button.
@@ -351,5 +353,11 @@ public class BindingActivity extends TransStatusBarActivity implements TextWatch
         super.onPause();
         // Uses the same page name as onPageStart so the two calls are paired.
         StatService.onPageEnd(this, "绑定页面");
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
     }
 }
