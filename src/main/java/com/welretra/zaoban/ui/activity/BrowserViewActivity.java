@@ -280,8 +280,9 @@ public class BrowserViewActivity extends BaseActivity {
         LoadingDialogManager.getInstance().show(activity);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so HTTPS pages may load HTTP resources.
-            webviewSettings.setMixedContentMode(0);
+            // Compatibility mode lets HTTPS pages load passive HTTP content such as images, but
+            // blocks active HTTP content such as scripts.
+            webviewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // The server sees the stock agent plus a marker, e.g. "<stock agent>-1/zaoban/<app
@@ -496,7 +497,7 @@ public class BrowserViewActivity extends BaseActivity {
                                    // "1000" is the success code. On success with null dataInfo
                                    // nothing reaches the page, but the dialog still closes.
                                    if ("1000".equals(upLoadFileBean.getReturnCode())) {
-                                       if (upLoadFileBean.getDataInfo()!=null){
+                                       if (upLoadFileBean.getDataInfo()!=null && jsResponseHandler != null){
                                            Gson gson = new Gson();
                                            String resultJsonStr = gson.toJson(upLoadFileBean.getDataInfo());
                                            jsResponseHandler.onCallBack(resultJsonStr);
