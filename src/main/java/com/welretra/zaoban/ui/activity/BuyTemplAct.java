@@ -139,11 +139,13 @@ public class BuyTemplAct extends TransStatusBarActivity {
                                @Override
                                public void onError(Throwable e) {
                                    super.onError(e);
-                                   // A load-more error replaces the whole list with nothing and
-                                   // shows the no-data view.
-                                   updateList(true,null);
+                                   // A load-more error keeps the loaded list and shows the
+                                   // no-data view only when the list is empty.
+                                   adapter.loadMoreFail();
                                    ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                                   llNodata.setVisibility(View.VISIBLE);
+                                   if (adapter.getData().isEmpty()) {
+                                       llNodata.setVisibility(View.VISIBLE);
+                                   }
                                }
                            }
                 );
