@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 import com.tpnet.dns.DnsResolver;
 import com.tpnet.params.VpRequestParams;
@@ -100,6 +101,7 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (records != null) {
             records.clear();
             records = null;
@@ -134,7 +136,7 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
             case R.id.rl_psd:
                 // A null or empty hasPsd does nothing. "0" means no source file exists. Any other
                 // value copies the template link to the clipboard and opens the dialog.
-                if (!StringUtils.isEmptyOrNull(pageTemplate.getRecords().get(currentIndex).getTemplateDate().getHasPsd())) {
+                if (pageTemplate != null && !StringUtils.isEmptyOrNull(pageTemplate.getRecords().get(currentIndex).getTemplateDate().getHasPsd())) {
                     if ("0".equals(pageTemplate.getRecords().get(currentIndex).getTemplateDate().getHasPsd())) {
                         showToast("该活动模板暂无源文件");
                     } else {
@@ -330,7 +332,12 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
                     // OkHttp runs this callback on a background thread. Views are touched only
                     // through runOnUiThread or resultHandler. pageTemplate and records are
                     // replaced here, off the main thread.
-                    pageTemplate = gson.fromJson(responseBody.string(), ActivePageTemplateBean.class);
+                    try {
+                        pageTemplate = gson.fromJson(responseBody.string(), ActivePageTemplateBean.class);
+                    } catch (JsonParseException e) {
+                        onFailure(call, new IOException(e));
+                        return;
+                    }
                     if (pageTemplate != null) {
                         if ("1000".equals(pageTemplate.getReturnCode())) {
                             // Each response gets a fresh task list, so downloads queued for an
@@ -454,7 +461,13 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
                                                     }
                                                 }
                                                 headerImgLists.add(headerImgList);
+                                            } else {
+                                                headerBgPaths.add("");
+                                                headerImgLists.add(new ArrayList<String>());
                                             }
+                                        } else {
+                                            headerBgPaths.add("");
+                                            headerImgLists.add(new ArrayList<String>());
                                         }
                                         if (body != null) {
                                             TemplateElementBean templateElement = body.getTemplateElement();
@@ -583,6 +596,9 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
                                                     }
                                                 }
                                                 footerImgLists.add(footerImgList);
+                                            } else {
+                                                footerBgPaths.add("");
+                                                footerImgLists.add(footerImgList);
                                             }
                                         } else {
                                             footerBgPaths.add("");
@@ -609,8 +625,11 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
                                         resultHandler.sendMessage(message);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
+                                        Thread.currentThread().interrupt();
+                                        showLoadError();
                                     } catch (ExecutionException e) {
                                         e.printStackTrace();
+                                        showLoadError();
                                     }
                                 } else {
                                     System.out.println("fucture : mHandler2");
@@ -652,6 +671,16 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
             });
             e.printStackTrace();
         }
+    }
+
+    private void showLoadError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                rlNetError.setVisibility(View.VISIBLE);
+                LoadingDialogManager.getInstance().dismiss();
+            }
+        });
     }
 
     private int recordCount = 0;
@@ -819,7 +848,7 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
                 thisBodyBgPath = "";
             }
             // The footer lists are bounds-checked against position. A record with footer exist "1"
-            // but no template element adds no footer entry.
+            // but no template element adds an empty footer entry.
             if (footerImgLists != null && footerImgLists.size() > 0 && position < footerImgLists.size() && position >= 0) {
                 activeElementView.setSrcImgListFooter(footerImgLists.get(position));
             }
@@ -859,6 +888,7 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
         // loaded.
         if (!file.exists()) {
             showToast(R.string.coverimg_upload_error);
+            LoadingDialogManager.getInstance().dismiss();
             return;
         }
         VpRequestParams params = new Xsbparams();
