@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import com.welretra.zaoban.remote.UrlConfig;
 import com.welretra.zaoban.remote.Xsbparams;
 import com.welretra.zaoban.remote.ZbApiClient;
 import com.welretra.zaoban.ui.base.TransStatusBarActivity;
-import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.NetworkUtils;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
@@ -201,17 +199,9 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
 
     private void loadPage(int pageNumber, String themeId, int type, int replaceTextNumber, int replacePicNumber, Map<String, String> fontMap) {
         if (!LoadingDialogManager.getInstance().isShowing()) {
-            // When no dialog is showing, it is shown from a new thread that prepares its own
-            // Looper and then loops. The isShowing check keeps repeated loads from starting
-            // another such thread.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Looper.prepare();
-                    LoadingDialogManager.getInstance().show(activity);
-                    Looper.loop();
-                }
-            }).start();
+            // When no dialog is showing, it is shown here on the calling (main) thread. The
+            // isShowing check keeps repeated loads from showing it again.
+            LoadingDialogManager.getInstance().show(activity);
         }
         // The error view is only toggled here. The request is still sent, and onError shows the
         // view again on failure.
@@ -399,32 +389,38 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
                                     }
                                 }
                                 // Every missing file is downloaded on the shared pool, and each
-                                // future is waited on in turn. The message to the handler is
-                                // posted only after all of them return. If any download throws
-                                // (ExecutionException) or the wait is interrupted, the catch just
-                                // prints, so no message is sent, the pager is not rebuilt and the
-                                // loading dialog stays up.
+                                // future is waited on in turn on a separate thread. The message to
+                                // the handler is posted only after all of them return. If any
+                                // download throws (ExecutionException) or the wait is interrupted,
+                                // the dialog is dismissed and the error view is shown.
                                 if (downloadTasks != null && downloadTasks.size() > 0) {
                                     int listSize = downloadTasks.size();
                                     List<Future<Integer>> futures = new ArrayList<>();
-                                    try {
-                                        for (int i = 0; i < listSize; i++) {
-                                            ImageDownloadTask task = new ImageDownloadTask(i, downloadTasks.get(i));
-                                            futures.add(threadPool.submit(task));
-                                        }
-                                        for (Future<Integer> future : futures) {
-                                            int index = future.get();
-                                        }
-                                        System.out.println("fucture : mHandler1");
-                                        Message message = handler.obtainMessage();
-                                        message.obj = records;
-                                        message.what = 1;
-                                        handler.sendMessage(message);//告知主线程执行任务
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    } catch (ExecutionException e) {
-                                        e.printStackTrace();
+                                    for (int i = 0; i < listSize; i++) {
+                                        ImageDownloadTask task = new ImageDownloadTask(i, downloadTasks.get(i));
+                                        futures.add(threadPool.submit(task));
                                     }
+                                    new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                for (Future<Integer> future : futures) {
+                                                    int index = future.get();
+                                                }
+                                                System.out.println("fucture : mHandler1");
+                                                Message message = handler.obtainMessage();
+                                                message.obj = records;
+                                                message.what = 1;
+                                                handler.sendMessage(message);//告知主线程执行任务
+                                            } catch (InterruptedException e) {
+                                                e.printStackTrace();
+                                                postLoadFailed();
+                                            } catch (ExecutionException e) {
+                                                e.printStackTrace();
+                                                postLoadFailed();
+                                            }
+                                        }
+                                    }).start();
                                 } else {
                                     System.out.println("fucture : mHandler2");
                                     Message message = handler.obtainMessage();
@@ -446,6 +442,16 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
                         rlNetError.setVisibility(View.VISIBLE);
                     }
                 });
+    }
+
+    private void postLoadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialogManager.getInstance().dismiss();
+                rlNetError.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
 
@@ -621,9 +627,12 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
             FileOutputStream fos = new FileOutputStream(file);
             // filePath is set only after the stream opens, so a failed open leaves it null.
             filePath = file.getAbsolutePath();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             LoadingDialogManager.getInstance().dismiss();
@@ -770,8 +779,8 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
                 ImageView dotView = new ImageView(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                params.rightMargin = params.leftMargin = DensityUtils.dp2px(activity, getResources().getDimension(R.dimen.dp_10));
-                params.width = params.height = DensityUtils.dp2px(activity, getResources().getDimension(R.dimen.dp_14));
+                params.rightMargin = params.leftMargin = getResources().getDimensionPixelSize(R.dimen.dp_10);
+                params.width = params.height = getResources().getDimensionPixelSize(R.dimen.dp_14);
                 if (i == 0) {
                     dotView.setBackgroundResource(selectedDotRes);
                 } else {
