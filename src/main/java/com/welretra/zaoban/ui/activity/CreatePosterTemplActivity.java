@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import com.welretra.zaoban.remote.UrlConfig;
 import com.welretra.zaoban.remote.ProgressSubscriber;
 import com.welretra.zaoban.remote.ZbApiClient;
 import com.welretra.zaoban.ui.base.TransStatusBarActivity;
-import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.NetworkUtils;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
@@ -190,14 +188,7 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
     private void loadTemplates(int pageNumber, String themeId, int type, int replaceTextNumb, int replacePicNumb, Map<String, String> fontMap) {
         //加载模板
         if (!LoadingDialogManager.getInstance().isShowing()) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Looper.prepare();
-                    LoadingDialogManager.getInstance().show(activity);
-                    Looper.loop();
-                }
-            }).start();
+            LoadingDialogManager.getInstance().show(activity);
         }
 
         if (!NetworkUtils.isNetworkAvailable(activity)) {
@@ -234,6 +225,7 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                             }
                             final List<PBRecordsBean> records = mQueryTemplateBean.getRecords();
                             if (records == null || records.size() <= 0) {
+                                LoadingDialogManager.getInstance().dismiss();
                                 return;
                             }
                             // When both counts are 0 there is nothing to replace, so each page
@@ -395,29 +387,37 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                                 handler.sendMessage(message);
                             } else {    //有下载的任务，就把需要下载的放入线程池
                                 int size = downloadTasks.size();
-                                List<Future<Integer>> futureList = new ArrayList<Future<Integer>>();
-                                try {
-                                    for (int i = 0; i < size; i++) {    //将序号 i 当作参数，传递进入线程池，进行任务区分
-                                        ImageDownloadTask task = new ImageDownloadTask(i, downloadTasks.get(i));  //一个封装好的下载文件
-                                        futureList.add(threadPool.submit(task)); //拿到每个文件的下载结果
-                                    }
-                                    //等待全部下载完成后调用接口
-                                    for (Future<Integer> f : futureList) {
-                                        // Blocks until every submitted download finishes. If any
-                                        // task throws, the ExecutionException catch below runs and
-                                        // no message 1 is sent for this batch.
-                                        f.get();          //一个for循环完成后，所有的文件全部下载完毕
-                                    }
-                                    System.out.println("fucture : mHandler1");
-                                    Message message = handler.obtainMessage();
-                                    message.obj = records;
-                                    message.what = 1;
-                                    handler.sendMessage(message);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                } catch (ExecutionException e) {
-                                    e.printStackTrace();
+                                final List<Future<Integer>> futureList = new ArrayList<Future<Integer>>();
+                                for (int i = 0; i < size; i++) {    //将序号 i 当作参数，传递进入线程池，进行任务区分
+                                    ImageDownloadTask task = new ImageDownloadTask(i, downloadTasks.get(i));  //一个封装好的下载文件
+                                    futureList.add(threadPool.submit(task)); //拿到每个文件的下载结果
                                 }
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            //等待全部下载完成后调用接口
+                                            for (Future<Integer> f : futureList) {
+                                                // Blocks this worker thread until every submitted
+                                                // download finishes. If any task throws, the
+                                                // ExecutionException catch below closes the
+                                                // dialog and shows the error view instead.
+                                                f.get();          //一个for循环完成后，所有的文件全部下载完毕
+                                            }
+                                            System.out.println("fucture : mHandler1");
+                                            Message message = handler.obtainMessage();
+                                            message.obj = records;
+                                            message.what = 1;
+                                            handler.sendMessage(message);
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                            postLoadFailed();
+                                        } catch (ExecutionException e) {
+                                            e.printStackTrace();
+                                            postLoadFailed();
+                                        }
+                                    }
+                                }).start();
                             }
                         } else {
                             LoadingDialogManager.getInstance().dismiss();
@@ -432,6 +432,16 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                         rlNetError.setVisibility(View.VISIBLE);
                     }
                 });
+    }
+
+    private void postLoadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialogManager.getInstance().dismiss();
+                rlNetError.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @Override
@@ -600,10 +610,8 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                 ImageView dot = new ImageView(context);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams
                         (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                float density = getResources().getDimension(R.dimen.dp_10);
-                layoutParams.rightMargin = layoutParams.leftMargin = DensityUtils.dp2px(activity, density);
-                float height = getResources().getDimension(R.dimen.dp_14);
-                layoutParams.width = layoutParams.height = DensityUtils.dp2px(activity, height);
+                layoutParams.rightMargin = layoutParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.dp_10);
+                layoutParams.width = layoutParams.height = getResources().getDimensionPixelSize(R.dimen.dp_14);
                 // The first dot starts out selected to match page 0.
                 if (i == 0) {
                     dot.setBackgroundResource(selectedDot);
@@ -716,6 +724,8 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                                     }
                                 }
                                 createWork(name, templateid, uploadedFileId, uploadedFileId, width, height, imgShare, hasPsd);
+                            } else {
+                                LoadingDialogManager.getInstance().dismiss();
                             }
                         } else {
                             LoadingDialogManager.getInstance().dismiss();
