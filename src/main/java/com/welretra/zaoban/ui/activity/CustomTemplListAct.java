@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -57,7 +58,7 @@ public class CustomTemplListAct extends TransStatusBarActivity {
 
     /**
      * This is the next page to request. refreshData resets it to 1, and setPageData advances it
-     * after every response, including empty pages and errors.
+     * after every response, including empty pages and refresh errors.
      */
     private int pageNumber = 1;
 
@@ -166,11 +167,13 @@ public class CustomTemplListAct extends TransStatusBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // An error counts as a refresh with no data, so the listed items are
-                        // replaced. pageNumber still advances.
-                        setPageData(true, null);
+                        // A failed load-more keeps the listed items and pageNumber, so the next
+                        // load-more asks for the same page again.
+                        adapter.loadMoreFail();
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
+                        if (adapter.getData().isEmpty()) {
+                            llNodata.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
@@ -236,16 +239,16 @@ public class CustomTemplListAct extends TransStatusBarActivity {
                 navigateTo(PersonalDesignAct.class);
                 break;
             case R.id.img_share:
-                    // templTitle goes into the query unencoded. A null title becomes the text
+                    // templTitle goes into the query URL-encoded. A null title becomes the text
                     // "null".
-                    String shareUrl=UrlConfig.h5BaseUrl+"/themeTypeShare?type=9&title="+templTitle+"&from=2";
+                    String shareUrl=UrlConfig.h5BaseUrl+"/themeTypeShare?type=9&title="+Uri.encode(templTitle)+"&from=2";
                     String shareTitle="一大波 \""+templTitle+" \"大礼包待您领取";
                     String shareIconUrl;
                     String shareContent="造班智能设计";
                     // For title X this gives
                     // ".../themeTypeShare?type=9&title=X&from=2&shareTitle=X&shareContent=造班智能设计".
                     // This, not shareUrl, is what setShareUrl receives.
-                    shareIconUrl=shareUrl+"&shareTitle="+templTitle+
+                    shareIconUrl=shareUrl+"&shareTitle="+Uri.encode(templTitle)+
                             "&shareContent="+shareContent;
 
                     // The dialog is built only when external storage reports "mounted". Otherwise
