@@ -127,9 +127,8 @@ public class DetailedAuctActivity extends TransStatusBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        updateList(true, null);
+                        bidAdapter.loadMoreFail();
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
                     }
                 });
     }

@@ -101,6 +101,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
+    /** This page failed; the next request asks for it again. */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     /** There is no further page: no more requests until the data is set anew or load-more enabled again. */
     public void loadMoreEnd(boolean gone) {
         mLoading = false;
