@@ -71,7 +71,7 @@ public class DraftAct extends TransStatusBarActivity {
     private DraftAdapter draftAdapter;
     /**
      * True means the next tap on tv_edit enters selection mode, and false means it leaves it. It
-     * flips only while draftRecords is non-empty.
+     * flips only while draftRecords is non-empty, and resets to true when a refresh finds none.
      */
     private boolean editMode = true;
 
@@ -133,8 +133,7 @@ public class DraftAct extends TransStatusBarActivity {
                                 showToast("没有更多数据了~");
                             }
 
-                            // Only a non-empty page is appended, but pageNumber advances either
-                            // way.
+                            // Only a non-empty page is appended and advances pageNumber.
                             updateList(false,records);
 
                             if (records != null && records.size()>0){
@@ -147,9 +146,11 @@ public class DraftAct extends TransStatusBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        updateList(true, null);
+                        draftAdapter.loadMoreFail();
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
+                        if (draftAdapter.getData().isEmpty()) {
+                            llNodata.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
@@ -164,8 +165,8 @@ public class DraftAct extends TransStatusBarActivity {
         if (llNodata.getVisibility() == View.VISIBLE){
             llNodata.setVisibility(View.GONE);
         }
-        // This always requests page 1. updateList then moves pageNumber to 2 for the next
-        // load-more.
+        // This always requests page 1. If rows arrive, updateList then moves pageNumber to 2 for
+        // the next load-more.
         pageNumber = 1;
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity, "token"));
@@ -183,6 +184,7 @@ public class DraftAct extends TransStatusBarActivity {
                             draftAdapter.setEditMode(false);
                             tvEdit.setText("编辑");
                             btnDelt.setVisibility(View.GONE);
+                            editMode = true;
                         }
 
                         // On "1000" the empty view shows only for an empty list, not a null one.
@@ -377,8 +379,10 @@ public class DraftAct extends TransStatusBarActivity {
 
 
     private void updateList(boolean refresh, List<DraftBean.RecordsBean> items) {
-        pageNumber += 1;
         int size = items == null ? 0 : items.size();
+        if (size > 0) {
+            pageNumber += 1;
+        }
         if (refresh) {
             draftAdapter.setNewData(items);
         } else if (size > 0) {
