@@ -50,6 +50,7 @@ public class HistoryWorksDetailAct extends TransStatusBarActivity {
      * null check.
      */
     private UserHistoryWorksBean.RecordsBean record;
+    private Target saveTarget;
 
     @Override
     public void initViews() {
@@ -186,15 +187,15 @@ public class HistoryWorksDetailAct extends TransStatusBarActivity {
                 break;
             case R.id.rl_save:
                 //保存
-                LoadingDialogManager.getInstance().show(activity);
                 String imgUrl1 = record.getPreviewUrl();
 
                 if (!StringUtils.isEmptyOrNull(imgUrl1)) {
+                    LoadingDialogManager.getInstance().show(activity);
                     if (!imgUrl1.contains("http")) {
                         imgUrl1 = UrlConfig.httpUrl + imgUrl1;
                     }
                     final String finalImgUrl1 = imgUrl1;
-                    Picasso.with(activity).load(finalImgUrl1).into(new Target() {
+                    Picasso.with(activity).load(finalImgUrl1).into(saveTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bm, Picasso.LoadedFrom from) {
                             try {
@@ -271,6 +272,14 @@ public class HistoryWorksDetailAct extends TransStatusBarActivity {
             e.printStackTrace();
             LoadingDialogManager.getInstance().dismiss();
             showToast("保存失败");
+            return;
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         AppUtil.saveToAlbum(activity, img, img.getName());
