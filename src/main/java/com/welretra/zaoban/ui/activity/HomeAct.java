@@ -161,6 +161,7 @@ public class HomeAct extends TransStatusBarActivity {
             if (serviceConnection != null) {
                 if (serviceBound) {
                     unbindService(serviceConnection);
+                    serviceBound = false;
                     Intent stopIntent = new Intent(activity, DownloadService.class);
                     stopService(stopIntent);
                 }
@@ -231,6 +232,10 @@ public class HomeAct extends TransStatusBarActivity {
                                     currentHookUser.setTime(1800000);
                                     currentHookUser.setUserId(mUserInfoBean.getDataInfo().getId());
                                     hookUsers.add(currentHookUser);
+                                }
+                                if (countDownTimer != null) {
+                                    countDownTimer.cancel();
+                                    countDownTimer = null;
                                 }
                                 if (!currentHookUser.isHasReceive() && currentHookUser.getTime() > 0) {
                                     countDownTimer = new CountDownTimer(currentHookUser.getTime(), 1000) {
@@ -335,7 +340,7 @@ public class HomeAct extends TransStatusBarActivity {
                 return;
             }
             String backPath = data.getStringExtra("filePath");
-            cropFile = new File(backPath);
+            cropFile = new File(backPath == null ? "" : backPath);
             if (StringUtils.isEmptyOrNull(backPath) || !cropFile.exists()) {
                 showToast("图片选取失败");
                 return;
@@ -418,6 +423,15 @@ public class HomeAct extends TransStatusBarActivity {
             countDownTimer = null;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (serviceBound) {
+            unbindService(serviceConnection);
+            serviceBound = false;
+        }
     }
 
 
@@ -647,6 +661,9 @@ public class HomeAct extends TransStatusBarActivity {
                     public void onNext(final AdBean adBean) {
                         if (adBean != null && ("1000").equals(adBean.getReturnCode())) {
                             final List<AdBean.RecordsBean> records = adBean.getRecords();
+                            if (records == null || records.isEmpty()) {
+                                return;
+                            }
                             final String linkUrl = records.get(0).getLinkUrl();
                             try {
                                 if (!StringUtils.isEmptyOrNull(linkUrl)) {
@@ -739,6 +756,9 @@ public class HomeAct extends TransStatusBarActivity {
                     public void onNext(AdBean adBean) {
                         // 保存广告信息
                         if (adBean != null && ("1000").equals(adBean.getReturnCode())) {
+                            if (adBean.getRecords() == null || adBean.getRecords().isEmpty()) {
+                                return;
+                            }
                             String id = adBean.getRecords().get(0).getId();
                             String name = adBean.getRecords().get(0).getName();
                             String type = adBean.getRecords().get(0).getType();
@@ -857,6 +877,21 @@ public class HomeAct extends TransStatusBarActivity {
     }
 
 
+    private int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int k = 0; k < Math.max(a.length, b.length); k++) {
+            String x = k < a.length ? a[k].trim().replaceAll("\\D.*", "") : "";
+            String y = k < b.length ? b[k].trim().replaceAll("\\D.*", "") : "";
+            long nx = x.isEmpty() ? 0 : Long.parseLong(x);
+            long ny = y.isEmpty() ? 0 : Long.parseLong(y);
+            if (nx != ny) {
+                return nx < ny ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     private void checkUpdate(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -865,7 +900,7 @@ public class HomeAct extends TransStatusBarActivity {
                 JSONObject data = jsonObject.getJSONObject("dataInfo");
                 String appVersion = AppUtil.getVersionName(ZbApplication.getInstance());
                 if (data != null) {
-                    int i = appVersion.compareTo(data.getString("appVersion"));
+                    int i = compareVersion(appVersion, data.getString("appVersion"));
                     if (i < 0) {//客户端版本小于服务器版本时
                         try {
                             VersionInfo mVersionInfo = new VersionInfo(data.toString());
@@ -910,6 +945,7 @@ public class HomeAct extends TransStatusBarActivity {
                     if (serviceConnection != null) {
                         if (serviceBound) {
                             unbindService(serviceConnection);
+                            serviceBound = false;
                             Intent stopIntent = new Intent(activity, DownloadService.class);
                             stopService(stopIntent);
                         }
@@ -927,6 +963,7 @@ public class HomeAct extends TransStatusBarActivity {
                     if (serviceConnection != null) {
                         if (serviceBound) {
                             unbindService(serviceConnection);
+                            serviceBound = false;
                             Intent stopIntent = new Intent(activity, DownloadService.class);
                             stopService(stopIntent);
                         }
@@ -943,7 +980,7 @@ public class HomeAct extends TransStatusBarActivity {
         int screenWidth = dm.widthPixels; // 屏幕宽度
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         float margin = getResources().getDimension(R.dimen.dp_250);
-        lp.width = screenWidth - DensityUtils.dp2px(activity, margin);
+        lp.width = screenWidth - (int) margin;
         dialog.getWindow().setAttributes(lp);
     }
 
