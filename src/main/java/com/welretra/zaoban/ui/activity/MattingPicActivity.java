@@ -107,6 +107,9 @@ public class MattingPicActivity extends TransStatusBarActivity {
                 // click then does nothing while resultBitmap is null.
                 button.setText("下载图片");
                 downloaded=true;
+                if(response.body()==null) {
+                    return;
+                }
                 Log.e("hover", "onResponse: "+response.body().toString());
                 String url=response.body().getData();
                 if(!StringUtils.isEmptyOrNull(url)) {
