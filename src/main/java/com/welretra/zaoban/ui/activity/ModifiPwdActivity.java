@@ -55,7 +55,6 @@ public class ModifiPwdActivity extends TransStatusBarActivity implements  TextWa
                 tvGetCode.setEnabled(true);
                 tvGetCode.setText(R.string.get_varification_code2);
                 tvGetCode.setTextColor(Color.parseColor("#6C50FD"));
-                etPassword.setText("");
             } else {
                 tvGetCode.setText(activity.getString(R.string.get_vocde_delayed_format, String.valueOf(countdownSeconds--)));
 
@@ -112,6 +111,11 @@ public class ModifiPwdActivity extends TransStatusBarActivity implements  TextWa
         super.onResume();
         StatService.onPageStart(this,"密码修改页面");
     }
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
 
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -136,6 +140,9 @@ public class ModifiPwdActivity extends TransStatusBarActivity implements  TextWa
                     showToast(R.string.fill_in_mobile_correctly);
                     return;
                 } else {
+                    if (!tvGetCode.isEnabled()) {
+                        return;
+                    }
                     etPassword.requestFocus();
                     tvGetCode.setEnabled(false);
                     if (sendAttempts <= 2) {
@@ -143,6 +150,7 @@ public class ModifiPwdActivity extends TransStatusBarActivity implements  TextWa
                     } else {
                         countdownSeconds = countdownDefault * delayFactor * sendAttempts;
                     }
+                    sendAttempts++;
                     tvGetCode.setTextColor(activity.getResources().getColor(R.color.hint_color));
                     countdownHandler.post(countdownRunnable);
 
@@ -154,7 +162,7 @@ public class ModifiPwdActivity extends TransStatusBarActivity implements  TextWa
                 String spassword = etPassword.getText().toString().trim();
                 String scode = etCode.getText().toString().trim();
                 if (isFormFilled()) {
-                    if (!spassword.matches("[a-z0-9\\p{Punct}]{6,30}")) {
+                    if (!spassword.matches("[a-zA-Z0-9\\p{Punct}]{6,30}")) {
                         showToast("请输入6-30位含字母、数字及部分特殊字符新密码");
                         return;
                     }
