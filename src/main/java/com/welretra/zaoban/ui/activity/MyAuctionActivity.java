@@ -94,7 +94,7 @@ public class MyAuctionActivity extends TransStatusBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        updateList(true,null);
+                        adapter.loadMoreFail();
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
                         llNodata.setVisibility(View.VISIBLE);
                         myauctionRefreshLayout.setRefreshing(false);
@@ -103,7 +103,7 @@ public class MyAuctionActivity extends TransStatusBarActivity {
     }
 
     private void updateList(boolean isReload,List list){
-        pageNumber++;
+        if (list != null) pageNumber++;
         int size=list == null ? 0: list.size();
         if(isReload){
             adapter.setNewData(list);
