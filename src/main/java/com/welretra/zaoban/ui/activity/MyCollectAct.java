@@ -135,11 +135,13 @@ public class MyCollectAct extends TransStatusBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // Passes isRefresh true, so the existing list is replaced with null rather
-                        // than kept.
-                        setData(true, null);
+                        // The loaded list and pageNumber are kept, so the next load-more asks for
+                        // the same page again.
+                        adapter.loadMoreFail();
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
+                        if (adapter.getData().isEmpty()) {
+                            llNodata.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
 
