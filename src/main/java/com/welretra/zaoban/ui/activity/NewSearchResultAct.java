@@ -1,6 +1,7 @@
 package com.welretra.zaoban.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -63,11 +64,11 @@ public class NewSearchResultAct extends TransStatusBarActivity {
                 finish();
                 break;
             case R.id.img_share:
-                // String.format fills %s with keyword, so a null keyword becomes the text "null".
-                // The title is then appended to the query as-is.
-                String shareUrl = String.format(UrlConfig.h5Url + "/themeTypeShare?from=index_search" + "&templateName=%s", keyword);
+                // String.format fills %s with the encoded keyword, so a null keyword becomes the text "null".
+                // The title is then appended to the query encoded.
+                String shareUrl = String.format(UrlConfig.h5Url + "/themeTypeShare?from=index_search" + "&templateName=%s", Uri.encode(keyword));
                 String shareTitle = "一大波" + "\"" + keyword + "\"" + "大礼包待您领取";
-                shareUrl = shareUrl + "&shareTitle=" + shareTitle + "&shareContent=造班智能设计";
+                shareUrl = shareUrl + "&shareTitle=" + Uri.encode(shareTitle) + "&shareContent=造班智能设计";
 
                 // Sharing is offered only when external storage is mounted; otherwise the click
                 // does nothing. The icon path is not checked for an existing file.
