@@ -2,6 +2,7 @@ package com.welretra.zaoban.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -75,9 +76,9 @@ public class NewTemplateListAct extends TransStatusBarActivity {
                 break;
             case R.id.img_share:
                 // Spaces sit inside the quotes around title, and a null title becomes "null".
-                // templateName is left empty, and type and title are appended to the URL as-is.
+                // templateName is left empty, and type and title are URL-encoded before being appended.
                 String shareTitle = "一大波" + " \"" + title + " \"" + "大礼包待您领取";
-                String shareUrl = UrlConfig.h5Url + "/themeTypeShare?from=banner_index&templateName=&type=" + type + "&shareTitle=" + shareTitle;
+                String shareUrl = UrlConfig.h5Url + "/themeTypeShare?from=banner_index&templateName=&type=" + Uri.encode(type) + "&shareTitle=" + Uri.encode(shareTitle);
 
                 // As with search results, sharing needs mounted external storage; otherwise the
                 // click does nothing.
