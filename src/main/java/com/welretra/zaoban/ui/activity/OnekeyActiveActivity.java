@@ -256,7 +256,7 @@ public class OnekeyActiveActivity extends TransStatusBarActivity {
         // path is read from the "filePath" extra.
         if (data != null && resultCode != 204) {
           String filePath = data.getStringExtra("filePath");
-          File file = new File(filePath);
+          File file = StringUtils.isEmptyOrNull(filePath) ? null : new File(filePath);
           if (StringUtils.isEmptyOrNull(filePath) || !file.exists()) {
             showToast("图片选取失败");
           } else {
@@ -395,9 +395,11 @@ public class OnekeyActiveActivity extends TransStatusBarActivity {
               if ("1000".equals(queryThemeBean.getReturnCode())) {
                 themeList = queryThemeBean.getDataInfo();
                 if (themeList != null && themeList.size() > 0) {
-                  selectedThemeId = themeList.get(0).getThemesDatas().get(0).getId();
-                  long themeId = Long.parseLong(selectedThemeId);
-                  selectedThemeIds = new long[]{themeId};
+                  if (!themeList.get(0).getThemesDatas().isEmpty()) {
+                    selectedThemeId = themeList.get(0).getThemesDatas().get(0).getId();
+                    long themeId = Long.parseLong(selectedThemeId);
+                    selectedThemeIds = new long[]{themeId};
+                  }
                   // Loading starts with the random option: an empty id array and the name "随便看看".
                   tvCategory.setText("随便看看");
                   selectedThemeIds = new long[]{};
