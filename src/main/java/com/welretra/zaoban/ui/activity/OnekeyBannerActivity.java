@@ -256,7 +256,9 @@ public class OnekeyBannerActivity extends TransStatusBarActivity {
         if (requestCode == 203) {
             if (data != null && resultCode != 204) {
                 String filePath = data.getStringExtra("filePath");
-                selectedImageFile = new File(filePath);
+                if (filePath != null) {
+                    selectedImageFile = new File(filePath);
+                }
                 // Preview uses a 5-unit rounded corner, with the placeholder shown while loading
                 // and on error.
                 if (!StringUtils.isEmptyOrNull(filePath) && selectedImageFile.exists()) {
@@ -426,7 +428,9 @@ public class OnekeyBannerActivity extends TransStatusBarActivity {
                     if ("1000".equals(queryThemeBean.getReturnCode())) {
                         themeList = queryThemeBean.getDataInfo();
                         if (themeList != null && themeList.size() > 0) {
-                            selectedThemeId = themeList.get(0).getThemesDatas().get(0).getId();
+                            if (themeList.get(0).getThemesDatas() != null && themeList.get(0).getThemesDatas().size() > 0) {
+                                selectedThemeId = themeList.get(0).getThemesDatas().get(0).getId();
+                            }
                             // The random entry is the initial selection. Its empty id means no
                             // specific theme.
                             tvCategory.setText("随便看看");
