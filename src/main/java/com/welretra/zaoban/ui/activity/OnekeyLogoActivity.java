@@ -266,7 +266,9 @@ public class OnekeyLogoActivity extends TransStatusBarActivity {
                                 return;
                             }
 
-                            themeId = themeList.get(0).getThemesDatas().get(0).getId();
+                            if (themeList.get(0).getThemesDatas() != null && themeList.get(0).getThemesDatas().size() > 0) {
+                                themeId = themeList.get(0).getThemesDatas().get(0).getId();
+                            }
                             // Starts on the same state the tv_random option sets: label 随便看看 with
                             // an empty themeId, so categoryName is non-empty and creating is
                             // allowed at once.
