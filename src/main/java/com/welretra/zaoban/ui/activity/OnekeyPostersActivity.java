@@ -104,7 +104,7 @@ public class OnekeyPostersActivity extends TransStatusBarActivity {
                 String path = data.getStringExtra("filePath");
                 // selectedImage is replaced before the path is checked, so a failed pick still
                 // drops the earlier file. The button handler checks exists() again later.
-                selectedImage = new File(path);
+                selectedImage = StringUtils.isEmptyOrNull(path) ? null : new File(path);
                 if (!StringUtils.isEmptyOrNull(path) && selectedImage.exists()) {
                     com.squareup.picasso.RequestCreator requestCreator = Picasso.with(activity).load(selectedImage);
                     requestCreator.transform(new RoundedCornerTransform(activity, 5));
@@ -313,7 +313,9 @@ public class OnekeyPostersActivity extends TransStatusBarActivity {
                             if ("1000".equals(type.getReturnCode())) {
                                 themes = type.getDataInfo();
                                 if (themes != null && themes.size() > 0) {
-                                    themeId = themes.get(0).getThemesDatas().get(0).getId();
+                                    if (themes.get(0).getThemesDatas() != null && themes.get(0).getThemesDatas().size() > 0) {
+                                        themeId = themes.get(0).getThemesDatas().get(0).getId();
+                                    }
                                     // The default selection is the random choice, with an empty
                                     // themeId and the name "随便看看".
                                     tvCategory.setText("随便看看");
