@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.hjq.permissions.OnPermission;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
@@ -196,7 +197,7 @@ public class PersonalDesignAct extends TransStatusBarActivity {
                 return;
             }
             String filePath = data.getStringExtra("filePath");
-            File file = new File(filePath);
+            File file = StringUtils.isEmptyOrNull(filePath) ? null : new File(filePath);
             if (StringUtils.isEmptyOrNull(filePath) || !file.exists()) {
                 showToast("图片选取失败");
             } else {
@@ -394,6 +395,7 @@ public class PersonalDesignAct extends TransStatusBarActivity {
     private synchronized void uploadImage(File content) {
         // A missing file stops the upload chain here with a toast.
         if (!content.exists()) {
+            LoadingDialogManager.getInstance().dismiss();
             showToast(R.string.coverimg_upload_error);
             return;
         }
@@ -415,7 +417,7 @@ public class PersonalDesignAct extends TransStatusBarActivity {
                     @Override
                     public void onNext(UpLoadFileBean upLoadFileBean) {
                         // Only return code "1000" with a non-empty file id advances the chain. Any
-                        // other reply ends it silently.
+                        // other reply ends it and closes the loading dialog.
                         if ("1000".equals(upLoadFileBean.getReturnCode())) {
                             if (!StringUtils.isEmptyOrNull(upLoadFileBean.getDataInfo().getFileId())) {
                                 String mUrl = upLoadFileBean.getDataInfo().getFileId();
@@ -448,7 +450,13 @@ public class PersonalDesignAct extends TransStatusBarActivity {
                                 } else if (uploadIndex < imageFiles.size()) {
                                     uploadImage(imageFiles.get(uploadIndex));
                                 }
+                            } else {
+                                LoadingDialogManager.getInstance().dismiss();
+                                showToast("发布失败");
                             }
+                        } else {
+                            LoadingDialogManager.getInstance().dismiss();
+                            showToast("发布失败");
                         }
 
                     }
@@ -527,7 +535,12 @@ public class PersonalDesignAct extends TransStatusBarActivity {
                     // The body can be read only once. Gson returns null for an empty body, which
                     // is reported as a failed publish.
                     String json = body.string();
-                    BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);
+                    BaseBean baseBean = null;
+                    try {
+                        baseBean = new Gson().fromJson(json, BaseBean.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
                     if (baseBean != null) {
                         if ("1000".equals(baseBean.getReturnCode())) {
                             runOnUiThread(new Runnable() {
