@@ -50,7 +50,7 @@ public class ReceiveAddrActivity extends TransStatusBarActivity {
     private String addrId;
     /**
      * Next page to request. It starts at 1, refreshAddresses resets it to 1, and onAddressesLoaded
-     * advances it after every handled response, including failures.
+     * advances it after every handled response, including refresh failures.
      */
     private int pageNumber = 1;
 
@@ -90,11 +90,13 @@ public class ReceiveAddrActivity extends TransStatusBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // refresh=true here clears the list through setNewData(null) and still
-                        // advances pageNumber.
-                        onAddressesLoaded(true, null);
+                        // A failed load-more keeps the shown list and pageNumber, so the footer
+                        // can retry the same page.
+                        adapter.loadMoreFail();
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
+                        if (adapter.getData().isEmpty()) {
+                            llNodata.setVisibility(View.VISIBLE);
+                        }
                         receiveAddressRefreshLayout.setRefreshing(false);
 
                     }
