@@ -2,6 +2,7 @@ package com.welretra.zaoban.ui.activity;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -52,7 +53,7 @@ public class SearchResultAct extends TransStatusBarActivity {
     private String keywords;
     /**
      * This is the 1-based page to request next. loadFirstPage resets it to 1, and updateList
-     * advances it after every response, including empty and failed ones.
+     * advances it after every response, including empty ones and a failed refresh.
      */
     private int pageNumber = 1;
     private String type;
@@ -153,13 +154,13 @@ public class SearchResultAct extends TransStatusBarActivity {
                 break;
             case R.id.img_share:
                 // For example, keywords "cake" and type "2" give
-                // ".../themeTypeShare?from=banner_search&templateName=cake&type=2". String.format
-                // prints a null type as the text "null".
-                String shareUrl = String.format(UrlConfig.h5Url + "/themeTypeShare?from=banner_search&templateName=%s&type=%s", keywords, type);
+                // ".../themeTypeShare?from=banner_search&templateName=cake&type=2". Values are
+                // URL-encoded, and a null type is sent as an empty value.
+                String shareUrl = String.format(UrlConfig.h5Url + "/themeTypeShare?from=banner_search&templateName=%s&type=%s", encodeParam(keywords), encodeParam(type));
                 String shareT = "一大波" + "\"" + keywords + "\"" + "大礼包待您领取";
                 String shareC = "样例工坊";
 
-                shareUrl = shareUrl + "&shareTitle=" + shareT + "&shareContent=" + shareC;
+                shareUrl = shareUrl + "&shareTitle=" + encodeParam(shareT) + "&shareContent=" + encodeParam(shareC);
 
                 // The dialog opens only when external storage is mounted. Otherwise the click does
                 // nothing. The icon path points at share_icon.png in the storage root, and that
@@ -181,6 +182,10 @@ public class SearchResultAct extends TransStatusBarActivity {
                 }
                 break;
         }
+    }
+
+    private static String encodeParam(String value) {
+        return value == null ? "" : Uri.encode(value);
     }
 
     /**
@@ -247,12 +252,13 @@ public class SearchResultAct extends TransStatusBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // Passes refresh=true with no data. The adapter is therefore handed null
-                        // through setNewData, load-more ends, and the no-data view covers the
-                        // list.
-                        updateList(true, null);
+                        // Marks the load-more as failed. The items shown so far stay, the same page
+                        // is requested next time, and the no-data view shows only for an empty list.
+                        templateAdapter.loadMoreFail();
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
+                        if (templateAdapter.getData().isEmpty()) {
+                            llNodata.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
