@@ -72,6 +72,7 @@ public class SettingActivity extends TransStatusBarActivity {
                             org.greenrobot.eventbus.EventBus.getDefault().post("event_home");
                             finish();
                         } else {
+                            LoadingDialogManager.getInstance().dismiss();
                             ToastUtils.showStyledToast(bean.getMessage());
                         }
                     }
