@@ -216,8 +216,8 @@ public class ShortVideoDetailActivity extends BaseActivity {
     }
 
     /**
-     * Shows the loading dialog before the request. On success the dialog is dismissed by the
-     * player listeners, not here.
+     * Shows the loading dialog before the request. On success with a video URL the dialog is
+     * dismissed by the player listeners, not here.
      */
     private void loadVideoDetail(String videoId){
         LoadingDialogManager.getInstance().show(activity);
@@ -245,6 +245,8 @@ public class ShortVideoDetailActivity extends BaseActivity {
                                         videoUrl=UrlConfig.httpUrl+videoUrl;
                                     }
                                     playVideo(videoUrl);
+                                }else {
+                                    LoadingDialogManager.getInstance().dismiss();
                                 }
 
                                 // An empty nickname or name keeps the layout's default text.
@@ -272,8 +274,11 @@ public class ShortVideoDetailActivity extends BaseActivity {
                                     imgHead.setImageResource(R.mipmap.img_placeholder);
                                 }
 
+                            }else {
+                                LoadingDialogManager.getInstance().dismiss();
                             }
                         }else {
+                            LoadingDialogManager.getInstance().dismiss();
                             showToast("很抱歉,视频无法播放");
                         }
                     }
