@@ -71,6 +71,7 @@ public class SplashActivity extends AppCompatActivity {
     private String needAppTitle;
 
     private Timer timer = new Timer();
+    private boolean countdownScheduled;
     /**
      * Runs every second on the timer thread. It decrements the counter there and posts the UI work
      * to the main thread. Starting from 4, the label shows 3, 2, 1, 0, and the fifth tick
@@ -256,19 +257,20 @@ public class SplashActivity extends AppCompatActivity {
                 mVideoView.setVisibility(View.VISIBLE);
 
                 //视频总时间计算
+                MediaPlayer player = new MediaPlayer();
                 try {
                     // The countdown becomes the video length in whole seconds, truncated. For
                     // example, 15800 ms gives 15, so the label starts at 14 and home opens about
                     // 15 s after prepare. If the file can't be read, the IOException leaves
                     // countdown at its earlier value.
-                    MediaPlayer player = new MediaPlayer();
                     player.setDataSource(adFile.getPath());
                     player.prepare();
                     int dur = player.getDuration();
                     countdown = dur / 1000;
-                    player.release();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    player.release();
                 }
 
                 mVideoView.setVideoPath(adFile.getAbsolutePath());
@@ -279,9 +281,12 @@ public class SplashActivity extends AppCompatActivity {
                     public void onPrepared(MediaPlayer mp) {
                         // For video the timer starts only once playback is prepared, so the count
                         // follows what is on screen.
-                        timer.schedule(countdownTask,
-                                0,
-                                1000);
+                        if (!countdownScheduled) {
+                            countdownScheduled = true;
+                            timer.schedule(countdownTask,
+                                    0,
+                                    1000);
+                        }
                     }
                 });
 
@@ -313,10 +318,9 @@ public class SplashActivity extends AppCompatActivity {
 
 
     private void scheduleAdLoad() {
-        // Delays the ad by 1500 ms so the plain splash shows first. This post uses its own
-        // Handler, not the field, so removeCallbacksAndMessages in onDestroy does not reach it.
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        // Delays the ad by 1500 ms so the plain splash shows first. This post uses the handler
+        // field, so removeCallbacksAndMessages in onDestroy removes it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadAd();
@@ -489,9 +493,8 @@ public class SplashActivity extends AppCompatActivity {
         int width = dm.widthPixels;
 
         WindowManager.LayoutParams p = window.getAttributes();
-        // The dialog width is the screen width in pixels minus the dp_190 dimension converted by
-        // DensityUtils.
-        p.width = width - DensityUtils.dp2px(context,getResources().getDimension(R.dimen.dp_190));
+        // The dialog width is the screen width in pixels minus the dp_190 dimension in pixels.
+        p.width = width - getResources().getDimensionPixelSize(R.dimen.dp_190);
         window.setAttributes(p);
     }
 
