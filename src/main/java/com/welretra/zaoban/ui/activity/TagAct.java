@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tpnet.dns.DnsResolver;
 import com.tpnet.params.VpRequestParams;
 import com.welretra.zaoban.R;
@@ -222,7 +223,13 @@ public class TagAct extends TransStatusBarActivity {
                     ResponseBody responseBody = response.body();
                     // Gson gives null for an empty body, and in that case the user stays on this
                     // screen.
-                    SubmitTagBean submitTagBean = new Gson().fromJson(responseBody.string(), SubmitTagBean.class);
+                    SubmitTagBean submitTagBean;
+                    try {
+                        submitTagBean = new Gson().fromJson(responseBody.string(), SubmitTagBean.class);
+                    } catch (JsonParseException e) {
+                        onFailure(call, new IOException(e));
+                        return;
+                    }
                     if (submitTagBean != null) {
                         if ("1000".equals(submitTagBean.getReturnCode())) {
                             SpUtils.putBoolean(activity,"hasSelctTag",true);
