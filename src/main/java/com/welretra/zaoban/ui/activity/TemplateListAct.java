@@ -2,6 +2,7 @@ package com.welretra.zaoban.ui.activity;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -92,14 +93,16 @@ public class TemplateListAct extends TransStatusBarActivity {
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recycleView.setLayoutManager(layoutManager);//设置布局管理器
 
-        // The adapter is created only for a non-empty column. "1" uses templ_act_item and any
-        // other value uses templ_act_item2.
+        // "1" uses templ_act_item and any other value, including a missing one, uses
+        // templ_act_item2.
         if (!StringUtils.isEmptyOrNull(column)) {
             if ("1".equals(column)) {
                 adapter = new TemplAdapter(R.layout.templ_act_item, column);
             } else {
                 adapter = new TemplAdapter(R.layout.templ_act_item2, column);
             }
+        } else {
+            adapter = new TemplAdapter(R.layout.templ_act_item2, String.valueOf(columnCount));
         }
         recycleView.setAdapter(adapter);
         recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -167,9 +170,9 @@ public class TemplateListAct extends TransStatusBarActivity {
                 break;
             case R.id.img_share:
                 //h5页面
-                String h5Url = UrlConfig.h5BaseUrl + "/themeTypeShare?type=" + themeType + "&title=" + themeTitle + "&from=2";
+                String h5Url = UrlConfig.h5BaseUrl + "/themeTypeShare?type=" + themeType + "&title=" + Uri.encode(themeTitle) + "&from=2";
                 String shareTitle = "一大波 \"" + themeTitle + " \"大礼包待您领取";
-                h5Url = h5Url + "&shareTitle=" + themeTitle + "&shareContent=造班智能设计";
+                h5Url = h5Url + "&shareTitle=" + Uri.encode(themeTitle) + "&shareContent=造班智能设计";
 
                 // The dialog appears only when external storage is mounted; otherwise the click
                 // does nothing. The icon is passed as the path of share_icon.png at the storage
@@ -276,12 +279,10 @@ public class TemplateListAct extends TransStatusBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // A failed page load replaces the whole list with null, which drops the
-                        // pages already shown, and then shows the no-data view.
-                        updateList(true, null);
+                        // A failed page load keeps the pages already shown and the same page
+                        // number, so the next load-more asks for that page again.
                         //服务器异常友好提示
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
                     }
                 });
     }
