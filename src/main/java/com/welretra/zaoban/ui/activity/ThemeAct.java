@@ -2,6 +2,7 @@ package com.welretra.zaoban.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -52,7 +53,7 @@ public class ThemeAct extends TransStatusBarActivity {
      */
     private List<ThemeCategoryBean.RecordsBean> categories = new ArrayList<>();
     /**
-     * Themes of the selected category. Grid click listeners read this field at click time, so they
+     * Themes shown in the grid. Grid click listeners read this field at click time, so they
      * use the latest selection.
      */
     private List<ThemeCategoryBean.RecordsBean.ThemeDatasBean> currentThemes;
@@ -104,11 +105,13 @@ public class ThemeAct extends TransStatusBarActivity {
                 // highlighted but the grid keeps the previous themes.
                 menuAdapter.setSelectedPosition(position);
                 menuAdapter.notifyDataSetInvalidated();
-                currentThemes = categories.get(position).getThemeDatas();
-                if (currentThemes == null || currentThemes.size() <= 0) {
+                List<ThemeCategoryBean.RecordsBean.ThemeDatasBean> themes = categories.get(position).getThemeDatas();
+                if (themes == null || themes.size() <= 0) {
                     return;
                 }
+                currentThemes = themes;
                 gridAdapter.setDatas(currentThemes);
+                gridView.setAdapter(gridAdapter);
                 gridAdapter.notifyDataSetChanged();
                 // Each menu click replaces the grid listener. It opens ThemeListAct with the theme
                 // id, name and URL, then closes this page.
@@ -117,7 +120,7 @@ public class ThemeAct extends TransStatusBarActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Example: id 7 and name N give
                         // <h5BaseUrl>/class?id=7&name=N&from=2&share=1.
-                        String url = UrlConfig.h5BaseUrl + "/class?id=" + currentThemes.get(position).getId() + "&name=" + currentThemes.get(position).getName() + "&from=2&share=1";
+                        String url = UrlConfig.h5BaseUrl + "/class?id=" + currentThemes.get(position).getId() + "&name=" + Uri.encode(currentThemes.get(position).getName()) + "&from=2&share=1";
                         Intent intent = new Intent(activity, ThemeListAct.class);
                         intent.putExtra("themeId", currentThemes.get(position).getId());
                         intent.putExtra("themeName", currentThemes.get(position).getName());
@@ -183,7 +186,7 @@ public class ThemeAct extends TransStatusBarActivity {
                             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    String url = UrlConfig.h5BaseUrl + "/class?id=" + currentThemes.get(position).getId() + "&name=" + currentThemes.get(position).getName() + "&from=2&share=1";
+                                    String url = UrlConfig.h5BaseUrl + "/class?id=" + currentThemes.get(position).getId() + "&name=" + Uri.encode(currentThemes.get(position).getName()) + "&from=2&share=1";
                                     Intent intent = new Intent(activity, ThemeListAct.class);
                                     intent.putExtra("themeId", currentThemes.get(position).getId());
                                     intent.putExtra("themeName", currentThemes.get(position).getName());
@@ -228,10 +231,10 @@ public class ThemeAct extends TransStatusBarActivity {
                 break;
             case R.id.img_share:
                 //h5页面
-                String h5Url = UrlConfig.h5BaseUrl + "/themeTypeShare?type=" + themeType + "&title=" + themeTitle + "&from=2";
+                String h5Url = UrlConfig.h5BaseUrl + "/themeTypeShare?type=" + Uri.encode(themeType) + "&title=" + Uri.encode(themeTitle) + "&from=2";
                 String shareTitle = "一大波 \"" + themeTitle + " \"大礼包待您领取";
-                // Example: title T gives shareTitle 一大波 "T "大礼包待您领取, appended to the URL as it is.
-                h5Url = h5Url + "&shareTitle=" + shareTitle + "&shareContent=造班智能设计";
+                // Example: title T gives shareTitle 一大波 "T "大礼包待您领取, appended to the URL encoded.
+                h5Url = h5Url + "&shareTitle=" + Uri.encode(shareTitle) + "&shareContent=造班智能设计";
 
                 // Shown only when external storage is mounted. The icon path is share_icon.png at
                 // its root.
