@@ -57,7 +57,7 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
     private UserHisWorkAdapter adapter;
     /**
      * Next page to request. Reset to 1 by refreshData and raised by one in showRecords after every
-     * response, so after a refresh the first loadMore asks for page 2.
+     * response that brings rows, so after a successful refresh the first loadMore asks for page 2.
      */
     private int pageNumber = 1;
     /**
@@ -133,11 +133,12 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // Passes isRefresh true with no data, so the adapter list is replaced
-                        // rather than appended to.
-                        showRecords(true, null);
+                        // Passes isRefresh false with no data, so the rows already shown are kept.
+                        showRecords(false, null);
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
+                        if (records == null || records.size() <= 0) {
+                            llNodata.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
@@ -168,6 +169,7 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
                             adapter.setEditMode(false);
                             tvEdit.setText("编辑");
                             btnDelt.setVisibility(View.GONE);
+                            editMode = true;
                         }
 
                         if ("1000".equals(code)) {
@@ -323,12 +325,14 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
     }
 
     /**
-     * isRefresh true replaces the list and false appends to it. pageNumber rises on every call,
-     * including calls with null data.
+     * isRefresh true replaces the list and false appends to it. pageNumber rises only on calls
+     * that bring data.
      */
     private void showRecords(boolean isRefresh, List list) {
-        pageNumber++;
         int size = list == null ? 0 : list.size();
+        if (size > 0) {
+            pageNumber++;
+        }
         if (isRefresh) {
             adapter.setNewData(list);
         } else {
