@@ -112,6 +112,10 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
                         ToastUtils.showStyledToast("请输入名字");
                         return;
                     }
+                    if (info.length() >= 200) {
+                        ToastUtils.showStyledToast("个人简介字数不能超过200");
+                        return;
+                    }
                     etNickname.setEnabled(false);
                     etAge.setEnabled(false);
                     etZone.setEnabled(false);
@@ -463,8 +467,8 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
             vpRequestParams.put("zone", "");
         }
         if (!StringUtils.isEmptyOrNull(info)) {
-            // The intro is sent only when shorter than 200 characters. For example, 199 is sent;
-            // at 200 the key is left out, a toast is shown, and the request still goes out.
+            // The intro is sent only when shorter than 200 characters. ViewOnclick refuses 200 or
+            // more before calling here.
             if (info.length() < 200) {
                 vpRequestParams.put("introduce", info);
             } else {
