@@ -39,6 +39,8 @@ import com.welretra.zaoban.widget.LoadingDialogManager;
 import com.welretra.zaoban.widget.ShareDialog;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Plays one video passed under the "data" extra, fetches its detail for the play URL, and offers
@@ -69,6 +71,7 @@ public class VideoPlayerAct extends BaseActivity {
 
     private RecommendVideoBean.RecordsBean videoRecord;
     private DirectDownloadTask downloadTask;
+    private boolean isScreenResumed = false;
 
     private String nickname;
     private String videoName;
@@ -95,6 +98,7 @@ public class VideoPlayerAct extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isScreenResumed = false;
         StatService.onPageEnd(this,"视频详情页面");
         // Only pauses when actually playing. onResume calls start() again unconditionally.
         if (mVideoView != null && mVideoView.isPlaying()) {
@@ -105,6 +109,7 @@ public class VideoPlayerAct extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isScreenResumed = true;
         StatService.onPageStart(this, "视频详情页面");
         StatService.onResume(this);
         if (mVideoView != null) {
@@ -143,8 +148,8 @@ public class VideoPlayerAct extends BaseActivity {
                 break;
             case R.id.rl_save:
                 if (videoRecord != null){
-                    // Paused for the download. onSuccess, onError and onCancel all call start()
-                    // again.
+                    // Paused for the download. onSuccess and onError call start() again, and
+                    // onCancel does so only while the screen is resumed.
                     if (mVideoView != null && mVideoView.isPlaying()) {
                         mVideoView.pause();
                     }
@@ -164,7 +169,7 @@ public class VideoPlayerAct extends BaseActivity {
                         String iconPath = new File(Environment.getExternalStorageDirectory(), "share_icon.png").getAbsolutePath();
                         // For example, nickname "Ann" and name "Demo" give "@Ann: Demo".
                         String shareTitle = "@" + nickname + ": " + videoName;
-                        shareUrl = shareUrl + "&shareTitle=" + shareTitle + "&shareLogo=" + coverUrl + "&shareContent=智能设计利器-示例";
+                        shareUrl = shareUrl + "&shareTitle=" + encodeParam(shareTitle) + "&shareLogo=" + encodeParam(coverUrl) + "&shareContent=智能设计利器-示例";
                         builder.setShareTitle(shareTitle);
                         builder.setShareText("智能设计利器-示例");
                         builder.setUseIconUrl(true);
@@ -188,11 +193,10 @@ public class VideoPlayerAct extends BaseActivity {
                 break;
             case R.id.img_dianzan:
                 if (!StringUtils.isEmptyOrNull(videoId)){
-                    // The pre-tap value is passed, and liked is flipped on the next line without
-                    // waiting for the reply.
+                    // The pre-tap value is passed, and liked is flipped only once the server
+                    // confirms the change.
                     toggleLike(videoId, authorId, liked, imgDianzan);
                 }
-                liked = !liked;
                 break;
         }
     }
@@ -250,7 +254,7 @@ public class VideoPlayerAct extends BaseActivity {
             url = UrlConfig.httpUrl + url;
         }
         // For example, a name of "Demo" gives "Demo.mp4". A null name gives "null.mp4".
-        String fileName = record.getName() + ".mp4";
+        String fileName = String.valueOf(record.getName()).replace('/', '_').replace('\\', '_') + ".mp4";
         File dir = new File(activity.getExternalCacheDir().getAbsolutePath() + File.separator + "videodir");
         if (!dir.exists()) {
             dir.mkdirs();
@@ -291,17 +295,25 @@ public class VideoPlayerAct extends BaseActivity {
 
             }
 
-            // Reached when onStop cancels the task. Restores the dialog and playback like onError,
-            // but shows no toast.
+            // Reached when onStop cancels the task. Dismisses the dialog like onError and restarts
+            // playback only while the screen is resumed, but shows no toast.
             @Override
             public void onCancel() {
                 LoadingDialogManager.getInstance().dismiss();
-                if (mVideoView != null) {
+                if (mVideoView != null && isScreenResumed) {
                     mVideoView.start();
                 }
             }
         }, localPath);
         downloadTask.execute(url);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     private void showStats(RecommendVideoBean.RecordsBean record) {
@@ -373,7 +385,7 @@ public class VideoPlayerAct extends BaseActivity {
 
     private void loadVideoDetail(String videoId) {
         // This dialog stays up until infoListener sees the first rendered frame, the player
-        // reports an error, or the request fails.
+        // reports an error, the request fails, or the reply has nothing to play.
         LoadingDialogManager.getInstance().show(activity);
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(activity, "token"));
@@ -396,6 +408,8 @@ public class VideoPlayerAct extends BaseActivity {
                                         path = UrlConfig.httpUrl + path;
                                     }
                                     playVideo(path);
+                                } else {
+                                    LoadingDialogManager.getInstance().dismiss();
                                 }
                                 if (!StringUtils.isEmptyOrNull(record.getNickname())) {
                                     tvAuthor.setText(record.getNickname());
@@ -419,8 +433,11 @@ public class VideoPlayerAct extends BaseActivity {
                                 } else {
                                     imgHead.setImageResource(R.mipmap.img_placeholder);
                                 }
+                            } else {
+                                LoadingDialogManager.getInstance().dismiss();
                             }
                         } else {
+                            LoadingDialogManager.getInstance().dismiss();
                             showToast("很抱歉,视频无法播放");
                         }
 
@@ -458,6 +475,7 @@ public class VideoPlayerAct extends BaseActivity {
                     public void onNext(BaseBean baseBean) {
 
                         if ("1000".equals(baseBean.getReturnCode())) {
+                            liked = !isLike;
                             if (isLike) {
                                 showToast(R.string.dianzan_cancle_success);
                                 likeButton.setBackgroundResource(R.mipmap.video_detail_dz_normal);
@@ -476,7 +494,7 @@ public class VideoPlayerAct extends BaseActivity {
                                 tvDianzan.setText(String.valueOf(likeCount));
                             }
                         } else {
-                            likeButton.setBackgroundResource(R.mipmap.video_detail_dz_normal);
+                            likeButton.setBackgroundResource(isLike ? R.mipmap.video_detail_dz_sel : R.mipmap.video_detail_dz_normal);
                             if (isLike) {
                                 showToast(R.string.dianzan_cancle_failed);
                             } else {
@@ -487,7 +505,7 @@ public class VideoPlayerAct extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        likeButton.setBackgroundResource(R.mipmap.video_detail_dz_normal);
+                        likeButton.setBackgroundResource(isLike ? R.mipmap.video_detail_dz_sel : R.mipmap.video_detail_dz_normal);
                         if (isLike) {
                             showToast(R.string.dianzan_cancle_failed);
                         } else {
