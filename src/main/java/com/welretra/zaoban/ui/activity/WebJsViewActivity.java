@@ -3,6 +3,7 @@ package com.welretra.zaoban.ui.activity;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -185,7 +186,7 @@ public class WebJsViewActivity extends BaseActivity {
         LoadingDialogManager.getInstance().show(activity);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String userAgentString = webSettings.getUserAgentString();
         String newUserAgent = userAgentString + "-1/zaoban/" + AppUtil.getVersionName(this) + "-";
@@ -402,12 +403,15 @@ public class WebJsViewActivity extends BaseActivity {
                         JSONObject object = new JSONObject(data);
                         String base64 = object.getString("image");
                         Bitmap bitmap = BitmapUtils.base64ToBitmap(base64);
-                        imagePath = getCacheDir() + "matting-img-" + System.currentTimeMillis() + ".png";
+                        imagePath = getCacheDir() + File.separator + "matting-img-" + System.currentTimeMillis() + ".png";
                         File file = new File(imagePath);
                         FileOutputStream out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
 
                         Intent intent = new Intent();
                         intent.putExtra("filePath", imagePath);
@@ -552,6 +556,10 @@ public class WebJsViewActivity extends BaseActivity {
                             .into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                                    if (!(resource instanceof BitmapDrawable)) {
+                                        function.onCallBack("{status:0}");
+                                        return;
+                                    }
                                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                     saveBitmapToAlbum(bitmap, WebJsViewActivity.this.activity, function);
                                 }
@@ -754,8 +762,12 @@ public class WebJsViewActivity extends BaseActivity {
         webview.registerHandler("goExpertWechat", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                WebJsViewActivity.this.startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://")));
+                try {
+                    WebJsViewActivity.this.startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://")));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -822,6 +834,7 @@ public class WebJsViewActivity extends BaseActivity {
                     File file = new File(filePath);
 
                     if (StringUtils.isEmptyOrNull(filePath) || !file.exists()) {
+                        cancelFileChooser();
                         showToast("图片选取失败");
                     } else {
                         Uri uri = Uri.fromFile(new File(filePath));
@@ -834,10 +847,11 @@ public class WebJsViewActivity extends BaseActivity {
                         uploadMessageArray = null;
                     }
                 } else {
+                    cancelFileChooser();
                     showToast("图片选取失败");
                 }
             } else {
-                uploadMessageArray.onReceiveValue(new Uri[]{});
+                cancelFileChooser();
                 showToast("图片选取失败");
             }
         }
@@ -1102,14 +1116,23 @@ public class WebJsViewActivity extends BaseActivity {
 
                                     @Override
                                     public void noPermission(List<String> denied, boolean never) {
+                                        cancelFileChooser();
                                     }
                                 })  ;
                     }
 
                     @Override
                     public void noPermission(List<String> denied, boolean never) {
+                        cancelFileChooser();
                     }
                 });
+    }
+
+    private void cancelFileChooser() {
+        if (uploadMessageArray != null) {
+            uploadMessageArray.onReceiveValue(new Uri[]{});
+            uploadMessageArray = null;
+        }
     }
 
     private void hideProgressLater() {
