@@ -98,11 +98,10 @@ public class AuctioningFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // On failure the list is replaced with an empty one and the no-data view
-                        // is shown.
-                        updateList(true, null);
+                        // On failure only the requested page is marked as failed; the loaded
+                        // items stay.
+                        adapter.loadMoreFail();
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
                         auctioningRefreshLayout.setRefreshing(false);
                     }
                 });
@@ -240,7 +239,7 @@ public class AuctioningFragment extends BaseFragment {
      */
     private void updateList(boolean clear, List records) {
 
-        pageNumber++;
+        pageNumber = clear ? 2 : pageNumber + 1;
         int size = records == null ? 0 : records.size();
 
         if (clear) {
