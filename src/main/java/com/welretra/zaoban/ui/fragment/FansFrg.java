@@ -52,12 +52,17 @@ public class FansFrg extends BaseFragment {
      * at 3.
      */
     private int pageNumber = 1;
+    /**
+     * Bumped by refreshData so that a next page requested before the refresh is dropped on arrival.
+     */
+    private int listGeneration;
 
     /**
      * Requests the page at pageNumber and appends it. Only the adapter's load-more listener calls
      * this.
      */
     private void loadNextPage() {
+        final int generation = listGeneration;
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
@@ -68,6 +73,9 @@ public class FansFrg extends BaseFragment {
                 .subscribe(new ProgressSubscriber<FansBean>(getActivity(), false) {
                     @Override
                     public void onNext(FansBean bean) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         // A null bean leaves the rows and pageNumber as they were, but the spinner
                         // is still stopped below.
                         if (bean != null) {
@@ -80,11 +88,13 @@ public class FansFrg extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // A failed load-more replaces the whole list with an empty one and shows
-                        // the no-data view. pageNumber still advances.
-                        updateList(true, null);
+                        if (generation != listGeneration) {
+                            return;
+                        }
+                        // A failed load-more keeps the rows already shown and leaves pageNumber
+                        // as it was, so the same page can be requested again.
+                        adapter.loadMoreFail();
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
                         auctioningRefreshLayout.setRefreshing(false);
                     }
                 });
@@ -111,8 +121,9 @@ public class FansFrg extends BaseFragment {
         }
 
         pageNumber = 1;
-        // Load-more stays off until page 1 answers, so loadNextPage cannot add rows to a list that
-        // is about to be replaced.
+        listGeneration++;
+        // Load-more stays off until page 1 answers, and a next page already in flight is dropped
+        // on arrival, so loadNextPage cannot add rows to a list that is about to be replaced.
         adapter.setEnableLoadMore(false);
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(getActivity(), "token"));
