@@ -49,6 +49,10 @@ public class FollowFrg extends BaseFragment {
      */
     private int pageNumber = 1;
     /**
+     * Bumped by refreshData so that a next page requested before the refresh is dropped on arrival.
+     */
+    private int listGeneration;
+    /**
      * Reloads page 1 when the follow-change string arrives, including the one this fragment's own
      * unfollow sends.
      */
@@ -63,6 +67,7 @@ public class FollowFrg extends BaseFragment {
      * Appends the page at pageNumber. Only the adapter's load-more listener calls this.
      */
     private void loadNextPage() {
+        final int generation = listGeneration;
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
@@ -73,6 +78,9 @@ public class FollowFrg extends BaseFragment {
                 .subscribe(new ProgressSubscriber<FollowBean>(getActivity(), false) {
                     @Override
                     public void onNext(FollowBean bean) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         if (bean != null) {
                             List<FollowBean.RecordsBean> list = bean.getRecords();
                             updateList(false, list);
@@ -83,11 +91,13 @@ public class FollowFrg extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // On failure the rows are replaced with an empty list, the no-data view is
-                        // shown, and pageNumber still moves on.
-                        updateList(true, null);
+                        if (generation != listGeneration) {
+                            return;
+                        }
+                        // On failure the loaded rows stay, pageNumber is kept, and the load-more
+                        // footer offers a retry.
+                        adapter.loadMoreFail();
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
                         auctioningRefreshLayout.setRefreshing(false);
                     }
                 });
@@ -101,8 +111,9 @@ public class FollowFrg extends BaseFragment {
             llNodata.setVisibility(View.GONE);
         }
         pageNumber = 1;
-        // Load-more is blocked while page 1 is in flight, so a late next page cannot mix into the
-        // fresh list.
+        listGeneration++;
+        // Load-more is blocked while page 1 is in flight, and a next page already in flight is
+        // dropped on arrival, so a late next page cannot mix into the fresh list.
         adapter.setEnableLoadMore(false);
         VpRequestParams params = new Xsbparams();
         params.put("token", SpUtils.getString3(getActivity(), "token"));
@@ -202,8 +213,8 @@ public class FollowFrg extends BaseFragment {
                         if (null != bean) {
                             String returnCode = bean.getReturnCode();
                             if ("1000".equals(returnCode)) {
+                                // Event() reloads this list as well, so there is no second refresh here.
                                 EventBus.getDefault().post("event_social_regresh");
-                                refreshData();
                             } else {
                                 showToast("操作失败");
                             }
