@@ -190,9 +190,10 @@ public class InSalesTemplFrg extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        setListData(true, null);
+                        adapter.loadMoreFail();
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
+                        if (adapter.getData().isEmpty())
+                            llNodata.setVisibility(View.VISIBLE);
                     }
                 });
     }
