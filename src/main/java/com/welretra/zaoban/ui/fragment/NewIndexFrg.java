@@ -78,6 +78,7 @@ public class NewIndexFrg extends BaseFragment {
 	 * path included. So after a refresh it is 2, and the next load-more asks for page 2.
 	 */
 	private int pageNumber = 1;
+	private boolean isLoadingMore = false;
 	private String templType = "1";
 	/**
 	 * Only ever summed from dy, never read back from the list. The float-button click resets it to
@@ -287,6 +288,8 @@ public class NewIndexFrg extends BaseFragment {
 	}
 
 	private void loadMoreData() {
+		if (isLoadingMore) return;
+		isLoadingMore = true;
 		VpRequestParams map = new Xsbparams();
 		map.put("token", SpUtils.getString3(getActivity(), "token"));
 		map.put("pageNumber", pageNumber);
@@ -295,6 +298,7 @@ public class NewIndexFrg extends BaseFragment {
 		ZbApiClient.getApi().getThemeByPosition(map.createRequestBody()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<ThemeRecommendBean>(getActivity(), false) {
 			@Override
 			public void onNext(ThemeRecommendBean resultBean) {
+				isLoadingMore = false;
 				if (resultBean != null) {
 					List<ThemeRecommendBean.RecordsBean> list = resultBean.getRecords();
 					updateData(false, list);
@@ -309,11 +313,10 @@ public class NewIndexFrg extends BaseFragment {
 			@Override
 			public void onError(Throwable e) {
 				super.onError(e);
+				isLoadingMore = false;
 				addFooterView();
-				// On error the list is replaced by null and the empty state plus footer are shown.
-				updateData(true, null);
+				// On error the loaded list and page number are kept and the footer is shown.
 				ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-				llNodata.setVisibility(View.VISIBLE);
 			}
 		});
 	}
