@@ -186,12 +186,10 @@ public class SearchResultFrg extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        // updateList(true, null) replaces the whole list with null data, not only
-                        // the failed page.
+                        // updateList(false, null) keeps the loaded results and only ends this page.
                         super.onError(e);
-                        updateList(true, null);
+                        updateList(false, null);
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
                     }
                 });
     }
@@ -271,11 +269,11 @@ public class SearchResultFrg extends BaseFragment {
      */
     private void updateList(boolean isRecover, List data) {
 
-        // Advances on every call, including empty pages and errors. For example, refresh sends 1
-        // and leaves 2, then loadMore sends 2 and leaves 3.
-        pageNumber++;
+        // Advances whenever a page came back, including empty pages, but not on errors. For
+        // example, refresh sends 1 and leaves 2, then loadMore sends 2 and leaves 3.
         int size = 0;
         if (data != null) {
+            pageNumber++;
             size = data.size();
         }
         if (isRecover) {
