@@ -1,6 +1,7 @@
 package com.welretra.zaoban.ui.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -95,7 +96,7 @@ public class ThemeCategoryFrg extends BaseFragment {
                                                 // click time, so it uses whichever list was last
                                                 // assigned.
                                                 String url = UrlConfig.h5BaseUrl + "/class?id=" + themeDatas.get(position).getId() +
-                                                        "&name=" + themeDatas.get(position).getName() + "&from=2&share=1";
+                                                        "&name=" + Uri.encode(themeDatas.get(position).getName()) + "&from=2&share=1";
                                                 Intent intent = new Intent(ThemeCategoryFrg.this.context, ThemeListAct.class);
                                                 intent.putExtra("themeId", themeDatas.get(position).getId());
                                                 intent.putExtra("themeName", themeDatas.get(position).getName());
@@ -142,17 +143,18 @@ public class ThemeCategoryFrg extends BaseFragment {
                 if (categories != null && categories.size() > 0) {
                     menuAdapter.setSelectedPosition(position);
                     menuAdapter.notifyDataSetInvalidated();
-                    themeDatas = categories.get(position).getThemeDatas();
+                    List<ThemeCategoryBean.RecordsBean.ThemeDatasBean> datas = categories.get(position).getThemeDatas();
                     // If the chosen category has no themes, the grid keeps showing the previous
                     // category's items.
-                    if (themeDatas != null && themeDatas.size() > 0) {
+                    if (datas != null && datas.size() > 0) {
+                        themeDatas = datas;
                         gridAdapter.setDatas(themeDatas);
                         gridAdapter.notifyDataSetChanged();
                         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 String url = UrlConfig.h5BaseUrl + "/class?id=" + themeDatas.get(position).getId() +
-                                        "&name=" + themeDatas.get(position).getName() + "&from=2&share=1";
+                                        "&name=" + Uri.encode(themeDatas.get(position).getName()) + "&from=2&share=1";
                                 Intent intent = new Intent(context, ThemeListAct.class);
                                 intent.putExtra("themeId", themeDatas.get(position).getId());
                                 intent.putExtra("themeName", themeDatas.get(position).getName());
