@@ -97,6 +97,8 @@ public class ThemeListFrg extends BaseFragment{
             }else{
                 adapter = new TemplAdapter(R.layout.templ_act_item2,column);
             }
+        }else{
+            adapter = new TemplAdapter(R.layout.templ_act_item2,String.valueOf(size));
         }
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -270,10 +272,9 @@ public class ThemeListFrg extends BaseFragment{
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        // A failed next page clears the whole list, not just that page.
-                        showRecords(true,null);
+                        // A failed next page keeps the loaded list and pageNumber, so the next
+                        // load-more asks for the same page again.
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
                     }
                 });
     }
