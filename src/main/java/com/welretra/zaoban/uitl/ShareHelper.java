@@ -175,9 +175,13 @@ public class ShareHelper {
         if ("4".equals(shareType)) {
             shareParams.setTitleUrl(shareUrl);
         }
-        // QZone always passes the image as a URL, even when it is a local path.
+        // Paths containing "http" go out as remote URLs, all others as local files.
         if (!StringUtils.isEmptyOrNull(imagePath)) {
-            shareParams.setImageUrl(imagePath);
+            if (imagePath.contains("http")) {
+                shareParams.setImageUrl(imagePath);
+            } else {
+                shareParams.setImagePath(imagePath);
+            }
         }
         qZone.setPlatformActionListener(platformListener);
         qZone.share(shareParams);
