@@ -61,7 +61,7 @@ public class RoundedCornerTransform implements Transformation {
 
     @Override
     public String key() {
-        // This key is fixed, so the cache key does not change with the radius.
-        return "roundcorner";
+        // The key includes the radius, so each radius gets its own cache entry.
+        return "roundcorner" + cornerRadius;
     }
 }
