@@ -51,7 +51,7 @@ public class SystemTrustManager implements X509TrustManager {
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         if (chain == null || chain.length == 0 || authType == null || authType.isEmpty()) {
-            return;
+            throw new CertificateException("Missing server certificate chain or auth type");
         }
         if (delegate == null) {
             throw new CertificateException("No system trust manager available");
