@@ -145,8 +145,8 @@ public class BodyElementRenderer implements ElementRenderer {
 
         if ("center".equals(bean.getTextAlign())) {
             paint.setTextAlign(Paint.Align.CENTER);
-            position = new Point(DensityUtils.dp2px(context, elementX), baseline);
-            dX = elementX;
+            position = new Point(DensityUtils.dp2px(context, elementX + mOffsetX), baseline);
+            dX = elementX + mOffsetX;
 
         } else if ("left".equals(bean.getTextAlign())) {
             paint.setTextAlign(Paint.Align.LEFT);
@@ -158,10 +158,6 @@ public class BodyElementRenderer implements ElementRenderer {
             position = new Point(DensityUtils.dp2px(context, dX + elementW), baseline);
             dX = dX + elementW;
 
-        } else {
-            // Unknown or missing alignment keeps the paint's default left alignment and draws a
-            // single line at x 0. Multi-line text still uses the left edge held in position.
-            dX = 0;
         }
 
 
