@@ -138,8 +138,8 @@ public class FooterElementRenderer implements ElementRenderer {
 
         if ("center".equals(bean.getTextAlign())) {
             paint.setTextAlign(Paint.Align.CENTER);
-            position = new Point(DensityUtils.dp2px(context, elementX), baseline);
-            dX = elementX;
+            position = new Point(DensityUtils.dp2px(context, elementX + mOffsetX), baseline);
+            dX = elementX + mOffsetX;
 
         } else if ("left".equals(bean.getTextAlign())) {
             paint.setTextAlign(Paint.Align.LEFT);
@@ -151,10 +151,6 @@ public class FooterElementRenderer implements ElementRenderer {
             position = new Point(DensityUtils.dp2px(context, dX + elementW), baseline);
             dX = dX + elementW;
 
-        } else {
-            // Without a known alignment, the paint stays left-aligned and a single line starts at
-            // x 0. Multi-line text uses position, which still holds the left edge.
-            dX = 0;
         }
 
 
