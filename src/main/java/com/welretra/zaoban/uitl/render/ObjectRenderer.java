@@ -131,8 +131,8 @@ public class ObjectRenderer implements ElementRenderer {
 
         int x1 = DensityUtils.dp2px(context, boxLeft);
         Point p = new Point(x1, baseline1);
-        // xx stays in dp. With an unrecognised alignment it becomes 0 and the paint keeps LEFT, so
-        // single-line text starts at the canvas x origin.
+        // xx stays in dp. With an unrecognised alignment it becomes boxLeft and the paint keeps LEFT, so
+        // single-line text starts at the box left edge.
         float xx = left;
         if ("center".equals(bean.getTextAlign())) {
             textPaint.setTextAlign(Paint.Align.CENTER);
@@ -149,7 +149,7 @@ public class ObjectRenderer implements ElementRenderer {
             p = new Point(x3, baseline1);
             xx = right;
         } else {
-            xx = 0;
+            xx = boxLeft;
         }
         if (bean.getCharSpacing() != null) {
             // charSpacing is given in thousandths of an em, so 200 becomes 0.2. setLetterSpacing
