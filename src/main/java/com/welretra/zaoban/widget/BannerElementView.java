@@ -197,9 +197,9 @@ public class BannerElementView extends BaseCanvasView {
             setTempL(DensityUtils.dp2px(context, elementRenderTask.getClipLeft()));
             setTempT(DensityUtils.dp2px(context, elementRenderTask.getClipTop()));
 
-            // The watermark is drawn last so it sits above every element. It needs both a loaded
-            // bitmap and hasCode.
-            if (watermark != null && hasCode) {
+            // The watermark is drawn last so it sits above every element. It needs a loaded
+            // bitmap, hasCode and a frame (none when the record has no templateElement).
+            if (watermark != null && hasCode && elementRenderTask.getFrameRect() != null) {
                 canvas.drawBitmap(watermark, null, elementRenderTask.getFrameRect(), new Paint());
             }
         }

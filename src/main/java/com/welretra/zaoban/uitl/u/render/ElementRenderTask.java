@@ -395,7 +395,8 @@ public class ElementRenderTask implements Callable<List<ElementRenderer>> {
     }
 
     /**
-     * Null until call has run layoutAndDrawBackground.
+     * Null until call has run layoutAndDrawBackground, and stays null when the record has no
+     * templateElement.
      */
     public RectF getFrameRect() {
         return frameRect;
@@ -412,6 +413,9 @@ public class ElementRenderTask implements Callable<List<ElementRenderer>> {
     @Override
     public List<ElementRenderer> call() throws Exception {
         List<ElementRenderer> renderers = new ArrayList<>();
+        if (templateElement == null) {
+            return renderers;
+        }
         // The background is drawn first, so the elements go on top. It also sets the clip fields
         // buildElements needs. In preview mode the list is empty.
         layoutAndDrawBackground();
