@@ -182,12 +182,12 @@ public class FooterRenderTask implements Callable<List<ElementRenderer>> {
                             bitmap = BitmapFactory.decodeStream((inputStream = new FileInputStream(path)));
                             //先拿到每个图片计算下把bitmap截取下来
                             float bl = (float) (height / ftWidth);//本底的高宽比
-                            float imgH = bitmap.getHeight();
-                            float imgW = bitmap.getWidth();
+                            float imgH = bitmap != null ? bitmap.getHeight() : 0f;
+                            float imgW = bitmap != null ? bitmap.getWidth() : 0f;
                             // Only a bitmap taller than the footer height is cropped. It is cut
                             // from its top when the object is narrower than the footer, otherwise
-                            // a band starting at centra of height imw * bl is kept.
-                            if (height < imgH) {//图片高超出了本底高
+                            // a band starting at centra of height imgW * bl is kept.
+                            if (bitmap != null && height < imgH) {//图片高超出了本底高
                                 float imw = Float.parseFloat(objectsBean.getWidth());//获取宽度
 
                                 // This local top shadows the footer-top field for the rest of the
@@ -200,11 +200,13 @@ public class FooterRenderTask implements Callable<List<ElementRenderer>> {
                                     float imgTop = bl1 * top;//计算得出图片中的中心实际像素点，Y轴方向
 
                                     float y = imgTop - imgH / 2;//（图片中心）-（图片高的一半）得到新图片的Y轴位置，开始剪切的位置
-                                    float nowImgH = Math.abs(height * bl1 - y);//截取后图片的高
+                                    float nowImgH = Math.min(imgH, Math.abs(height * bl1 - y));//截取后图片的高
                                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) imgW, (int) nowImgH);//进行截取
                                 } else { //图案超出边界
                                     float centra = imgH / 2.0f - top * (imgW / ftWidth);//图案中心点，与照片中点的距离
-                                    bitmap = Bitmap.createBitmap(bitmap, 0, (int) centra, (int) imgW, (int) (imw * bl));
+                                    float cropH = Math.min(imgH, imgW * bl);
+                                    centra = Math.max(0, Math.min(centra, imgH - cropH));
+                                    bitmap = Bitmap.createBitmap(bitmap, 0, (int) centra, (int) imgW, (int) cropH);
                                 }
                             }
 
