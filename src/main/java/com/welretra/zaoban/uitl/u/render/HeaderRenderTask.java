@@ -130,6 +130,9 @@ public class HeaderRenderTask implements Callable<List<ElementRenderer>> {
                 try {
                     backgroundInput = new FileInputStream(backgroundPath);
                     bitmap = BitmapFactory.decodeStream(backgroundInput);//得到背景图
+                    if (bitmap == null) {
+                        return;
+                    }
                     // 分析图片，取高度量尺寸
 
                     //模版的实际高
@@ -219,6 +222,9 @@ public class HeaderRenderTask implements Callable<List<ElementRenderer>> {
                         try {
                             inputStream = new FileInputStream(path);
                             bitmap = BitmapFactory.decodeStream(inputStream);
+                            if (bitmap == null) {
+                                continue;
+                            }
                             //计算截取大小
                             float height = h;
                             float width = w;
@@ -228,7 +234,7 @@ public class HeaderRenderTask implements Callable<List<ElementRenderer>> {
 
                             // Only a bitmap taller than h is cropped. It is cut from its top when
                             // the object is narrower than w, otherwise a band starting at centra
-                            // of height imw * bl is kept.
+                            // of height imgW * bl is kept.
                             if (h < imgH) {//图片高超出了本底高
                                 float imw = Float.parseFloat(objectsBean.getWidth());//获取宽度
 
@@ -241,11 +247,13 @@ public class HeaderRenderTask implements Callable<List<ElementRenderer>> {
                                     float imgTop = bl1 * top;//计算得出图片中的中心实际像素点，Y轴方向
 
                                     float y = imgTop - (imgH / 2);//（图片中心）-（图片高的一半）得到新图片的Y轴位置，开始剪切的位置
-                                    float nowImgH = Math.abs(h * bl1 - y);//截取后图片的高
+                                    float nowImgH = Math.min(imgH, Math.abs(h * bl1 - y));//截取后图片的高
                                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) imgW, (int) nowImgH);//进行截取
                                 } else { //图案超出边界
                                     float centra = (imgH / 2.0f - top * (imgW / width));//图案中心点，与照片中点的距离
-                                    bitmap = Bitmap.createBitmap(bitmap, 0, (int) centra, (int) imgW, (int) (imw * bl));
+                                    float cropH = Math.min(imgH, imgW * bl);
+                                    centra = Math.max(0, Math.min(centra, imgH - cropH));
+                                    bitmap = Bitmap.createBitmap(bitmap, 0, (int) centra, (int) imgW, (int) cropH);
                                 }
                             }
 
