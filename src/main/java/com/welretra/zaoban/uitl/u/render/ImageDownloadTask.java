@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import com.welretra.zaoban.uitl.render2.StringPair;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -29,17 +30,21 @@ public class ImageDownloadTask implements Callable<Integer> {
         try {
             URL url = new URL(target.getFirst());
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            // Six-second connect timeout.
+            // Six-second connect and read timeouts.
             conn.setConnectTimeout(6000);
+            conn.setReadTimeout(6000);
             conn.setDoInput(true);
             conn.setUseCaches(false);
             InputStream is = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             is.close();
+            if (bitmap == null) {
+                throw new IOException("Image could not be decoded");
+            }
             // 保存得到的图片
             FileOutputStream fos = new FileOutputStream(target.getSecond());
             // PNG is lossless, so the quality value 100 has no effect. A null bitmap from an
-            // undecodable response throws here and is caught below.
+            // undecodable response throws before the file is opened and is caught below.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
         } catch (Exception e) {
