@@ -25,6 +25,7 @@ import com.welretra.zaoban.uitl.u.render.HeaderRenderTask;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +56,7 @@ public class ActiveElementView extends BaseCanvasView {
 
     public ActiveElementView(Context context) {
         super(context);
+        this.context = context;
     }
 
     /**
@@ -78,20 +80,18 @@ public class ActiveElementView extends BaseCanvasView {
 
         File coverFile = new File(coverPath);
         if (coverFile.exists()) {
-            try {
-                coverImage = BitmapFactory.decodeStream(
-                        new FileInputStream(coverPath));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream coverStream = new FileInputStream(coverPath)) {
+                coverImage = BitmapFactory.decodeStream(coverStream);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
         File footerFile = new File(footerPath);
         if (footerFile.exists()) {
-            try {
-                footerImage = BitmapFactory.decodeStream(
-                        new FileInputStream(footerPath));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream footerStream = new FileInputStream(footerPath)) {
+                footerImage = BitmapFactory.decodeStream(footerStream);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -238,7 +238,7 @@ public class ActiveElementView extends BaseCanvasView {
 
 
     /**
-     * Only this constructor stores the Context used for dp conversion and rendering.
+     * Stores the Context used for dp conversion and rendering.
      */
     public ActiveElementView(Context c, AttributeSet attrs) {
         super(c, attrs);
@@ -247,5 +247,6 @@ public class ActiveElementView extends BaseCanvasView {
 
     public ActiveElementView(Context c, AttributeSet attrs, int defStyle) {
         super(c, attrs, defStyle);
+        context = c;
     }
 }
