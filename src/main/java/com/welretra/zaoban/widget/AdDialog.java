@@ -2,6 +2,7 @@ package com.welretra.zaoban.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
@@ -33,12 +34,27 @@ public class AdDialog {
         return adDialog;
     }
     public void show(Activity activity, LinkUrlBean linkUrlBean, AdBean adBean, String url,boolean isFlag,String child_url){
+        if(mDialog!=null){
+            if(mDialog.isShowing()&&mDialog.getOwnerActivity()==activity){
+                mDialog.dismiss();
+            }
+            mDialog=null;
+        }
         if(mDialog==null){
             mDialog=new Dialog(activity,R.style.loading_dialog);
+            mDialog.setOwnerActivity(activity);
             mDialog.setContentView(R.layout.auction_home_layout);
             mDialog.setCanceledOnTouchOutside(false);
             //设置是否可以关闭
             mDialog.setCancelable(isFlag);
+            mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    if(dialog==mDialog){
+                        dismissAd(activity);
+                    }
+                }
+            });
             Window window = mDialog.getWindow();
             //设置背景防变为白色
             window.setBackgroundDrawableResource(android.R.color.transparent);
