@@ -101,7 +101,7 @@ public class AuctionBidPopup extends PopupWindow {
         final String endTime = dataInfoBean.getEndTime();
         if (!StringUtils.isEmptyOrNull(endTime)) {
             // Self-reposting tick: each message redraws the countdown and queues the next one a
-            // second later. The loop stops only when dismissPopup clears the queue. The no-arg
+            // second later. The loop stops only when dismiss clears the queue. The no-arg
             // Handler binds to the constructing thread's looper, so construct on the main thread.
             refreshHandler = new Handler() {
                 @Override
@@ -183,8 +183,8 @@ public class AuctionBidPopup extends PopupWindow {
         showView.findViewById(R.id.tv_btn).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(final View v) {
-                // With price empty or input empty the click does nothing. Otherwise minPrice and
-                // maxPrice are parsed unconditionally, so both must be numeric here.
+                // With price empty or input empty the click does nothing. Otherwise a non-empty
+                // minPrice or maxPrice is parsed, so it must be numeric here.
                 final String str_price = et_press_price.getText().toString().trim();
                 if (!StringUtils.isEmptyOrNull(price)) {
                     float priceF = Float.parseFloat(price);
@@ -194,7 +194,7 @@ public class AuctionBidPopup extends PopupWindow {
                         // Example: price 100, minPrice 5, maxPrice 50. Then 104 is rejected, 105
                         // to 150 pass, and 151 is rejected. With minPrice ≤ 0 only a bid below the
                         // current price is refused.
-                        if (Float.parseFloat(minPrice) > 0) {
+                        if (!StringUtils.isEmptyOrNull(minPrice) && Float.parseFloat(minPrice) > 0) {
                             if (userPrice - priceF < Float.parseFloat(minPrice)) {
                                 float minPriceF = Float.parseFloat(minPrice);
                                 ToastUtils.showStyledToast("最低加价" + minPrice + "晶石");
@@ -204,7 +204,7 @@ public class AuctionBidPopup extends PopupWindow {
                             ToastUtils.showStyledToast("最低出价应大于或等于当前价");
                             return;
                         }
-                        if (Float.parseFloat(maxPrice) > 0) {
+                        if (!StringUtils.isEmptyOrNull(maxPrice) && Float.parseFloat(maxPrice) > 0) {
                             if (userPrice - priceF > Float.parseFloat(maxPrice)) {
                                 float maxPriceF = Float.parseFloat(maxPrice);
                                 ToastUtils.showStyledToast("最多加价" + maxPrice + "晶石");
@@ -258,14 +258,21 @@ public class AuctionBidPopup extends PopupWindow {
     }
 
     /**
-     * Clears pending countdown ticks before dismissing; a plain dismiss() leaves the handler
-     * reposting.
+     * Clears pending countdown ticks before dismissing; dismiss() clears them as well.
      */
     private void dismissPopup() {
         if (refreshHandler != null) {
             refreshHandler.removeCallbacksAndMessages(null);
         }
         AuctionBidPopup.this.dismiss();
+    }
+
+    @Override
+    public void dismiss() {
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
+        }
+        super.dismiss();
     }
 
     /**
@@ -473,11 +480,14 @@ public class AuctionBidPopup extends PopupWindow {
                 long timeMillis = cal.getTimeInMillis();
                 File picture = new File(file, timeMillis + ".png");
                 FileOutputStream fos = new FileOutputStream(picture);
-                savedImagePath = picture.getAbsolutePath();
-                // PNG is lossless, so the quality value 90 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    savedImagePath = picture.getAbsolutePath();
+                    // PNG is lossless, so the quality value 90 has no effect.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
             } else {
                 throw new Exception("创建文件失败!");
