@@ -22,6 +22,7 @@ import com.welretra.zaoban.uitl.u.render.ElementRenderTask;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +55,7 @@ public class BannerElementView extends BaseCanvasView {
 
     public BannerElementView(Context context) {
         super(context);
+        this.context = context;
     }
 
     /**
@@ -69,10 +71,9 @@ public class BannerElementView extends BaseCanvasView {
         if (!StringUtils.isEmptyOrNull(imagePath)) {
             File file = new File(imagePath);
             if (file.exists()) {
-                try {
-                    photo = BitmapFactory.decodeStream(
-                            new FileInputStream(imagePath));
-                } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(imagePath)) {
+                    photo = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -81,10 +82,9 @@ public class BannerElementView extends BaseCanvasView {
         if (!StringUtils.isEmptyOrNull(maskPath)) {
             File file = new File(maskPath);
             if (file.exists()) {
-                try {
-                    photo = BitmapFactory.decodeStream(
-                            new FileInputStream(maskPath));
-                } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(maskPath)) {
+                    photo = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -98,10 +98,11 @@ public class BannerElementView extends BaseCanvasView {
 
             try {
                 if (!StringUtils.isEmptyOrNull(filename) && file.exists()) {
-                    watermark = BitmapFactory.decodeStream(
-                            new FileInputStream(filename));
+                    try (FileInputStream in = new FileInputStream(filename)) {
+                        watermark = BitmapFactory.decodeStream(in);
+                    }
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -214,10 +215,11 @@ public class BannerElementView extends BaseCanvasView {
         filePath = filepath;
         try {
             if (!StringUtils.isEmptyOrNull(filepath)) {
-                picture = BitmapFactory.decodeStream(
-                        new FileInputStream(filepath));
+                try (FileInputStream in = new FileInputStream(filepath)) {
+                    picture = BitmapFactory.decodeStream(in);
+                }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -264,7 +266,7 @@ public class BannerElementView extends BaseCanvasView {
 
 
     /**
-     * Only this constructor stores the Context used for dp conversion and the render task.
+     * Each constructor stores the Context used for dp conversion and the render task.
      */
     public BannerElementView(Context c, AttributeSet attrs) {
         super(c, attrs);
@@ -273,5 +275,6 @@ public class BannerElementView extends BaseCanvasView {
 
     public BannerElementView(Context c, AttributeSet attrs, int defStyle) {
         super(c, attrs, defStyle);
+        context = c;
     }
 }
