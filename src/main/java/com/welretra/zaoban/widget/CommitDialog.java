@@ -44,6 +44,7 @@ public class CommitDialog extends Dialog {
     public static void dismissCommit() {
         if (instance != null) {
             instance.dismiss();
+            instance = null;
         }
     }
 
