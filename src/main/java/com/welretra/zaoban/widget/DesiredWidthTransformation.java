@@ -49,6 +49,6 @@ public class DesiredWidthTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "transformation desiredWidth";
+        return "transformation desiredWidth" + desiredWidth + "_" + aspectWidth + ":" + aspectHeight;
     }
 }
