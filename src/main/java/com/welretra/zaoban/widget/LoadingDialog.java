@@ -17,10 +17,11 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * Each call replaces the static instance. The 2-second auto-dismiss, like dismissLoading, acts
+     * Each call dismisses and replaces the static instance. The 2-second auto-dismiss, like dismissLoading, acts
      * on whichever instance is current when it runs.
      */
     public static void showLoading(Context context, boolean flag) {
+        dismissLoading();
         instance = new LoadingDialog(context, R.style.loading_dialog);
         instance.setCanceledOnTouchOutside(false);
         instance.setContentView(R.layout.auction_price_layout);
@@ -39,6 +40,7 @@ public class LoadingDialog extends Dialog {
     public static void dismissLoading() {
         if (instance != null) {
             instance.dismiss();
+            instance = null;
         }
     }
 
