@@ -24,11 +24,15 @@ public class LoadingDialogManager {
         }
     }
     public void show(final Activity activity){
-        // An existing dialog is reused, so it stays bound to the activity it was first created
-        // with.
+        // An existing dialog is reused only for the activity it was created with.
+        if(dialog != null && dialog.getOwnerActivity() != activity){
+            dismissIfAlive(dialog.getOwnerActivity());
+            dialog = null;
+        }
         if(dialog == null){
             dialog = new Dialog(activity, R.style.loading_dialog);
             if(dialog != null){
+                dialog.setOwnerActivity(activity);
                 dialog.setContentView(R.layout.dialog_loading2);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
@@ -37,12 +41,15 @@ public class LoadingDialogManager {
         }
         if(dialog != null && !activity.isDestroyed()){
             dialog.show();
-            // Each show adds its own 30 s (30 * 1000 ms) auto-dismiss. A timer from an earlier
-            // show can close a later one.
+            // Each show adds its own 30 s (30 * 1000 ms) auto-dismiss. A timer only closes the
+            // dialog instance it was started for.
+            final Dialog shown = dialog;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismissIfAlive(activity);
+                    if(dialog == shown){
+                        dismissIfAlive(activity);
+                    }
                 }
             }, 30*1000);
         }
