@@ -23,6 +23,7 @@ import com.welretra.zaoban.uitl.u.render.TemplateRenderTask;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -161,7 +162,7 @@ public class LogoElementView extends BaseCanvasView {
         this.filePath = filePath;
         try {
             if (!StringUtils.isEmptyOrNull(filePath))
-                pictureBitmap = BitmapFactory.decodeStream(new FileInputStream(filePath));
+                pictureBitmap = decodeFileStream(filePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -177,14 +178,14 @@ public class LogoElementView extends BaseCanvasView {
         this.fallbackPath = fallbackPath;
         if (!StringUtils.isEmptyOrNull(sourcePath) && new File(sourcePath).exists()) {
             try {
-                sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(sourcePath));
+                sourceBitmap = decodeFileStream(sourcePath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }
         if (!StringUtils.isEmptyOrNull(fallbackPath) && new File(fallbackPath).exists()) {
             try {
-                sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(fallbackPath));
+                sourceBitmap = decodeFileStream(fallbackPath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -197,7 +198,7 @@ public class LogoElementView extends BaseCanvasView {
             File file = new File(path);
             try {
                 if (!StringUtils.isEmptyOrNull(path) && file.exists())
-                    watermarkBitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+                    watermarkBitmap = decodeFileStream(path);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -240,17 +241,32 @@ public class LogoElementView extends BaseCanvasView {
         this.txt = txt;
     }
 
+    private static Bitmap decodeFileStream(String path) throws FileNotFoundException {
+        FileInputStream in = new FileInputStream(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public LogoElementView(Context context) {
         super(context);
+        this.context = context;
     }
 
     public LogoElementView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // onDraw passes this field to every dp/px conversion. Only this constructor assigns it.
+        // onDraw passes this field to every dp/px conversion. Every constructor assigns it.
         this.context = context;
     }
 
     public LogoElementView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
     }
 }
