@@ -297,6 +297,7 @@ public class PopMenu {
         int childCount = viewGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = viewGroup.getChildAt(i);
+            childAt.animate().setListener(null).cancel();
             animateView(childAt, screenHeight, 0, springTension, springFriction);
         }
     }
@@ -335,6 +336,11 @@ public class PopMenu {
                 float translation = (float) spring.getCurrentValue();
                 view.setTranslationY(translation);
             }
+
+            @Override
+            public void onSpringAtRest(com.facebook.rebound.Spring spring) {
+                spring.destroy();
+            }
         });
         spring.setEndValue(endValue);
     }
@@ -363,7 +369,7 @@ public class PopMenu {
                                 List<AdBean.RecordsBean> records = adBean.getRecords();
                                 // Only the first record counts; isEnable "1" shows the image and
                                 // any other value hides it.
-                                if(records.get(0).getIsEnable().equals("1")){
+                                if(records != null && !records.isEmpty() && "1".equals(records.get(0).getIsEnable())){
                                     newAddImage.setVisibility(View.VISIBLE);
                                     String picUrl = records.get(0).getUrl();
                                     if(!StringUtils.isEmptyOrNull(picUrl)){
