@@ -2,7 +2,6 @@ package com.welretra.zaoban.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -21,9 +20,7 @@ import com.welretra.zaoban.uitl.render2.AltBannerRenderParams;
 import com.welretra.zaoban.uitl.u.render.TemplateRenderTask;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -162,7 +159,7 @@ public class LogoElementView extends BaseCanvasView {
         this.filePath = filePath;
         try {
             if (!StringUtils.isEmptyOrNull(filePath))
-                pictureBitmap = decodeFileStream(filePath);
+                pictureBitmap = PosterElementView.decodeAndClose(filePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -178,14 +175,14 @@ public class LogoElementView extends BaseCanvasView {
         this.fallbackPath = fallbackPath;
         if (!StringUtils.isEmptyOrNull(sourcePath) && new File(sourcePath).exists()) {
             try {
-                sourceBitmap = decodeFileStream(sourcePath);
+                sourceBitmap = PosterElementView.decodeAndClose(sourcePath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }
         if (!StringUtils.isEmptyOrNull(fallbackPath) && new File(fallbackPath).exists()) {
             try {
-                sourceBitmap = decodeFileStream(fallbackPath);
+                sourceBitmap = PosterElementView.decodeAndClose(fallbackPath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -198,7 +195,7 @@ public class LogoElementView extends BaseCanvasView {
             File file = new File(path);
             try {
                 if (!StringUtils.isEmptyOrNull(path) && file.exists())
-                    watermarkBitmap = decodeFileStream(path);
+                    watermarkBitmap = PosterElementView.decodeAndClose(path);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -239,19 +236,6 @@ public class LogoElementView extends BaseCanvasView {
 
     public void setTxt(String txt) {
         this.txt = txt;
-    }
-
-    private static Bitmap decodeFileStream(String path) throws FileNotFoundException {
-        FileInputStream in = new FileInputStream(path);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     public LogoElementView(Context context) {

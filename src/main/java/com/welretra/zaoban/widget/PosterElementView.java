@@ -22,6 +22,7 @@ import com.welretra.zaoban.uitl.u.render.PosterRenderTask;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,7 @@ public class PosterElementView extends BaseCanvasView {
         if (!StringUtils.isEmptyOrNull(input)) {
             if (new File(input).exists()) {
                 try {
-                    sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(input));
+                    sourceBitmap = decodeAndClose(input);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -69,7 +70,7 @@ public class PosterElementView extends BaseCanvasView {
         if (!StringUtils.isEmptyOrNull(alterInput)) {
             if (new File(alterInput).exists()) {
                 try {
-                    sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(alterInput));
+                    sourceBitmap = decodeAndClose(alterInput);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -84,7 +85,7 @@ public class PosterElementView extends BaseCanvasView {
             try {
                 if (!StringUtils.isEmptyOrNull(sdCardPath)) {
                     if (mFilePath.exists()) {
-                        watermarkBitmap = BitmapFactory.decodeStream(new FileInputStream(sdCardPath));
+                        watermarkBitmap = decodeAndClose(sdCardPath);
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -130,7 +131,7 @@ public class PosterElementView extends BaseCanvasView {
             // px
             float canvasMargin = getResources().getDimension(R.dimen.dp_70);
             float canvasPadding = getResources().getDimension(R.dimen.dp_10);
-            // This uses the context field, which only the two-argument constructor assigns.
+            // This uses the context field, which every constructor assigns.
             int canvasWidth = DensityUtils.px2dp(context, elemWidth);
             int canvasHeight = DensityUtils.px2dp(context, elemHeight);
             int mCanvasMargin = DensityUtils.px2dp(context, canvasMargin);
@@ -194,7 +195,7 @@ public class PosterElementView extends BaseCanvasView {
         filepath = path;
         try {
             if (!StringUtils.isEmptyOrNull(path)) {
-                filepathBitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+                filepathBitmap = decodeAndClose(path);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -237,12 +238,26 @@ public class PosterElementView extends BaseCanvasView {
         this.txt = txt;
     }
 
+    static Bitmap decodeAndClose(String path) throws FileNotFoundException {
+        FileInputStream in = new FileInputStream(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public PosterElementView(Context context) {
         super(context);
+        this.context = context;
     }
 
     /**
-     * Only this constructor stores context, and onDraw hands it to DensityUtils and
+     * Every constructor stores context, and onDraw hands it to DensityUtils and
      * PosterRenderTask.
      */
     public PosterElementView(Context context, AttributeSet attrs) {
@@ -252,6 +267,7 @@ public class PosterElementView extends BaseCanvasView {
 
     public PosterElementView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
     }
 
 }
