@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.welretra.zaoban.R;
 
 /**
- * A progress dialog held in one static field that each showDialog replaces, so hideDialog closes
- * only the latest.
+ * A progress dialog held in one static field that each showDialog replaces, closing the earlier
+ * one first, so hideDialog closes the latest.
  */
 public class UploadVideoDialog extends Dialog {
 
@@ -24,6 +24,7 @@ public class UploadVideoDialog extends Dialog {
 
 
     public static void showDialog(final Context context, CharSequence msg, boolean cancelable) {
+        hideDialog();
         instance = new UploadVideoDialog(context, R.style.loading_dialog);
         instance.setCanceledOnTouchOutside(false);
         instance.setContentView(R.layout.dialog_upload_video);
@@ -45,6 +46,7 @@ public class UploadVideoDialog extends Dialog {
     public static void hideDialog() {
         if (instance != null) {
             instance.dismiss();
+            instance = null;
         }
     }
 
