@@ -77,13 +77,14 @@ public class MyCollectAdapter extends BaseQuickAdapter<MyCollectBean.RecordsBean
             if (!imgUrl.contains("http")) {
                 imgUrl = UrlConfig.httpUrl + imgUrl;
             }
-            //获取初始化的宽高
-            double initialWidth = Double.parseDouble(item.getWidth());
-            double initialHeight = Double.parseDouble(item.getHeight());
-            DesiredWidthTransformation t = new DesiredWidthTransformation(mContext, initialWidth, initialHeight, 2, R.dimen.dp_24);
-
             RequestCreator requestCreator = Picasso.with(mContext).load(imgUrl);
-            requestCreator.transform(t);
+            //获取初始化的宽高
+            if (!StringUtils.isEmptyOrNull(item.getWidth()) && !StringUtils.isEmptyOrNull(item.getHeight())) {
+                double initialWidth = Double.parseDouble(item.getWidth());
+                double initialHeight = Double.parseDouble(item.getHeight());
+                DesiredWidthTransformation t = new DesiredWidthTransformation(mContext, initialWidth, initialHeight, 2, R.dimen.dp_24);
+                requestCreator.transform(t);
+            }
             requestCreator.into(img_tem, new Callback() {
                 @Override
                 public void onSuccess() {
