@@ -124,13 +124,15 @@ public class SearchTempAdapter extends BaseQuickAdapter<TemplateBean.RecordsBean
                 url = UrlConfig.httpUrl + url;
             }
 
-            // Width and height are parsed only when there is a preview URL, and both must be
-            // numeric strings.
-            double width = Double.parseDouble(record.getWidth());
-            double height = Double.parseDouble(record.getHeight());
-            DesiredWidthTransformation transformation = new DesiredWidthTransformation(mContext, width, height,2, R.dimen.dp_24);
             RequestCreator requestCreator = Picasso.with(mContext).load(url);
-            requestCreator.transform(transformation);
+            // Width and height are parsed only when there is a preview URL and both are present,
+            // and then both must be numeric strings.
+            if (!StringUtils.isEmptyOrNull(record.getWidth()) && !StringUtils.isEmptyOrNull(record.getHeight())) {
+                double width = Double.parseDouble(record.getWidth());
+                double height = Double.parseDouble(record.getHeight());
+                DesiredWidthTransformation transformation = new DesiredWidthTransformation(mContext, width, height,2, R.dimen.dp_24);
+                requestCreator.transform(transformation);
+            }
             // rl_img is hidden once the preview loads and shown again if loading fails.
             requestCreator.into(bgImageView, new Callback() {
                 @Override
