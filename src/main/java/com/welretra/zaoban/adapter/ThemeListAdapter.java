@@ -104,12 +104,15 @@ public class ThemeListAdapter extends BaseQuickAdapter<TemplateBean.RecordsBean,
                 url = UrlConfig.httpUrl + url;
             }
 
-            // Parsed only when a preview URL exists; both must be numeric strings.
-            double width = Double.parseDouble(record.getWidth());
-            double height = Double.parseDouble(record.getHeight());
-            DesiredWidthTransformation transformation = new DesiredWidthTransformation(mContext, width, height,2, R.dimen.dp_24);
             RequestCreator requestCreator =  Picasso.with(mContext).load(url);
-            requestCreator.transform(transformation);
+            // Parsed only when a preview URL exists and both sides are present; both must be numeric
+            // strings.
+            if(!StringUtils.isEmptyOrNull(record.getWidth()) && !StringUtils.isEmptyOrNull(record.getHeight())) {
+                double width = Double.parseDouble(record.getWidth());
+                double height = Double.parseDouble(record.getHeight());
+                DesiredWidthTransformation transformation = new DesiredWidthTransformation(mContext, width, height,2, R.dimen.dp_24);
+                requestCreator.transform(transformation);
+            }
             // rl_img stays visible until the preview loads and reappears if loading fails.
             requestCreator.into(bgImageView, new Callback() {
                 @Override
