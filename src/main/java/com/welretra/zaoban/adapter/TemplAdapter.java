@@ -114,18 +114,20 @@ public class TemplAdapter extends BaseQuickAdapter<TemplateBean.RecordsBean, Bas
                 url = UrlConfig.httpUrl + url;
             }
 
-            Transformation transformation;
+            Transformation transformation = null;
             // With layout type 1 the record's width and height are never read. Any other number
-            // requires both to be numeric strings.
+            // uses them only when both are present, and then both must be numeric strings.
             if(Integer.parseInt(layoutType) == 1) {
                 transformation = new ScreenWidthTransformation(mContext);
-            }else {
+            }else if(!StringUtils.isEmptyOrNull(record.getWidth()) && !StringUtils.isEmptyOrNull(record.getHeight())) {
                 double width = Double.parseDouble(record.getWidth());
                 double height = Double.parseDouble(record.getHeight());
                 transformation = new DesiredWidthTransformation(mContext, width, height, 2, R.dimen.dp_24);
             }
             RequestCreator requestCreator =  Picasso.with(mContext).load(url);
-            requestCreator.transform(transformation);
+            if(transformation != null) {
+                requestCreator.transform(transformation);
+            }
             // rl_img is hidden after a successful load and shown again on error.
             requestCreator.into(bgImageView, new Callback() {
                 @Override
