@@ -83,6 +83,11 @@ public class VideoAdapter extends BaseQuickAdapter<RecommendVideoBean.RecordsBea
                     helper.getView(R.id.rl_img).setVisibility(View.VISIBLE);
                 }
             });
+        } else {
+            XCRoundRectImageView imageView = helper.getView(R.id.tem_bg_img);
+            Picasso.with(mContext).cancelRequest(imageView);
+            imageView.setImageDrawable(null);
+            helper.getView(R.id.rl_img).setVisibility(View.VISIBLE);
         }
         if (!StringUtils.isEmptyOrNull(item.getHeadimgurl())) {
             final SkinCompatCircleImageView imageView = helper.getView(R.id.img_head);
