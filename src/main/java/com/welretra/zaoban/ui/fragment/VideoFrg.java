@@ -171,11 +171,12 @@ public class VideoFrg extends BaseFragment {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        // A failed next page adds the footer and clears the whole list.
+                        // A failed next page adds the footer and keeps the loaded list and page number.
                         addFooterIfEmpty();
-                        showRecords(true, null);
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
+                        if (adapter.getData().isEmpty()) {
+                            llNodata.setVisibility(View.VISIBLE);
+                        }
 
                     }
                 });
