@@ -196,11 +196,12 @@ public class AuthenticLightFrg extends BaseFragment {
                     public void onError(Throwable t) {
                         super.onError(t);
                         addFooter();
-                        // On error, the list is reset in refresh mode with null data and the empty
-                        // view is shown.
-                        showRecords(true, null);
+                        // On error, the loaded list and page number are kept; the empty view is
+                        // shown only when nothing is loaded.
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
+                        if (adapter.getData().isEmpty()) {
+                            llNodata.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
