@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -112,7 +113,7 @@ public class ThemeListAct extends TransStatusBarActivity {
                 if (StringUtils.isEmptyOrNull(subtitle)) {
                     subtitle = "云帆智能设计";
                 }
-                String url = shareUrl + "&shareTitle=" + name + "&shareContent=" + subtitle;
+                String url = shareUrl + "&shareTitle=" + Uri.encode(name) + "&shareContent=" + Uri.encode(subtitle);
                 try {
                     if (!StringUtils.isEmptyOrNull(coverUrl)) {
                         // A data URI cover is decoded and written to its own timestamped PNG under
@@ -183,7 +184,7 @@ public class ThemeListAct extends TransStatusBarActivity {
                     if (!coverUrl.contains("http")) {
                         coverUrl = UrlConfig.httpUrl + coverUrl;
                     }
-                    url += "&shareTitle=" + title + "&shareContent=" + subtitle + "&shareLogo=" + coverUrl;
+                    url += "&shareTitle=" + Uri.encode(title) + "&shareContent=" + Uri.encode(subtitle) + "&shareLogo=" + Uri.encode(coverUrl);
                     ShareDialog.Builder builder = new ShareDialog.Builder(activity);
                     builder.setShareTitle(title);
                     builder.setShareText(subtitle);
@@ -197,7 +198,7 @@ public class ThemeListAct extends TransStatusBarActivity {
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         File file = new File(Environment.getExternalStorageDirectory(), "share_icon.png");
                         String picPath = file.getAbsolutePath();
-                        url += "&shareTitle=" + title + "&shareContent=" + subtitle;
+                        url += "&shareTitle=" + Uri.encode(title) + "&shareContent=" + Uri.encode(subtitle);
                         ShareDialog.Builder builder = new ShareDialog.Builder(activity);
                         builder.setShareTitle(title);
                         builder.setShareText(subtitle);
@@ -384,10 +385,11 @@ public class ThemeListAct extends TransStatusBarActivity {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        // A failed load-more clears the whole list, not just the failed page.
-                        appendTemplates(true, null);
+                        // A failed load-more keeps the loaded list and the page counter.
                         ToastUtils.showStyledToast("亲，网络不给力，请稍后重试~");
-                        llNodata.setVisibility(View.VISIBLE);
+                        if (adapter.getData().isEmpty()) {
+                            llNodata.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
