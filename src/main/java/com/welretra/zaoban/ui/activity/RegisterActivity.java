@@ -90,7 +90,6 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
                 tvGetCode.setText(R.string.get_varification_code2);
                 tvGetCode.setTextColor(Color.parseColor("#6C50FD"));
 
-                etPassword.setText("");
                 return;
             }
 
@@ -175,6 +174,12 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
         StatService.onPageStart(this, "注册页面");
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
+
     public void onViewClicked(View view) {
 
         switch (view.getId()) {
@@ -201,6 +206,9 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
                 }
                 if (!PhoneValidator.isValidPhone(phone)) {
                     showToast(R.string.fill_in_mobile_correctly);
+                    return;
+                }
+                if (!tvGetCode.isEnabled()) {
                     return;
                 }
                 requestVerifyCode(etPhone.getText().toString().trim());
@@ -237,7 +245,7 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
                         showToast(R.string.check_the_registration_agreement);
                         return;
                     }
-                    if (password.matches("[a-z0-9\\p{Punct}]{6,30}")) {
+                    if (password.matches("[a-zA-Z0-9\\p{Punct}]{6,30}")) {
                         submitRegistration(phone2, password, invitationCode, msgCode);
                     } else {
                         showToast("请输入6-30位含字母、数字及部分特殊字符密码");
@@ -455,6 +463,7 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
                                         tvGetCode.setEnabled(false);
 
 // 根据发送次数调整等待时间
+                                        sendCount++;
                                         if(sendCount <= 2){
                                             secondsLeft = baseCountdown;
                                         }else{
