@@ -46,6 +46,7 @@ public class LogoPublishActivity extends TransStatusBarActivity {
     private String workName;
     private String hasPsdFlag;
     private boolean hasCode=true;
+    private EasyPopup watermarkPopup;
     @Override
     public int getLayoutId() {
         return R.layout.logo_publish_layout;
@@ -62,6 +63,7 @@ public class LogoPublishActivity extends TransStatusBarActivity {
         popup.setFocusAndOutsideEnable(true);
         popup.setBackgroundDimEnable(false);
         popup.apply();
+        watermarkPopup = popup;
         if (img_prewpic.getWindowToken() != null){
             popup.showAtAnchorView(img_prewpic, 2, 4, -10, 0);
         }else {
@@ -92,6 +94,13 @@ public class LogoPublishActivity extends TransStatusBarActivity {
     protected void onResume() {
         super.onResume();
         StatService.onPageStart(this,"一键海报发布页面");
+    }
+    @Override
+    protected void onDestroy() {
+        if (watermarkPopup != null && watermarkPopup.isShowing()) {
+            watermarkPopup.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void onViewClicked(View view) {
