@@ -60,6 +60,7 @@ public class PosterPublishActivity extends TransStatusBarActivity {
     private String worksId;
     private String templateId;
     private String shareName;
+    private BasePopup watermarkPopup;
 
     @Override
     public int getLayoutId() {
@@ -84,6 +85,7 @@ public class PosterPublishActivity extends TransStatusBarActivity {
                 .setFocusAndOutsideEnable(true)
                 .setBackgroundDimEnable(false)
                 .apply();
+        watermarkPopup = popup;
         if (img_prewpic.getWindowToken() != null) {
             popup.showAtAnchorView(img_prewpic, 2, 4, -10, 0);
         } else {
@@ -118,6 +120,14 @@ public class PosterPublishActivity extends TransStatusBarActivity {
     protected void onResume() {
         super.onResume();
         StatService.onPageStart(this, "一键海报发布页面");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (watermarkPopup != null && watermarkPopup.isShowing()) {
+            watermarkPopup.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
