@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import com.welretra.zaoban.remote.UrlConfig;
 import com.welretra.zaoban.remote.Xsbparams;
 import com.welretra.zaoban.remote.ZbApiClient;
 import com.welretra.zaoban.ui.base.TransStatusBarActivity;
-import com.welretra.zaoban.uitl.DensityUtils;
 import com.welretra.zaoban.uitl.NetworkUtils;
 import com.welretra.zaoban.uitl.SpUtils;
 import com.welretra.zaoban.uitl.StringUtils;
@@ -125,10 +123,10 @@ public class CreateBannerTemplActivity extends TransStatusBarActivity {
                 ImageView dotView = new ImageView(mContext);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // 设置每个小圆点距离左边的间距
-                float dimension = getResources().getDimension(R.dimen.dp_10);
-                params.rightMargin = params.leftMargin = DensityUtils.dp2px(activity, dimension); //设置点点点view的左边距和右边距
-                float height = getResources().getDimension(R.dimen.dp_14);
-                params.width = params.height =DensityUtils.dp2px(activity, height);
+                int dimension = getResources().getDimensionPixelSize(R.dimen.dp_10);
+                params.rightMargin = params.leftMargin = dimension; //设置点点点view的左边距和右边距
+                int height = getResources().getDimensionPixelSize(R.dimen.dp_14);
+                params.width = params.height =height;
                 // 让第一个点高亮
                 if (i == 0) {
                     dotView.setBackgroundResource(selectedDrawable);
@@ -375,17 +373,10 @@ public class CreateBannerTemplActivity extends TransStatusBarActivity {
      * 加载数据
      */
     private void loadTemplates(int pageNo, String themeId, int tempType, final int replaceTestType, final int replacePicType, Map<String, String> fontMap) {
-        // The guard stops a second loader thread from starting while a dialog is already showing.
-        // The thread prepares its own Looper, so the dialog can be shown from off the main thread.
+        // The guard stops the dialog from being shown again while one is already showing. It is
+        // shown here on the calling (main) thread.
         if (!LoadingDialogManager.getInstance().isShowing())
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Looper.prepare();
-                    LoadingDialogManager.getInstance().show(activity);
-                    Looper.loop();
-                }
-            }).start();
+            LoadingDialogManager.getInstance().show(activity);
 
 
         // The error layout shows when the network is down, but the request is still sent.
@@ -588,27 +579,37 @@ public class CreateBannerTemplActivity extends TransStatusBarActivity {
                                     if (downloadTasks != null && downloadTasks.size() > 0) {
                                         int size = downloadTasks.size();
                                         List<Future<Integer>> futureList = new ArrayList<>();
-                                        try {
-                                            //submit(task) 返回一个Future对象 , 该Future对象来表示异步执行的结果数据
-                                            for (int i = 0; i < size; i++) {
-                                                ImageDownloadTask downloadTask = new ImageDownloadTask(i, downloadTasks.get(i));
-                                                Future<Integer> future = threadPool.submit(downloadTask);
-                                                futureList.add(future);
-                                            }
-                                            //用get()方法等待异步执行完成
-                                            for (Future<Integer> future : futureList) {
-                                                future.get().intValue();
-                                            }
-                                            System.out.println("fucture : " + "mHandler1");
-                                            message = uiHandler.obtainMessage();
-                                            message.obj = records;
-                                            message.what = 1;
-                                            uiHandler.sendMessage(message);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        } catch (ExecutionException e) {
-                                            e.printStackTrace();
+                                        //submit(task) 返回一个Future对象 , 该Future对象来表示异步执行的结果数据
+                                        for (int i = 0; i < size; i++) {
+                                            ImageDownloadTask downloadTask = new ImageDownloadTask(i, downloadTasks.get(i));
+                                            Future<Integer> future = threadPool.submit(downloadTask);
+                                            futureList.add(future);
                                         }
+                                        // The futures are waited on in a separate thread, not the main
+                                        // thread. If a download throws or the wait is interrupted, the
+                                        // dialog is dismissed and the error view is shown.
+                                        new Thread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                try {
+                                                    //用get()方法等待异步执行完成
+                                                    for (Future<Integer> future : futureList) {
+                                                        future.get().intValue();
+                                                    }
+                                                    System.out.println("fucture : " + "mHandler1");
+                                                    Message message = uiHandler.obtainMessage();
+                                                    message.obj = records;
+                                                    message.what = 1;
+                                                    uiHandler.sendMessage(message);
+                                                } catch (InterruptedException e) {
+                                                    e.printStackTrace();
+                                                    postLoadFailed();
+                                                } catch (ExecutionException e) {
+                                                    e.printStackTrace();
+                                                    postLoadFailed();
+                                                }
+                                            }
+                                        }).start();
 
 
                                     } else {
@@ -636,6 +637,16 @@ public class CreateBannerTemplActivity extends TransStatusBarActivity {
                     }
                 });
 
+    }
+
+    private void postLoadFailed() {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialogManager.getInstance().dismiss();
+                rlNetError.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @Override
