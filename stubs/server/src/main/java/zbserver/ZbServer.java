@@ -79,6 +79,9 @@ public final class ZbServer {
         }
     }
 
+    /** For tests in-process: while set, every API call answers 503, as a network that fails would. */
+    public static volatile boolean failing;
+
     /** For tests in-process: a table of the live state (e.g. "user", "auction"), to arrange a case between requests. */
     public static java.util.List<JsonObject> table(String name) {
         return Api.t(name);
@@ -101,6 +104,10 @@ public final class ZbServer {
                 if (path.startsWith("/files/")) file(x, path.substring(7));
                 else if (path.startsWith("/h5/")) page(x, path.substring(4));
                 else send(x, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (failing) {
+                send(x, 503, "text/plain", new byte[0]);
                 return;
             }
             Api.Req r = parse(x);

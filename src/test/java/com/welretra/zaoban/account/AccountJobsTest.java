@@ -157,13 +157,13 @@ public class AccountJobsTest extends ServerTest {
         assertFalse(getCode.isEnabled());
         assertEquals(a.getString(R.string.get_vocde_delayed_format, "60"), getCode.getText().toString());
         type(a, R.id.et_code, ZbServer.smsCode(phone));
-        type(a, R.id.et_password, "abc.123");  // punctuation is allowed, as on reset and bind
+        type(a, R.id.et_password, "Abc.123");  // letters of either case and punctuation are allowed, as on reset and bind
         tick(a);
         click(a, R.id.tv_regist);
         waitUntil(a::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
-        assertEquals("1000", login(phone, "abc.123").get("returnCode").getAsString());
+        assertEquals("1000", login(phone, "Abc.123").get("returnCode").getAsString());
     }
 
     @Test
@@ -174,12 +174,12 @@ public class AccountJobsTest extends ServerTest {
         click(a, R.id.rl_get_code);
         waitUntil(() -> ZbServer.smsCode(phone) != null);
         type(a, R.id.et_code, ZbServer.smsCode(phone));
-        type(a, R.id.et_password, "new456");
+        type(a, R.id.et_password, "New456");
         click(a, R.id.tv_modifi);
         waitUntil(a::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
-        assertEquals("1000", login(phone, "new456").get("returnCode").getAsString());
+        assertEquals("1000", login(phone, "New456").get("returnCode").getAsString());
         assertEquals("1001", login(phone, "abc123").get("returnCode").getAsString());
     }
 
@@ -195,7 +195,7 @@ public class AccountJobsTest extends ServerTest {
         waitUntil(() -> a.findViewById(R.id.et_code).isEnabled());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_password).getVisibility());  // the account has no password yet
         type(a, R.id.et_code, ZbServer.smsCode(phone));
-        type(a, R.id.et_password, "abc123");
+        type(a, R.id.et_password, "Abc123");
         ((CompoundButton) a.findViewById(R.id.togglebtn)).setChecked(true);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_invitation).getVisibility());
         String inviter = user(register("abc123")).get("id").getAsString();
@@ -205,7 +205,7 @@ public class AccountJobsTest extends ServerTest {
         waitUntil(a::isFinishing);
         assertEquals(HomeAct.class.getName(), started(a).getComponent().getClassName());
         assertTrue(SpUtils.getBoolean2(a, "isThirdLogin"));
-        assertEquals("1000", login(phone, "abc123").get("returnCode").getAsString());
+        assertEquals("1000", login(phone, "Abc123").get("returnCode").getAsString());
         assertEquals(openid, user(phone).get("openid").getAsString());
         assertEquals(inviter, user(phone).get("invitedBy").getAsString());
     }

@@ -67,6 +67,7 @@ public class AuctionRulesTest extends ServerTest {
         assertNull(bid("100", "0", "0", "99.5"));
         assertEquals("最低出价应大于或等于当前价", ShadowToast.getTextOfLatestToast());
         assertEquals("100@7", bid("100", "0", "0", "100"));
+        assertEquals("100@7", bid("100", "", "", "100"));
         assertEquals("100000@7", bid("100", "0", "0", "100000"));
     }
 

@@ -225,6 +225,17 @@ public class BrowseTest extends ServerTest {
     }
 
     @Test
+    public void subThemeTabsWithoutAColumnListInTwo() throws Exception {
+        NewTemplateListAct screen = open(NewTemplateListAct.class, "title", "海报", "type", "1");
+        SlidingTabLayout tabs = screen.findViewById(R.id.slidingtablayout);
+        waitUntil(() -> tabs.getTabCount() == 4);
+        ViewPager pager = screen.findViewById(R.id.vp);
+        waitUntil(count(pager.getChildAt(0), R.id.recyclerView, 12));
+        RecyclerView list = pager.getChildAt(0).findViewById(R.id.recyclerView);
+        assertEquals(2, ((android.support.v7.widget.StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
     public void templateListShowsCategoryStripAndTemplates() throws Exception {
         TemplateListAct screen = open(TemplateListAct.class, "title", "Banner", "type", "2", "column", "2");
         waitUntil(count(screen.getWindow().getDecorView(), R.id.recyclerView, 8));
@@ -267,8 +278,13 @@ public class BrowseTest extends ServerTest {
         bought.addProperty("orderCode", "A1");
         bought.addProperty("payTime", "2024-01-02 00:00:00");
         ZbServer.table("purchase").add(bought);
+        JsonObject sizeless = bought.deepCopy();  // a template with a picture but no size is listed too
+        sizeless.addProperty("id", "990000");
+        sizeless.addProperty("templateId", "990003");
+        ZbServer.table("purchase").add(sizeless);
+        addTemplate("990003").remove("width");
         BuyTemplAct screen = open(BuyTemplAct.class);
-        waitUntil(count(screen.getWindow().getDecorView(), R.id.recyclerView, 1));
+        waitUntil(count(screen.getWindow().getDecorView(), R.id.recyclerView, 2));
         Intent page = tapFirst(screen, screen.findViewById(R.id.recyclerView));
         assertTrue(page.getStringExtra("url").contains("templateId=3001"));
     }

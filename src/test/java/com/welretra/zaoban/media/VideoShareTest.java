@@ -265,6 +265,7 @@ public class VideoShareTest extends ServerTest {
         String page = UrlConfig.h5Url + "/notice?id=1";
         String extra = "{\"jumpType\":\"1\",\"url\":\"" + page + "\",\"titleName\":\"公告\",\"needTitle\":\"1\"}";
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", extra);
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", extra.replace("id=1", "id=2"));  // a later one: the first opens its own page
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", extra);
         Intent web = shadowOf(app()).getNextStartedActivity();
         assertEquals(AdWebActivity.class.getName(), web.getComponent().getClassName());

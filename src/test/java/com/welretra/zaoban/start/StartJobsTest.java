@@ -196,6 +196,12 @@ public class StartJobsTest extends ServerTest {
         again.get().findViewById(R.id.tv_time).performClick();
         next(again.get(), HomeAct.class);
         again.pause().stop().destroy();
+
+        freshStart();  // another run, left before the ad is due: nothing follows
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.pause().stop().destroy();
+        idle(1500);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -305,8 +311,9 @@ public class StartJobsTest extends ServerTest {
     public void newerVersionOffersTheUpdateAndAcceptingDownloads() throws Exception {
         JsonObject version = ZbServer.table("appVersion").get(0);
         JsonObject old = version.deepCopy();
-        version.addProperty("appVersion", "1.1.0");
-        version.addProperty("versionName", "1.1.0");
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9.0";
+        version.addProperty("appVersion", "1.10.0");  // newer by number, older by text
+        version.addProperty("versionName", "1.10.0");
         version.addProperty("remark", "修复已知问题\\n提升速度");
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -319,7 +326,7 @@ public class StartJobsTest extends ServerTest {
         }
         assertEquals(DownloadService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
         Dialog update = shown(R.id.btn_sure);
-        assertEquals("发现新版本1.1.0", ((TextView) update.findViewById(R.id.tv_update_title)).getText().toString());
+        assertEquals("发现新版本1.10.0", ((TextView) update.findViewById(R.id.tv_update_title)).getText().toString());
         assertEquals("修复已知问题\n提升速度", ((TextView) update.findViewById(R.id.tv_updata_content)).getText().toString());
 
         update.findViewById(R.id.btn_sure).performClick();

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -132,6 +133,16 @@ public class WorksRulesTest extends ServerTest {
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
         waitUntil(() -> rv.getAdapter().getItemCount() == 20);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ZbServer.failing = true;  // the next page fails: the rows shown stay, and the page is asked for again
+        try {
+            refresh.autoLoadMore();
+            waitUntil(() -> "亲，网络不给力，请稍后重试~".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ZbServer.failing = false;
+        }
+        assertEquals(20, rv.getAdapter().getItemCount());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_nodata).getVisibility());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         refresh.autoLoadMore();
         waitUntil(() -> rv.getAdapter().getItemCount() == 21);
