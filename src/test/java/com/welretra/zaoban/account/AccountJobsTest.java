@@ -70,7 +70,7 @@ import skin.support.SkinCompatManager;
 
 import zbserver.ZbServer;
 
-/** The account jobs of issue 9, each through its screens against the replacement server, then the rules they rest on. */
+/** The account jobs, each through its screens against the replacement server, then the rules they rest on. */
 public class AccountJobsTest extends ServerTest {
 
     private static int seq = (int) (System.nanoTime() % 10000000);

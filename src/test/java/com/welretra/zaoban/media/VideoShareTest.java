@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Videos, the share dialog, the update download and push (issue 14). */
+/** Videos, the share dialog, the update download and push. */
 public class VideoShareTest extends ServerTest {
 
     static Application app() {

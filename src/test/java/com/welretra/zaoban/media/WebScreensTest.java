@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The web screens and the handlers they register on the JS bridge (issue 14). */
+/** The web screens and the handlers they register on the JS bridge. */
 public class WebScreensTest extends ServerTest {
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import zbserver.ZbServer;
 
-/** The start (issue 8): SplashActivity's consent and splash ad, HomeAct, the home feed, the template tabs, the version check. */
+/** The start: SplashActivity's consent and splash ad, HomeAct, the home feed, the template tabs, the version check. */
 public class StartJobsTest extends ServerTest {
 
     /** Each test starts the app afresh; the user has granted the permissions HomeAct asks for. */

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import zbserver.ZbServer;
 
-/** One test per job of publishing, cut-out, custom design, drafts, my works and a work's detail (issue 11, jobs 6-11). */
+/** One test per job of publishing, cut-out, custom design, drafts, my works and a work's detail. */
 public class WorksJobsTest extends ServerTest {
 
 
