@@ -130,7 +130,7 @@ public class AuthenticLightAdapter extends BaseQuickAdapter<CochainTemplate.Reco
                 }
                 // The token stored under "anothertoken" is passed to the H5 page in the query
                 // string.
-                String otherToken = SpUtils.getString3(mContext, "anothertoken");
+                String otherToken = SpUtils.getString(mContext, "anothertoken");
                 String url = UrlConfig.h5BaseUrl + "/seller?token=" + otherToken + "&templateId=" + uid + "&from=2&isCochain=true&auditStatus=1";
                 mContext.startActivity(new Intent(mContext, WebJsViewActivity.class).putExtra("url", url));
             }

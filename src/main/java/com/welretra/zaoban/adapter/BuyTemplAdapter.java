@@ -113,7 +113,7 @@ public class BuyTemplAdapter extends BaseQuickAdapter<BuyTemplateBean.RecordsBea
                 if (bean != null) {
                     uid = bean.getId();
                 }
-                String otherToken = SpUtils.getString3(mContext, "anothertoken");
+                String otherToken = SpUtils.getString(mContext, "anothertoken");
                 // Unlike AuthenticLightAdapter, this URL has no isCochain or auditStatus
                 // parameters.
                 String url = UrlConfig .h5BaseUrl + "/seller?token=" + otherToken + "&templateId=" + uid + "&from=2";

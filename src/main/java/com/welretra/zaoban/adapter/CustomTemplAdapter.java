@@ -162,7 +162,7 @@ public class CustomTemplAdapter extends BaseQuickAdapter<TemplateBean.RecordsBea
                     }
                     // The stored "anothertoken" and the template id go into the H5 page query;
                     // from=2 is passed unchanged.
-                    String url = UrlConfig.h5BaseUrl + "/seller?token=" + SpUtils.getString3(mContext, "anothertoken") + "&templateId=" + id + "&from=2";
+                    String url = UrlConfig.h5BaseUrl + "/seller?token=" + SpUtils.getString(mContext, "anothertoken") + "&templateId=" + id + "&from=2";
                     mContext.startActivity(new Intent(mContext, WebJsViewActivity.class).putExtra("url", url));
                 }
 

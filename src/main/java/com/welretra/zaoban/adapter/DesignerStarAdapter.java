@@ -59,9 +59,9 @@ public class DesignerStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Ranks are matched by id against the saved keys, not by position, so the badge follows
         // whichever designer held that place when the adapter was built.
-        String starID1 = SpUtils.getString3(context, "0");//人气第一的ID
-        String starID2 = SpUtils.getString3(context, "1");//人气第二的ID
-        String starID3 = SpUtils.getString3(context, "2");//人气第三的ID
+        String starID1 = SpUtils.getString(context, "0");//人气第一的ID
+        String starID2 = SpUtils.getString(context, "1");//人气第二的ID
+        String starID3 = SpUtils.getString(context, "2");//人气第三的ID
 
         if (starID1.equals(rankedStars.get(position).getId())) {
             vh.rankImage.setImageResource(R.mipmap.rank_no_one);
@@ -112,7 +112,7 @@ public class DesignerStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     context.startActivity(new Intent(context, LoginActivity.class));
                     return;
                 } else {
-                    context.startActivity(new Intent(context, WebJsViewActivity.class).putExtra("url", UrlConfig.h5Url + "/works_list_user?token=" + SpUtils.getString3(context, "anothertoken") + "&worksUserId=" + rankedStars.get(position).getUserId() + "&from=2"));
+                    context.startActivity(new Intent(context, WebJsViewActivity.class).putExtra("url", UrlConfig.h5Url + "/works_list_user?token=" + SpUtils.getString(context, "anothertoken") + "&worksUserId=" + rankedStars.get(position).getUserId() + "&from=2"));
                 }
 
             }

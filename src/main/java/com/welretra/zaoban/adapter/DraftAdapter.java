@@ -223,7 +223,7 @@ public class DraftAdapter extends BaseQuickAdapter<DraftBean.RecordsBean, BaseVi
                     if (null != item) {
                         id = item.getDraftId();
                     }
-                    String url = UrlConfig.h5BaseUrl + "/editPic/edit?token=" + SpUtils.getString3(mContext, "anothertoken") + "&draftId=" + id + "&from=2";
+                    String url = UrlConfig.h5BaseUrl + "/editPic/edit?token=" + SpUtils.getString(mContext, "anothertoken") + "&draftId=" + id + "&from=2";
                     mContext.startActivity(new Intent(mContext, WebJsViewActivity.class).putExtra("url", url));
                 }
 

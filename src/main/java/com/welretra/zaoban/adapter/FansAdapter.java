@@ -125,7 +125,7 @@ public class FansAdapter extends BaseQuickAdapter<FansBean.RecordsBean, BaseView
             public void onSingleClick(View v) {
                 // Opens the fan's works list by fansId, with the stored token.
                 String worksUserId = item.getFansId();
-                context.startActivity(new Intent(context, WebJsViewActivity.class).putExtra("url", UrlConfig.h5Url + "/works_list_user?worksUserId=" + worksUserId + "&from=2&token=" + SpUtils.getString3(context, "anothertoken")));
+                context.startActivity(new Intent(context, WebJsViewActivity.class).putExtra("url", UrlConfig.h5Url + "/works_list_user?worksUserId=" + worksUserId + "&from=2&token=" + SpUtils.getString(context, "anothertoken")));
 
             }
         });

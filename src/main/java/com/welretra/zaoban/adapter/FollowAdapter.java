@@ -111,7 +111,7 @@ public class FollowAdapter extends BaseQuickAdapter<FollowBean.RecordsBean, Base
                 // appended as it is.
                 String userId = item.getFollowId();
                 context.startActivity(new Intent(context, WebJsViewActivity.class).putExtra("url",
-                        UrlConfig.h5Url + "/works_list_user?worksUserId=" + userId + "&from=2&token=" + SpUtils.getString3(context, "anothertoken")));
+                        UrlConfig.h5Url + "/works_list_user?worksUserId=" + userId + "&from=2&token=" + SpUtils.getString(context, "anothertoken")));
             }
         });
 

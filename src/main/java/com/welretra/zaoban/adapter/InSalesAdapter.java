@@ -153,7 +153,7 @@ public class InSalesAdapter extends BaseQuickAdapter<SalesWorksBean.RecordsBean,
                     if (item != null) {
                         modelId = item.getId();
                     }
-                    String urls = UrlConfig.h5BaseUrl + "/templateSolding/saleTemplate?token=" + SpUtils.getString3(mContext, "anothertoken") + "&templateId=" + modelId + "&state=" + saleState + "&from=2";
+                    String urls = UrlConfig.h5BaseUrl + "/templateSolding/saleTemplate?token=" + SpUtils.getString(mContext, "anothertoken") + "&templateId=" + modelId + "&state=" + saleState + "&from=2";
                     mContext.startActivity(new Intent(mContext, WebJsViewActivity.class).putExtra("url", urls));
                 }
             }

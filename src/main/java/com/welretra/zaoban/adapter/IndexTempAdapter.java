@@ -121,7 +121,7 @@ public class IndexTempAdapter extends RecyclerView.Adapter<IndexTempAdapter.View
                     map.put("key_name2", templates.get(position).getName());//主题模板图名称
                     StatService.onEvent(context, "home_0013", "主题模板", 1, map);
                     Intent intent = new Intent(ZbApplication.getInstance(), WebJsViewActivity.class);
-                    String url = UrlConfig.h5BaseUrl + "/seller?token=" + SpUtils.getString3(context, "anothertoken") + "&templateId=" + templates.get(position).getId() + "&from=2";
+                    String url = UrlConfig.h5BaseUrl + "/seller?token=" + SpUtils.getString(context, "anothertoken") + "&templateId=" + templates.get(position).getId() + "&from=2";
                     // isHideTitle is passed true only here among these adapters' web pages.
                     intent.putExtra("isHideTitle", true);
                     intent.putExtra("url", url);

@@ -119,7 +119,7 @@ public class MyCollectAdapter extends BaseQuickAdapter<MyCollectBean.RecordsBean
                 }
                 // The stored token and the template id go into the H5 page's query string. An
                 // empty id is sent if there is no item.
-                String toke = SpUtils.getString3(mContext, "anothertoken");
+                String toke = SpUtils.getString(mContext, "anothertoken");
                 String realUrl = UrlConfig.h5BaseUrl + "/seller?token=" + toke + "&templateId=" + id + "&from=2";
                 mContext.startActivity(new Intent(mContext, WebJsViewActivity.class)
                         .putExtra("url", realUrl));

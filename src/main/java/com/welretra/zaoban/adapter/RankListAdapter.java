@@ -94,7 +94,7 @@ public class RankListAdapter extends BaseMultiItemQuickAdapter<MultipleItem, Bas
             public void onSingleClick(View paramView) {
                 String userId = item.getRecordsBean().getId();
                 // Opens the designer's works page with the user id and the stored token.
-                String realUrl = UrlConfig.h5Url + "/works_list_user?worksUserId=" + userId + "&from=2&token=" + SpUtils.getString3(context, "anothertoken");
+                String realUrl = UrlConfig.h5Url + "/works_list_user?worksUserId=" + userId + "&from=2&token=" + SpUtils.getString(context, "anothertoken");
                 context.startActivity(new Intent(context, WebJsViewActivity.class)
                         .putExtra("url", realUrl));
             }

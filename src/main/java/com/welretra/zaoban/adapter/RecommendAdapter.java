@@ -145,7 +145,7 @@ public class RecommendAdapter extends BaseQuickAdapter<TemplateBean.RecordsBean,
                     if (item != null) {
                         id = item.getId();
                     }
-                    String toke = SpUtils.getString3(mContext, "anothertoken");
+                    String toke = SpUtils.getString(mContext, "anothertoken");
                     // The query carries the stored token, the template id and the fixed flag
                     // from=2.
                     String realUrl = UrlConfig.h5BaseUrl + "/seller?token=" + toke + "&templateId=" + id + "&from=2";

@@ -171,7 +171,7 @@ public class SearchTempAdapter extends BaseQuickAdapter<TemplateBean.RecordsBean
                 }
                 // The token is read from preferences on every click, so a changed token takes
                 // effect without rebinding.
-                String tempToken = SpUtils.getString3(mContext, "anothertoken");
+                String tempToken = SpUtils.getString(mContext, "anothertoken");
                 String url = UrlConfig.h5BaseUrl + "/seller?token=" + tempToken + "&templateId=" + id + "&from=2";
                 mContext.startActivity(new Intent(mContext, WebJsViewActivity.class).putExtra("url", url));
             }

@@ -166,7 +166,7 @@ public class TemplAdapter extends BaseQuickAdapter<TemplateBean.RecordsBean, Bas
                 }
                 // The token is read at click time, so a changed token takes effect without
                 // rebinding.
-                String tempToken = SpUtils.getString3(mContext, "anothertoken");
+                String tempToken = SpUtils.getString(mContext, "anothertoken");
                 String url = UrlConfig.h5BaseUrl + "/seller?token=" + tempToken + "&templateId=" + id + "&from=2";
                 mContext.startActivity(new Intent(mContext, WebJsViewActivity.class).putExtra("url",url));
             }

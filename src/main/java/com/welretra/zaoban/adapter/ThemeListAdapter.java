@@ -150,7 +150,7 @@ public class ThemeListAdapter extends BaseQuickAdapter<TemplateBean.RecordsBean,
                 if(record != null) {
                     id = record.getId();
                 }
-                String tempToken = SpUtils.getString3(mContext, "anothertoken");
+                String tempToken = SpUtils.getString(mContext, "anothertoken");
                 String url = UrlConfig.h5BaseUrl + "/seller?token=" + tempToken + "&templateId=" + id + "&from=2";
                 mContext.startActivity(new Intent(mContext, WebJsViewActivity.class).putExtra("url",url));
             }

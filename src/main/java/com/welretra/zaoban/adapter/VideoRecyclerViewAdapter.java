@@ -146,19 +146,19 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     // Routing by type: 1 opens a work page, 2 a template page, 4 a theme list, 5
                     // an external link and 6 a search. Any other value does nothing.
                     if ("1".equals(type)) {// 作品
-                        url = UrlConfig.h5Url + "/work?worksId=" + pid + "&token=" + SpUtils.getString3(context, "anothertoken") + "&from=2";
+                        url = UrlConfig.h5Url + "/work?worksId=" + pid + "&token=" + SpUtils.getString(context, "anothertoken") + "&from=2";
 
                         context.startActivity(new Intent(context, WebJsViewActivity.class)
                                 .putExtra("url", url)
                         );
                     } else if ("2".equals(type)) {//模板
-                        url = UrlConfig.h5Url + "/seller?templateId=" + pid + "&token=" + SpUtils.getString3(context, "anothertoken") + "&from=2";
+                        url = UrlConfig.h5Url + "/seller?templateId=" + pid + "&token=" + SpUtils.getString(context, "anothertoken") + "&from=2";
 
                         context.startActivity(new Intent(context, WebJsViewActivity.class)
                                 .putExtra("url", url)
                         );
                     } else if ("4".equals(type)) {//主题
-                        url = UrlConfig.h5BaseUrl + "/class?token=" + SpUtils.getString3(context, "anothertoken") + "&id=" + pid + "&name=" + Uri.encode(item.getName()) + "&from=2&share=1";
+                        url = UrlConfig.h5BaseUrl + "/class?token=" + SpUtils.getString(context, "anothertoken") + "&id=" + pid + "&name=" + Uri.encode(item.getName()) + "&from=2&share=1";
 
                         // Besides the URL, the theme screen also receives the id and name as
                         // separate extras.
@@ -176,7 +176,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                             String needAppTitle = item.getNeedAppTitle();
                             String shareTitle = item.getName();
                             if (isAppHost(h5Url)) {
-                                h5Url = h5Url + (h5Url.contains("?") ? "&" : "?") + "token=" + SpUtils.getString3(context, "anothertoken") + "&from=2";
+                                h5Url = h5Url + (h5Url.contains("?") ? "&" : "?") + "token=" + SpUtils.getString(context, "anothertoken") + "&from=2";
                             } else {
                                 h5Url = h5Url + (h5Url.contains("?") ? "&" : "?") + "from=2";
                             }

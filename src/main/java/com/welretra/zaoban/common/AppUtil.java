@@ -49,7 +49,7 @@ public class AppUtil {
      * 手机号登录或第三方登录过即为已登录。
      */
     public static boolean isLoggedIn(Context context) {
-        return SpUtils.getBoolean2(context, "isMobileLogin") || SpUtils.getBoolean2(context, "isThirdLogin");
+        return SpUtils.getBoolean(context, "isMobileLogin") || SpUtils.getBoolean(context, "isThirdLogin");
     }
 
     /**

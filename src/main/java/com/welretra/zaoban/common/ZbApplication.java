@@ -110,7 +110,7 @@ public class ZbApplication extends MultiDexApplication {
                 .setSkinStatusBarColorEnable(false)                     //关闭状态栏换肤
                 .setSkinWindowBackgroundEnable(false)                   //关闭window背景换肤
                 .loadSkin();
-        String appstyle = SpUtils.getString3(appContext, "appstyle");
+        String appstyle = SpUtils.getString(appContext, "appstyle");
         if ("black".equalsIgnoreCase(appstyle)) {
             SkinCompatManager.getInstance().restoreDefaultTheme();
         } else {

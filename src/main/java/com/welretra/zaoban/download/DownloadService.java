@@ -52,7 +52,7 @@ public class DownloadService extends Service {
             getNotificationManager().notify(1, buildNotification(getString(R.string.DownloadNotifier_download_finish),
                     100, true));
             SpUtils.putString(getApplicationContext(), "downloaded_status", "download_success");
-            installApk(SpUtils.getString3(getApplicationContext(), "downloaded_path"));
+            installApk(SpUtils.getString(getApplicationContext(), "downloaded_path"));
         }
 
         @Override

@@ -27,7 +27,7 @@ public class RecordStore {
         editor.commit();
     }
 
-    public static String getString2(Context context, String key, String deflawt) {
+    public static String getString(Context context, String key, String deflawt) {
         SharedPreferences sharedPreferencesUtil = context.getSharedPreferences("zb_sp", Context.MODE_PRIVATE);
         return sharedPreferencesUtil.getString(key, deflawt);
     }
@@ -38,7 +38,7 @@ public class RecordStore {
      */
     public static <T> List<T> loadRecords(Context context, Class<T> tClass) {
         List<T> tList = new ArrayList<>();
-        String tString = getString2(context,"record", null);
+        String tString = getString(context,"record", null);
         if (TextUtils.isEmpty(tString)) {
             return null;
         }

@@ -217,7 +217,7 @@ public class ShareHelper {
         mVpRequestParams.put("videoUserId", openid);
 
         // The token is null when none is stored, and it is sent as it is.
-        final String token = SpUtils.getString3( this.context, "token");
+        final String token = SpUtils.getString( this.context, "token");
         mVpRequestParams.put("token", token);
 
         // 接口请求分享

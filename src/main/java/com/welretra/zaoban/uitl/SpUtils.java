@@ -74,7 +74,7 @@ public class SpUtils {
 
 
     // 获得Sp中String类型的数据，默认值为null
-    public static String getString3(Context context, String key) {
+    public static String getString(Context context, String key) {
         // Null when the key is missing.
         SharedPreferences sharedPreferencesUtil = context.getSharedPreferences("zb_sp", Context.MODE_PRIVATE);
         return sharedPreferencesUtil.getString(key, null);
@@ -83,7 +83,7 @@ public class SpUtils {
     /**
      * 移除key
      */
-    public static boolean remove2(Context context, String key) {
+    public static boolean remove(Context context, String key) {
         // Returns whether the removal was written.
         SharedPreferences sharedPreferencesUtil = context.getSharedPreferences("zb_sp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferencesUtil.edit();
@@ -115,7 +115,7 @@ public class SpUtils {
     /**
      * A missing key reads as false.
      */
-    public static Boolean getBoolean2(Context context, String key) {
+    public static Boolean getBoolean(Context context, String key) {
         SharedPreferences sharedPreferencesUtil = context.getSharedPreferences("zb_sp", Context.MODE_PRIVATE);
         return sharedPreferencesUtil.getBoolean(key, false);
     }

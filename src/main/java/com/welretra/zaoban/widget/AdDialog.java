@@ -101,7 +101,7 @@ public class AdDialog {
                             String needAppTitle = adBean.getRecords().get(0).getNeedAppTitle();
                             String shareTitle= adBean.getRecords().get(0).getName();
                             Intent webIntent=new Intent(activity, AdWebActivity.class);
-                            webIntent.putExtra("url",child_url+"?token="+SpUtils.getString3(activity,"anothertoken")+"&from=2");
+                            webIntent.putExtra("url",child_url+"?token="+SpUtils.getString(activity,"anothertoken")+"&from=2");
                             webIntent.putExtra("shareTitle",shareTitle);
                             webIntent.putExtra("needAppTitle",needAppTitle);
                             activity.startActivity(webIntent);

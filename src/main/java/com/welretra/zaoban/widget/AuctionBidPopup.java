@@ -281,7 +281,7 @@ public class AuctionBidPopup extends PopupWindow {
      */
     private void requestShareGold(final Activity activity, final String iconUrl) {
         VpRequestParams params = new Xsbparams();
-        String token = SpUtils.getString3(activity, "token");
+        String token = SpUtils.getString(activity, "token");
         params.put("token", token);
         ZbApiClient.getApi().getAuctionShareGold(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

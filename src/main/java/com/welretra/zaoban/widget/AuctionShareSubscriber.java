@@ -57,7 +57,7 @@ class AuctionShareSubscriber extends ProgressSubscriber<ActionShareGoldBean> {
                 tv_count_info.setText("抢注立马获得" + auctionShareGold + "竞拍晶石");
                 final RoundImageView mImgProduction = (RoundImageView) showView.findViewById(R.id.img_production);
                 final ImageView mImgCode = (ImageView) showView.findViewById(R.id.img_code);
-                String userId = SpUtils.getString3(activity, "userid");
+                String userId = SpUtils.getString(activity, "userid");
                 // The QR links to this user's share page on the H5 site.
                 String codeContent = UrlConfig.h5Url + "/auction/sharePage/" + userId;
                 Bitmap roundBitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.zaoban_icon);

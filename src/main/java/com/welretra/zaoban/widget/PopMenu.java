@@ -354,7 +354,7 @@ public class PopMenu {
         requestParams.put("pageSize", 1);
         requestParams.put("pageNumber", 1);
         requestParams.put("location", 1);
-        requestParams.put("token", SpUtils.getString3(context,"token"));
+        requestParams.put("token", SpUtils.getString(context,"token"));
         ZbApiClient.getApi().getAdPage(requestParams.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

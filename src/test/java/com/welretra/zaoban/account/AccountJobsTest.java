@@ -92,8 +92,8 @@ public class AccountJobsTest extends ServerTest {
         click(a, R.id.tv_login);
         waitUntil(a::isFinishing);  // the server only knows the password's MD5
         assertEquals(TagAct.class.getName(), started(a).getComponent().getClassName());
-        assertTrue(SpUtils.getBoolean2(a, "isMobileLogin"));
-        assertEquals("1000", api("user/queryUserInfo", "token", SpUtils.getString3(a, "token")).get("returnCode").getAsString());
+        assertTrue(SpUtils.getBoolean(a, "isMobileLogin"));
+        assertEquals("1000", api("user/queryUserInfo", "token", SpUtils.getString(a, "token")).get("returnCode").getAsString());
     }
 
     @Test
@@ -143,7 +143,7 @@ public class AccountJobsTest extends ServerTest {
         qq.getPlatformActionListener().onComplete(qq, Platform.ACTION_AUTHORIZING, new HashMap<>());
         waitUntil(() -> shadowOf(r).peekNextStartedActivity() != null);
         assertEquals(BindingActivity.class.getName(), started(r).getComponent().getClassName());
-        assertEquals("1000", api("user/queryUserInfo", "token", SpUtils.getString3(r, "token")).get("returnCode").getAsString());
+        assertEquals("1000", api("user/queryUserInfo", "token", SpUtils.getString(r, "token")).get("returnCode").getAsString());
     }
 
     @Test
@@ -204,7 +204,7 @@ public class AccountJobsTest extends ServerTest {
         click(a, R.id.tv_binding);
         waitUntil(a::isFinishing);
         assertEquals(HomeAct.class.getName(), started(a).getComponent().getClassName());
-        assertTrue(SpUtils.getBoolean2(a, "isThirdLogin"));
+        assertTrue(SpUtils.getBoolean(a, "isThirdLogin"));
         assertEquals("1000", login(phone, "Abc123").get("returnCode").getAsString());
         assertEquals(openid, user(phone).get("openid").getAsString());
         assertEquals(inviter, user(phone).get("invitedBy").getAsString());
@@ -229,7 +229,7 @@ public class AccountJobsTest extends ServerTest {
         click(a, R.id.tv_goin);
         waitUntil(a::isFinishing);
         assertEquals(HomeAct.class.getName(), started(a).getComponent().getClassName());
-        assertTrue(SpUtils.getBoolean2(a, "hasSelctTag"));
+        assertTrue(SpUtils.getBoolean(a, "hasSelctTag"));
         String userId = user(phone).get("id").getAsString();
         assertEquals(3, ZbServer.table("userTag").stream().filter(t -> userId.equals(t.get("userId").getAsString())).count());
     }
@@ -273,8 +273,8 @@ public class AccountJobsTest extends ServerTest {
         click(a, R.id.btn_quitlogin);
         shownDialogButton(R.id.btn_ok).performClick();
         assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
-        assertNull(SpUtils.getString3(a, "token"));
-        assertFalse(SpUtils.getBoolean2(a, "isMobileLogin"));
+        assertNull(SpUtils.getString(a, "token"));
+        assertFalse(SpUtils.getBoolean(a, "isMobileLogin"));
     }
 
     @Test
@@ -296,7 +296,7 @@ public class AccountJobsTest extends ServerTest {
         CheckBox skin = a.findViewById(R.id.checkbox);
         assertFalse(skin.isChecked());
         skin.performClick();
-        assertEquals("black", SpUtils.getString3(a, "appstyle"));
+        assertEquals("black", SpUtils.getString(a, "appstyle"));
         assertTrue(((CheckBox) open(SettingActivity.class).findViewById(R.id.checkbox)).isChecked());
 
         click(a, R.id.ll_course);
@@ -312,8 +312,8 @@ public class AccountJobsTest extends ServerTest {
         shownDialogButton(R.id.btn_ok).performClick();
         waitUntil(a::isFinishing);
         assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
-        assertNull(SpUtils.getString3(a, "token"));
-        assertFalse(SpUtils.getBoolean2(a, "isMobileLogin"));
+        assertNull(SpUtils.getString(a, "token"));
+        assertFalse(SpUtils.getBoolean(a, "isMobileLogin"));
         assertEquals("1003", api("user/queryUserInfo", "token", token).get("returnCode").getAsString());
     }
 
@@ -362,7 +362,7 @@ public class AccountJobsTest extends ServerTest {
         click(a, R.id.tv_login);
         waitUntil(() -> "账号已被冻结，登录失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
-        assertFalse(SpUtils.getBoolean2(a, "isMobileLogin"));
+        assertFalse(SpUtils.getBoolean(a, "isMobileLogin"));
     }
 
     @Test

@@ -260,7 +260,7 @@ public class BrowseTest extends ServerTest {
     @Test
     public void myCollectionListsLikedTemplates() throws Exception {
         logIn();
-        post("like/click", "{\"token\":\"" + SpUtils.getString3(RuntimeEnvironment.application, "token") + "\",\"type\":\"template\",\"id\":\"2001\",\"isCancel\":\"2\"}");
+        post("like/click", "{\"token\":\"" + SpUtils.getString(RuntimeEnvironment.application, "token") + "\",\"type\":\"template\",\"id\":\"2001\",\"isCancel\":\"2\"}");
         MyCollectAct screen = open(MyCollectAct.class);
         waitUntil(count(screen.getWindow().getDecorView(), R.id.recyclerView, 1));
         Intent page = tapFirst(screen, screen.findViewById(R.id.recyclerView));

@@ -259,7 +259,7 @@ public class MakingJobsTest extends ServerTest {
         Intent edit = next(c);
         assertEquals(WebJsViewActivity.class.getName(), edit.getComponent().getClassName());
         String url = edit.getStringExtra("url");
-        assertTrue(url, url.contains("/active/edit?token=" + SpUtils.getString3(c, "anothertoken")) && url.contains("fromPage=clientQuickMake"));
+        assertTrue(url, url.contains("/active/edit?token=" + SpUtils.getString(c, "anothertoken")) && url.contains("fromPage=clientQuickMake"));
         assertTrue(first + " " + url, first.contains("templateId=3008") && url.contains("templateId=3004"));  // newest first
         assertEquals(2, ((List<?>) edit.getSerializableExtra("imgFilePaths")).size());
         c.findViewById(R.id.rl_change).performClick();

@@ -105,7 +105,7 @@ public class WebScreensTest extends ServerTest {
 
         fromPage(act, "fixedRecharge", "{\"url\":\"" + h5("/recharge?amount=6") + "\"}");
         next = shadowOf(act).getNextStartedActivity();
-        assertEquals(h5("/recharge?amount=6") + "&token=" + SpUtils.getString3(app(), "anothertoken") + "&from=2", next.getStringExtra("url"));
+        assertEquals(h5("/recharge?amount=6") + "&token=" + SpUtils.getString(app(), "anothertoken") + "&from=2", next.getStringExtra("url"));
         assertTrue(act.isFinishing());
     }
 
@@ -199,7 +199,7 @@ public class WebScreensTest extends ServerTest {
         click(act.findViewById(R.id.img_back));
         waitUntil(act::isFinishing);
         assertEquals(HomeAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(token, SpUtils.getString3(app(), "token"));
+        assertEquals(token, SpUtils.getString(app(), "token"));
     }
 
     @Test

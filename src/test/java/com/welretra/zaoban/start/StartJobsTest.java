@@ -147,7 +147,7 @@ public class StartJobsTest extends ServerTest {
 
         dialog.findViewById(R.id.tv_agree).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(SpUtils.getBoolean2(app(), "isShowPrivacy"));
+        assertTrue(SpUtils.getBoolean(app(), "isShowPrivacy"));
         // ZbApplication.initApp ran: the skin-support set-up loaded the light skin
         assertEquals("white", app().getSharedPreferences("skin-support", 0).getString("skin-name", null));
         idle(1500);
@@ -169,7 +169,7 @@ public class StartJobsTest extends ServerTest {
         ad.addProperty("linkUrl", UrlConfig.h5Url + "/sparPlan?id=1");
         ActivityController<HomeAct> home = Robolectric.buildActivity(HomeAct.class).setup();
         try {
-            waitUntil(() -> SpUtils.getBoolean2(app(), "isAdDownloadSuccess"));  // HomeAct cached the splash ad (location 0)
+            waitUntil(() -> SpUtils.getBoolean(app(), "isAdDownloadSuccess"));  // HomeAct cached the splash ad (location 0)
         } finally {
             ad.addProperty("linkUrl", link);
         }
@@ -332,6 +332,6 @@ public class StartJobsTest extends ServerTest {
         update.findViewById(R.id.btn_sure).performClick();
         assertFalse(update.isShowing());
         assertEquals(app().getString(R.string.download_task_has_been_added), ShadowToast.getTextOfLatestToast());
-        assertEquals("download_loading", SpUtils.getString3(app(), "downloaded_status"));
+        assertEquals("download_loading", SpUtils.getString(app(), "downloaded_status"));
     }
 }

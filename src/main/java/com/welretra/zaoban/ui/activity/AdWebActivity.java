@@ -475,7 +475,7 @@ public class AdWebActivity extends BaseActivity {
                 if (!StringUtils.isEmptyOrNull(data)) {
                     try {
                         JSONObject json = new JSONObject(data);
-                        String payUrl = json.getString("url") + "&token=" + SpUtils.getString3(activity, "anothertoken") + "&from=2";
+                        String payUrl = json.getString("url") + "&token=" + SpUtils.getString(activity, "anothertoken") + "&from=2";
                         if (!StringUtils.isEmptyOrNull(payUrl)) {
                             Intent pay = new Intent(AdWebActivity.this, AdWebActivity.class)
                                     .putExtra("url", payUrl);
@@ -506,7 +506,7 @@ public class AdWebActivity extends BaseActivity {
                 Map<String, String> maps = new HashMap<String, String>();
                 StatService.onEvent(activity, "my_0001", "新建作品", 1, maps);
                 startActivity(new Intent(activity, AdWebActivity.class)
-                        .putExtra("url", UrlConfig.h5Url + "/creat/choose?token=" + SpUtils.getString3(activity, "anothertoken") + "&from=2"));
+                        .putExtra("url", UrlConfig.h5Url + "/creat/choose?token=" + SpUtils.getString(activity, "anothertoken") + "&from=2"));
 
             }
         });
@@ -815,7 +815,7 @@ public class AdWebActivity extends BaseActivity {
 
     public void autoLogin() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi().autoLogin(params.createRequestBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -837,7 +837,7 @@ public class AdWebActivity extends BaseActivity {
                         Map<String, String> maps = new HashMap<String, String>();
                         StatService.onEvent(AdWebActivity.this.activity, "event_auto_login", "自动登录", 1, maps);
                         //是否标记过标签
-                        if (SpUtils.getBoolean2(AdWebActivity.this.activity, "hasSelctTag")) {
+                        if (SpUtils.getBoolean(AdWebActivity.this.activity, "hasSelctTag")) {
                             navigateTo(HomeAct.class);
                         } else {
                             navigateTo(TagAct.class);
@@ -865,7 +865,7 @@ public class AdWebActivity extends BaseActivity {
         webview.setHorizontalScrollBarEnabled(false);
         webview.setVerticalScrollBarEnabled(false);
         url = getIntent().getStringExtra("url");
-        appStyle = SpUtils.getString3(activity, "appstyle");
+        appStyle = SpUtils.getString(activity, "appstyle");
         if (!StringUtils.isEmptyOrNull(url) && url.contains(UrlConfig.h5BaseUrl)) {
             String curTheme = "";
             if ("black".equalsIgnoreCase(appStyle)){

@@ -44,7 +44,7 @@ public class AllThemeActivity extends TransStatusBarActivity {
      */
     public void loadThemeTabs() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("type", "1");
 
         ZbApiClient.getApi().getHomePageIcons(params.createRequestBody()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -91,7 +91,7 @@ public class AuctionActivity extends TransStatusBarActivity {
         // share card. If this call has not returned when the dialog opens, the placeholder image
         // is shown.
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("status", 1);
         params.put("pageNumber", 1);
         params.put("pageSize", 5);
@@ -203,7 +203,7 @@ public class AuctionActivity extends TransStatusBarActivity {
      */
     private void showShareDialog() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi().getAuctionShareGold(params.createRequestBody()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<ActionShareGoldBean>(activity, false) {
                     @Override
@@ -228,7 +228,7 @@ public class AuctionActivity extends TransStatusBarActivity {
 
                             ImageView img_production = (RoundImageView) viewContent.findViewById(R.id.img_production);
                             ImageView img_code = (ImageView) viewContent.findViewById(R.id.img_code);
-                            String userid = SpUtils.getString3(activity, "userid");
+                            String userid = SpUtils.getString(activity, "userid");
                             // The QR code encodes h5Url + "/auction/sharePage/" + userid.
                             String qrUrl = UrlConfig.h5Url + "/auction/sharePage/" + userid;
                             Bitmap mBitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.zaoban_icon);
@@ -519,7 +519,7 @@ public class AuctionActivity extends TransStatusBarActivity {
      */
     private void loadStoneBalance() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
 
         ZbApiClient.getApi().getBalance(params.createRequestBody()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {

@@ -180,7 +180,7 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
                 HashMap<String, String> map_1 = new HashMap<>();
                 StatService.onEvent(activity, "auction_005", "竞拍详情分享", 1, map_1);
                 // The shared link carries the "anothertoken" value, from=2 and this auction's id.
-                String shareUrl = UrlConfig.h5Url + "/auctionProduct?token=" + SpUtils.getString3(activity, "anothertoken") + "&from=2" + "&id=" + auctionId;
+                String shareUrl = UrlConfig.h5Url + "/auctionProduct?token=" + SpUtils.getString(activity, "anothertoken") + "&from=2" + "&id=" + auctionId;
                 // Sharing needs mounted external storage, because the icon is a file path in its
                 // root; otherwise only the stat event is sent.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -216,7 +216,7 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
 
     private void shareInvite() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi().getAuctionShareGold(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -241,7 +241,7 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
                                 tvCountinfo.setText("抢注立马获得" + auctionShareGold + "竞拍晶石");
                                 RoundImageView imgProduction = shareView.findViewById(R.id.img_production);
                                 ImageView imgCode = shareView.findViewById(R.id.img_code);
-                                String userId = SpUtils.getString3(activity, "userid");
+                                String userId = SpUtils.getString(activity, "userid");
                                 String mUrl = UrlConfig.h5Url + "/auction/sharePage/" + userId;
                                 Bitmap logoBitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.zaoban_icon);
                                 Dialog dialog = com.dou361.dialogui.DialogUIUtils.showCustomAlert(activity, shareView, Gravity.CENTER, true, true).show();
@@ -352,7 +352,7 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
      * */
     private void loadBalance() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi().getBalance(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -395,7 +395,7 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
         // Shown before the request and dismissed in both `onNext` and `onError`.
         LoadingDialogManager.getInstance().show(activity);
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("id", id);
         ZbApiClient.getApi().getAuctionProductById(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -495,7 +495,7 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
             llNodata.setVisibility(View.GONE);
         }
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         // `productId` is taken from the loaded product, so this must run only after `loadProduct`
         // succeeds, which is where it is called.
         params.put("auctionProductId",productId);
@@ -565,7 +565,7 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
     * */
     private void submitBid(String price, String auctionProductId, AuctionBidPopup popup) {
        VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("price",price);
         params.put("auctionProductId",auctionProductId);
         ZbApiClient.getApi().joinAuction(params.createRequestBody())

@@ -131,7 +131,7 @@ public class BannerPublishActivity extends TransStatusBarActivity {
                 // With hasCode false, tapping the preview does nothing.
                 if(hasCode) {
                     activity.startActivity(new Intent(activity, WebJsViewActivity.class)
-                            .putExtra("url", UrlConfig.h5Url + "/transCenter/main?token=" + SpUtils.getString3(activity, "anothertoken") + "&from=2"));
+                            .putExtra("url", UrlConfig.h5Url + "/transCenter/main?token=" + SpUtils.getString(activity, "anothertoken") + "&from=2"));
                 }
                 break;
             case R.id.imgback:
@@ -191,7 +191,7 @@ public class BannerPublishActivity extends TransStatusBarActivity {
             img_prewpic.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!SpUtils.getBoolean2(activity, "isshowwatermarkguide_banner") ) {
+                    if (!SpUtils.getBoolean(activity, "isshowwatermarkguide_banner") ) {
                         showWatermarkGuide();
                         SpUtils.putBoolean(activity,"isshowwatermarkguide_banner",true);
                     }
@@ -241,7 +241,7 @@ public class BannerPublishActivity extends TransStatusBarActivity {
      */
     private void publishWork(final String workName, String worksId, final String createValue) {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("name", workName);
         params.put("worksId", worksId);
 
@@ -303,7 +303,7 @@ public class BannerPublishActivity extends TransStatusBarActivity {
      */
     private void requestShareInfo(final String worksId) {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("worksId", worksId);
 
         ZbApiClient.getApi().shareQuickWorks(

@@ -269,7 +269,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 SpUtils.putBoolean(activity, "isFirstLogin_reddot", false);
                 // H5 pages get the "anothertoken" value, while API calls in this class send
                 // "token".
-                String againurl1 = UrlConfig.h5BaseUrl + "/advancedTask?token=" + SpUtils.getString3(activity, "anothertoken") + "&from=" + 2;
+                String againurl1 = UrlConfig.h5BaseUrl + "/advancedTask?token=" + SpUtils.getString(activity, "anothertoken") + "&from=" + 2;
                 Intent intent2 = new Intent(activity, WebJsViewActivity.class);
                 intent2.putExtra("url", againurl1);
                 startActivity(intent2);
@@ -277,7 +277,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
             case R.id.ll_invite_friend:
                 HashMap<String, String> map2 = new HashMap<>();
                 StatService.onEvent(activity, "base_0003", "邀请好友", 1, map2);
-                String url1 = UrlConfig.h5BaseUrl + "/miningShare?token=" + SpUtils.getString3(activity, "anothertoken") + "&from=" + 2;
+                String url1 = UrlConfig.h5BaseUrl + "/miningShare?token=" + SpUtils.getString(activity, "anothertoken") + "&from=" + 2;
                 Intent intent = new Intent(activity, WebJsViewActivity.class);
                 intent.putExtra("url", url1);
                 startActivity(intent);
@@ -285,13 +285,13 @@ public class BaseStoneActivity extends TransStatusBarActivity {
             case R.id.ll_stone_plan:
                 HashMap<String, String> map3 = new HashMap<>();
                 StatService.onEvent(activity, "base_0001", "如何增收", 1, map3);
-                String url2 = UrlConfig.h5BaseUrl + "/sparPlan?token=" + SpUtils.getString3(activity, "anothertoken") + "&from=" + 2;
+                String url2 = UrlConfig.h5BaseUrl + "/sparPlan?token=" + SpUtils.getString(activity, "anothertoken") + "&from=" + 2;
                 Intent intent4 = new Intent(activity, WebJsViewActivity.class);
                 intent4.putExtra("url", url2);
                 startActivity(intent4);
                 break;
             case R.id.ll_hehuoren:
-                String url = UrlConfig.h5BaseUrl + "/partner/home?token=" + SpUtils.getString3(activity, "anothertoken") + "&from=" + 2;
+                String url = UrlConfig.h5BaseUrl + "/partner/home?token=" + SpUtils.getString(activity, "anothertoken") + "&from=" + 2;
                 Intent intent21 = new Intent(activity, WebJsViewActivity.class);
                 intent21.putExtra("url", url);
                 startActivity(intent21);
@@ -305,7 +305,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 // The per-slot flag is set only after a successful collect and cleared by
                 // resetReceiveFlags on create and resume. The tag was set by showPendingRewards,
                 // and a slot with no record or no id sends nothing.
-                if (!SpUtils.getBoolean2(activity, "recevie_One")) {
+                if (!SpUtils.getBoolean(activity, "recevie_One")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieOne.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -314,7 +314,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_two:
-                if (!SpUtils.getBoolean2(activity, "recevie_two")) {
+                if (!SpUtils.getBoolean(activity, "recevie_two")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean1 = (PendingCollecBean.RecordsBean) rlRecevieTwo.getTag();
                     if (recordsBean1 != null && recordsBean1.getId() != null) {
@@ -323,7 +323,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_three:
-                if (!SpUtils.getBoolean2(activity, "recevie_three")) {
+                if (!SpUtils.getBoolean(activity, "recevie_three")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean2 = (PendingCollecBean.RecordsBean) rlRecevieThree.getTag();
                     if (recordsBean2 != null && recordsBean2.getId() != null) {
@@ -332,7 +332,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_four:
-                if (!SpUtils.getBoolean2(activity, "recevie_four")) {
+                if (!SpUtils.getBoolean(activity, "recevie_four")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean3 = (PendingCollecBean.RecordsBean) rlRecevieFour.getTag();
                     if (recordsBean3 != null && recordsBean3.getId() != null) {
@@ -341,7 +341,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_five:
-                if (!SpUtils.getBoolean2(activity, "recevie_five")) {
+                if (!SpUtils.getBoolean(activity, "recevie_five")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean4 = (PendingCollecBean.RecordsBean) rlRecevieFive.getTag();
                     if (recordsBean4 != null && recordsBean4.getId() != null) {
@@ -350,7 +350,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_six:
-                if (!SpUtils.getBoolean2(activity, "recevie_six")) {
+                if (!SpUtils.getBoolean(activity, "recevie_six")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean5 = (PendingCollecBean.RecordsBean) rlRecevieSix.getTag();
                     if (recordsBean5 != null && recordsBean5.getId() != null) {
@@ -359,7 +359,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_seven:
-                if (!SpUtils.getBoolean2(activity, "recevie_seven")) {
+                if (!SpUtils.getBoolean(activity, "recevie_seven")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean6 = (PendingCollecBean.RecordsBean) rlRecevieSeven.getTag();
                     if (recordsBean6 != null && recordsBean6.getId() != null) {
@@ -368,7 +368,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_one_1:
-                if (!SpUtils.getBoolean2(activity, "recevie_One_1")) {
+                if (!SpUtils.getBoolean(activity, "recevie_One_1")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieOne_1.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -377,7 +377,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_one_2:
-                if (!SpUtils.getBoolean2(activity, "recevie_One_2")) {
+                if (!SpUtils.getBoolean(activity, "recevie_One_2")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieOne_2.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -386,7 +386,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_two_1:
-                if (!SpUtils.getBoolean2(activity, "recevie_two_1")) {
+                if (!SpUtils.getBoolean(activity, "recevie_two_1")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieTwo_1.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -395,7 +395,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_two_2:
-                if (!SpUtils.getBoolean2(activity, "recevie_two_2")) {
+                if (!SpUtils.getBoolean(activity, "recevie_two_2")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieTwo_2.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -404,7 +404,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_three_1:
-                if (!SpUtils.getBoolean2(activity, "recevie_three_1")) {
+                if (!SpUtils.getBoolean(activity, "recevie_three_1")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieThree_1.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -413,7 +413,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_four_1:
-                if (!SpUtils.getBoolean2(activity, "recevie_four_1")) {
+                if (!SpUtils.getBoolean(activity, "recevie_four_1")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieFour_1.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -422,7 +422,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_five_1:
-                if (!SpUtils.getBoolean2(activity, "recevie_five_1")) {
+                if (!SpUtils.getBoolean(activity, "recevie_five_1")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieFive_1.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -431,7 +431,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_six_1:
-                if (!SpUtils.getBoolean2(activity, "recevie_six_1")) {
+                if (!SpUtils.getBoolean(activity, "recevie_six_1")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieSix_1.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -440,7 +440,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                 }
                 break;
             case R.id.rl_recevie_seven_1:
-                if (!SpUtils.getBoolean2(activity, "recevie_seven_1")) {
+                if (!SpUtils.getBoolean(activity, "recevie_seven_1")) {
                     SoundPlayer.playSound(3);
                     PendingCollecBean.RecordsBean recordsBean = (PendingCollecBean.RecordsBean) rlRecevieSeven_1.getTag();
                     if (recordsBean != null && recordsBean.getId() != null) {
@@ -454,7 +454,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (!SpUtils.getBoolean2(activity, "isShowBaseGuide")) {
+        if (!SpUtils.getBoolean(activity, "isShowBaseGuide")) {
             // The guide is shown once, 1 s after focus, and only while the activity is alive. The
             // flag is saved only after it has been shown.
             new Handler().postDelayed(new Runnable() {
@@ -670,7 +670,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
         loadNotices();
         loadYesterdayReport();
         loadNuggetRank();
-        String lastTime = SpUtils.getString3(activity, "logintime_reddot");
+        String lastTime = SpUtils.getString(activity, "logintime_reddot");
         if (!StringUtils.isEmptyOrNull(lastTime)) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             // The red dot shows when no date is saved or the saved yyyy-MM-dd differs from today.
@@ -710,7 +710,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
             handler.removeMessages(2);
         }
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi()
                 .getAuctionStatus(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -804,7 +804,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
      */
     private void loadNotices() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("appType", "2");
         ZbApiClient.getApi()
                 .getNotices(params.createRequestBody())
@@ -849,7 +849,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
      */
     private void loadNuggetRank() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi()
                 .getMineralRanking(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -942,7 +942,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
      */
     private void loadYesterdayReport() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi()
                 .getYesterdayReport(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -993,7 +993,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
         Date date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String currentDay = formatter.format(date);
-        String token = SpUtils.getString3(activity, "token");
+        String token = SpUtils.getString(activity, "token");
         params.put("token", token);
         params.put("duration", "1800");
         params.put("currentDay", currentDay);
@@ -1084,7 +1084,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
         resetRewardViews();
 
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi()
                 .getUserMineral(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1145,7 +1145,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
      */
     private void receiveStone(final String id, final String gold, final ImageView imageView, final RelativeLayout relativeLayout, final String motion) {
         VpRequestParams params = new Xsbparams();
-        String token = SpUtils.getString3(activity, "token");
+        String token = SpUtils.getString(activity, "token");
         params.put("id", id);
         params.put("token", token);
         ZbApiClient.getApi()
@@ -1289,7 +1289,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
      */
     private void showAuctionShare() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi()
                 .getAuctionShareGold(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1312,7 +1312,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                                 tv_count_info.setText("抢注立马获得" + auctionShareGold + "竞拍晶石");
                                 final RoundImageView img_production = view.findViewById(R.id.img_production);
                                 final ImageView img_code = view.findViewById(R.id.img_code);
-                                String userId = SpUtils.getString3(activity, "userid");
+                                String userId = SpUtils.getString(activity, "userid");
                                 String url = UrlConfig.h5Url + "/auction/sharePage/" + userId;
                                 final Bitmap logo = BitmapFactory.decodeResource(activity.getResources(),
                                         R.mipmap.zaoban_icon);
@@ -1387,7 +1387,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
      */
     private void loadAuctionBalance() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi()
                 .getBalance(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1426,7 +1426,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
             return;
         }
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi()
                 .getUserInfo(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1445,7 +1445,7 @@ public class BaseStoneActivity extends TransStatusBarActivity {
                             if (hookList != null && hookList.size() > 0) {
                                 LogUtil.log("TAG", "hookList =" + hookList.toString());
                                 //初始化 判断前几天是否领过
-                                String finalLastTime = SpUtils.getString3(activity, "hook_receive_time");
+                                String finalLastTime = SpUtils.getString(activity, "hook_receive_time");
                                 // When the last claim day differs from today, every stored user
                                 // gets a fresh unclaimed 30 minutes. With no saved claim day
                                 // nothing is reset, and the stored state is used as is.

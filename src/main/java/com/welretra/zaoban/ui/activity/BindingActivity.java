@@ -166,7 +166,7 @@ public class BindingActivity extends TransStatusBarActivity implements TextWatch
         params.put("userphone", phone2);
         params.put("invitationCode", invitation);
         params.put("password", pwd);
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
 
         ZbApiClient.getApi().bindMobile(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -108,7 +108,7 @@ public class BuyTemplAct extends TransStatusBarActivity {
 
     private void loadMore() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         ZbApiClient.getApi().getBuyTemplates(params.createRequestBody())
@@ -161,7 +161,7 @@ public class BuyTemplAct extends TransStatusBarActivity {
         pageNumber = 1;
 
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         ZbApiClient.getApi().getBuyTemplates(params.createRequestBody())

@@ -64,7 +64,7 @@ public class ComplainActivity extends TransStatusBarActivity {
      */
     private void submitFeedback(String feedback) {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("feedback", feedback);
         ZbApiClient.getApi().submitFeedback(params.createRequestBody())
                 .subscribeOn(Schedulers.io())//请求在新的线程中执行

@@ -53,7 +53,7 @@ public class ContactAcitivty extends TransStatusBarActivity {
             case R.id.tv_agreement:
                 //用户协议
                 startActivity(new Intent(activity, WebJsViewActivity.class)
-                        .putExtra("url", UrlConfig.h5Url + "/useragreement?token=" + SpUtils.getString3(activity, "anothertoken")+"&from=2"));
+                        .putExtra("url", UrlConfig.h5Url + "/useragreement?token=" + SpUtils.getString(activity, "anothertoken")+"&from=2"));
 
                 break;
             case R.id.tv_privacy:

@@ -123,7 +123,7 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
                     HashMap<String, String> map = new HashMap<>();
                     StatService.onEvent(activity, "launch_0006", "去编辑", 1, map);
                     String id = records.get(currentIndex).getId();
-                    String url = UrlConfig.h5BaseUrl + "/active/edit?token=" + SpUtils.getString3(activity, "anothertoken")
+                    String url = UrlConfig.h5BaseUrl + "/active/edit?token=" + SpUtils.getString(activity, "anothertoken")
                             + "&from=2&templateId=" + id + "&fromPage=clientQuickMake";
                     Intent intent = new Intent(activity, WebJsViewActivity.class);
                     intent.putExtra("url", url);
@@ -285,7 +285,7 @@ public class CreateActiveTemplActivity extends TransStatusBarActivity {
             } else {
                 rlNetError.setVisibility(View.GONE);
             }
-            String token = SpUtils.getString3(activity, "token");
+            String token = SpUtils.getString(activity, "token");
             String URL = "zaoban/new/api/activePageTemplate/page/generate";
             JSONObject object = new JSONObject();
             JSONArray jsonArray = new JSONArray();

@@ -233,7 +233,7 @@ public class CreateBannerTemplActivity extends TransStatusBarActivity {
                     // The editor page is loaded in WebJsViewActivity with the token stored under
                     // "anothertoken", not the "token" key used for API requests. rl_banner opens
                     // the same editor.
-                    String url = UrlConfig.h5BaseUrl + "/editPic/edit?token=" + SpUtils.getString3(context, "anothertoken")
+                    String url = UrlConfig.h5BaseUrl + "/editPic/edit?token=" + SpUtils.getString(context, "anothertoken")
                             + "&from=2&templateId=" + templatetid + "&fromPage=clientQuickMake";
                     PBTemplateElementBean templateElement = pbRecordsBean.getTemplateElement();
                     Intent intent = new Intent(context, WebJsViewActivity.class);
@@ -277,7 +277,7 @@ public class CreateBannerTemplActivity extends TransStatusBarActivity {
                     Map<String, String> map = new HashMap<String, String>();
                     StatService.onEvent(context, "launch_0006", "去编辑", 1, map);
                     String templatetid = templateDate.getId();
-                    String url = UrlConfig.h5BaseUrl + "/editPic/edit?token=" + SpUtils.getString3(context, "anothertoken")
+                    String url = UrlConfig.h5BaseUrl + "/editPic/edit?token=" + SpUtils.getString(context, "anothertoken")
                             + "&from=2&templateId=" + templatetid + "&fromPage=clientQuickMake";
                     PBTemplateElementBean templateElement = pbRecordsBean.getTemplateElement();
                     Intent intent = new Intent(context, WebJsViewActivity.class);
@@ -348,7 +348,7 @@ public class CreateBannerTemplActivity extends TransStatusBarActivity {
         return intent;
     }
 
-    public static void start2(Context context, String ThemeId, int type, int replaceTextNum, int replacePicNum, String shareText, File imgFile, Map<String, String> fontMap, boolean hasCode) {
+    public static void start(Context context, String ThemeId, int type, int replaceTextNum, int replacePicNum, String shareText, File imgFile, Map<String, String> fontMap, boolean hasCode) {
         context.startActivity(createIntent(context, ThemeId, type, replaceTextNum, replacePicNum, shareText, imgFile, fontMap, hasCode));
     }
 
@@ -387,7 +387,7 @@ public class CreateBannerTemplActivity extends TransStatusBarActivity {
 
         }
         VpRequestParams pragrame = new Xsbparams();
-        pragrame.put("token", SpUtils.getString3(activity, "token"));
+        pragrame.put("token", SpUtils.getString(activity, "token"));
         pragrame.put("themeId", themeId);
         pragrame.put("type", tempType);
         pragrame.put("replaceTextNumb", replaceTestType);
@@ -775,7 +775,7 @@ public class CreateBannerTemplActivity extends TransStatusBarActivity {
 
     private void createWork(final String name,final String templateId,String url,String previewUrl,String width,String height,final String imgShare,final String  hasPsd) {
         VpRequestParams params = new Xsbparams();
-        String token = SpUtils.getString3(activity, "token");
+        String token = SpUtils.getString(activity, "token");
         params.put("token", token);
         params.put("templateId", templateId);
         params.put("url",url);

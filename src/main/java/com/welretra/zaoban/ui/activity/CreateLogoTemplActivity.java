@@ -168,7 +168,7 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
     }
 
 
-    public static void start3(Context context, String themeId, int type, int replaceTextNumber, int replacePicNumber, String txt, File imgFile, Map<String, String> fontMap, boolean hasCode) {
+    public static void start(Context context, String themeId, int type, int replaceTextNumber, int replacePicNumber, String txt, File imgFile, Map<String, String> fontMap, boolean hasCode) {
         context.startActivity(createIntent(context, themeId, type, replaceTextNumber, replacePicNumber, txt, imgFile, fontMap, hasCode));
     }
 
@@ -211,7 +211,7 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
             rlNetError.setVisibility(View.GONE);
         }
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("themeId", themeId);
         params.put("type", type);
         params.put("replaceTextNumb", replaceTextNumber);
@@ -526,7 +526,7 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
                     StatService.onEvent(context, "launch_0006", "去编辑", 1, ev_attr);
                     String templateId = templateDateBean.getId();
                     String url = UrlConfig.h5BaseUrl + "/editPic/edit" +
-                            "?token=" + SpUtils.getString3(context, "anothertoken") +
+                            "?token=" + SpUtils.getString(context, "anothertoken") +
                             "&from=" + "2" + "&templateId=" + templateId + "&fromPage=" + "clientQuickMake";
                     PBTemplateElementBean templateElementBean = pbRecordsBean.getTemplateElement();
                     Intent intentt = new Intent(context, WebJsViewActivity.class);
@@ -573,7 +573,7 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
                     StatService.onEvent(context, "launch_0006", "去编辑", 1, ev_attr);
                     String templateId = templateDateBean.getId();
                     String url = UrlConfig.h5BaseUrl + "/editPic/edit" +
-                            "?token=" + SpUtils.getString3(context, "anothertoken") +
+                            "?token=" + SpUtils.getString(context, "anothertoken") +
                             "&from=" + "2" + "&templateId=" + templateId + "&fromPage=" + "clientQuickMake";
                     PBTemplateElementBean templateElementBean = pbRecordsBean.getTemplateElement();
                     Intent intentt = new Intent(context, WebJsViewActivity.class);
@@ -697,7 +697,7 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
      */
     private void createWork(String workname, String templateId, String imgUrl, String previewUrl, String width, String height, String imgShare, String hasPsd) {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("templateId", templateId);
         params.put("url", imgUrl);
         params.put("previewUrl", previewUrl);

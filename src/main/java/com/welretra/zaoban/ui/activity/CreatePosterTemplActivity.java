@@ -149,7 +149,7 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
         return mIntent;
     }
 
-    public static void start4(Context context, String themeId, int type, int replaceTextNumb, int replacePicNumb,
+    public static void start(Context context, String themeId, int type, int replaceTextNumb, int replacePicNumb,
                               String txt, File imgFile, Map<String, String> fontmap, boolean hasCode) {
         context.startActivity(createIntent(context, themeId, type, replaceTextNumb, replacePicNumb,
                 txt, imgFile, fontmap, hasCode));
@@ -197,7 +197,7 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
             rlNetError.setVisibility(View.GONE);
         }
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("themeId", themeId);
         params.put("type", type);
         params.put("replaceTextNumb", replaceTextNumb);
@@ -527,7 +527,7 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                     String templateDateId = templateDate.getId();
                     // The H5 editor is given the token stored under "anothertoken", not the
                     // "token" used by the API calls in this activity.
-                    String httpUrl = UrlConfig.h5BaseUrl + "/editPic/edit?token=" + SpUtils.getString3(context, "anothertoken") + "&from=2&templateId=" + templateDateId + "&fromPage=clientQuickMake";
+                    String httpUrl = UrlConfig.h5BaseUrl + "/editPic/edit?token=" + SpUtils.getString(context, "anothertoken") + "&from=2&templateId=" + templateDateId + "&fromPage=clientQuickMake";
                     PBTemplateElementBean templateElement = record.getTemplateElement();
                     Intent intent = new Intent(context, WebJsViewActivity.class);
                     intent.putExtra("url", httpUrl);
@@ -571,7 +571,7 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                     Map<String, String> map = new HashMap<>();
                     StatService.onEvent(context, "launch_0006", "去编辑", 1, map);
                     String templateDateId = templateDate.getId();
-                    String httpUrl = UrlConfig.h5BaseUrl + "/editPic/edit?token=" + SpUtils.getString3(context, "anothertoken") + "&from=2&templateId=" + templateDateId + "&fromPage=clientQuickMake";
+                    String httpUrl = UrlConfig.h5BaseUrl + "/editPic/edit?token=" + SpUtils.getString(context, "anothertoken") + "&from=2&templateId=" + templateDateId + "&fromPage=clientQuickMake";
                     PBTemplateElementBean templateElement = record.getTemplateElement();
                     Intent intent = new Intent(context, WebJsViewActivity.class);
                     intent.putExtra("url", httpUrl);
@@ -743,7 +743,7 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
 
     private void createWork(String name, String templateid, String url, String previewUrl, String width, String height, String imgShare, String hasPsd) {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("templateId", templateid);
         params.put("url", url);
         params.put("previewUrl", previewUrl);

@@ -133,7 +133,7 @@ public class CustomTemplListAct extends TransStatusBarActivity {
     private void loadMore() {
         // This uses pageNumber as setPageData left it, which is one past the last page received.
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity,"token"));
+        params.put("token", SpUtils.getString(activity,"token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize",20);
         params.put("type", "9");
@@ -191,7 +191,7 @@ public class CustomTemplListAct extends TransStatusBarActivity {
         // runs while the page counter is reset.
         adapter.setEnableLoadMore(false);
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity,"token"));
+        params.put("token", SpUtils.getString(activity,"token"));
         params.put("pageNumber",pageNumber);
         params.put("pageSize", 20);
         params.put("type", "9");

@@ -79,7 +79,7 @@ public class DetailedAuctActivity extends TransStatusBarActivity {
 
     private void loadBalance() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi().getBalance(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {
                     @Override
@@ -109,7 +109,7 @@ public class DetailedAuctActivity extends TransStatusBarActivity {
 
     private void loadBidRecords(){
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         // The previous updateList has already advanced pageNumber, so the first load-more after a
         // refresh asks for page 2.
         params.put("pageNumber", pageNumber);
@@ -146,7 +146,7 @@ public class DetailedAuctActivity extends TransStatusBarActivity {
         bidAdapter.setEnableLoadMore(false);
 
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         ZbApiClient.getApi().getAuctionGoldPage(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -111,7 +111,7 @@ public class DraftAct extends TransStatusBarActivity {
 
     private void loadMoreDrafts(){
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         ZbApiClient.getApi().getPageDraft(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -169,7 +169,7 @@ public class DraftAct extends TransStatusBarActivity {
         // the next load-more.
         pageNumber = 1;
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         ZbApiClient.getApi().getPageDraft(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -295,7 +295,7 @@ public class DraftAct extends TransStatusBarActivity {
     //删除模板
     private void deleteDraft(String draftId) {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("draftId", draftId);
         ZbApiClient.getApi().removeDraft(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<BaseBean>(activity, false) {
@@ -401,7 +401,7 @@ public class DraftAct extends TransStatusBarActivity {
     //删除草稿
     private void deleteDrafts(String draftIds) {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("draftIds", draftIds);
         ZbApiClient.getApi().removeDraftsInBatch(params.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<BaseBean>(activity, false) {

@@ -68,7 +68,7 @@ public class HistoryWorksDetailAct extends TransStatusBarActivity {
         VpRequestParams params = new Xsbparams();
         // The API call sends the "token" value, while the H5 links on this screen send
         // "anothertoken".
-        params.put("token", SpUtils.getString3(HistoryWorksDetailAct.this, "token"));
+        params.put("token", SpUtils.getString(HistoryWorksDetailAct.this, "token"));
         params.put("worksId", id);
 
         ZbApiClient.getApi()
@@ -181,7 +181,7 @@ public class HistoryWorksDetailAct extends TransStatusBarActivity {
                 }
                 // The link is h5BaseUrl + "/seller?token=<anothertoken>&templateId=<id>&from=2".
                 String finalUrl = UrlConfig.h5BaseUrl + "/seller?" + "token=" + SpUtils
-                        .getString3(activity, "anothertoken") + "&templateId=" + tempId + "&from=2";
+                        .getString(activity, "anothertoken") + "&templateId=" + tempId + "&from=2";
                 activity.startActivity(new Intent(activity, WebJsViewActivity.class).putExtra("url", finalUrl));
 
                 break;

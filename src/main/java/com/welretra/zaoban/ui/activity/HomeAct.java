@@ -180,7 +180,7 @@ public class HomeAct extends TransStatusBarActivity {
             return;
         }
         VpRequestParams requstParams = new Xsbparams();
-        requstParams.put("token", SpUtils.getString3(activity, "token"));
+        requstParams.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi().getUserInfo(requstParams.createRequestBody())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<UserInfoBean>(this, true) {
@@ -202,7 +202,7 @@ public class HomeAct extends TransStatusBarActivity {
                                 if (hookUsers != null && hookUsers.size() > 0) {
                                     LogUtil.log("TAG", "hookList =" + hookUsers.toString());
                                     // 校验上次领取日期是否为当天
-                                    String lastReceiveTime = SpUtils.getString3(activity, "hook_receive_time");
+                                    String lastReceiveTime = SpUtils.getString(activity, "hook_receive_time");
                                     if (!StringUtils.isEmptyOrNull(lastReceiveTime) && !lastReceiveTime.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) {
                                         // 上次领取时间非当天时间 半小时倒计时重置
                                         for (HookUserBean hookUser : hookUsers) {
@@ -322,7 +322,7 @@ public class HomeAct extends TransStatusBarActivity {
                 mViewPager.setCurrentItem(2);
                 commonTabLayout.setCurrentTab(2);
             } else if (str.equals("home_statusbar_refresh")) {
-                if ("black".equalsIgnoreCase(SpUtils.getString3(activity, "appstyle"))) {
+                if ("black".equalsIgnoreCase(SpUtils.getString(activity, "appstyle"))) {
                     AppUtil.setStatusBarDarkFont(this, false);//修改状态栏颜色
                 } else {
                     AppUtil.setStatusBarDarkFont(this, true);//修改状态栏颜色
@@ -351,9 +351,9 @@ public class HomeAct extends TransStatusBarActivity {
 
             String targetUrl = "";
             if (cropType == 0) {
-                targetUrl = UrlConfig.h5BaseUrl + "/quick/quickMakeSpline?token=" + SpUtils.getString3(activity, "anothertoken") + "&from=2";
+                targetUrl = UrlConfig.h5BaseUrl + "/quick/quickMakeSpline?token=" + SpUtils.getString(activity, "anothertoken") + "&from=2";
             } else if (cropType == 1) {
-                targetUrl = UrlConfig.h5BaseUrl + "/quick/quickMakeCut?token=" + SpUtils.getString3(activity, "anothertoken") + "&from=2";
+                targetUrl = UrlConfig.h5BaseUrl + "/quick/quickMakeCut?token=" + SpUtils.getString(activity, "anothertoken") + "&from=2";
             }
 
             if (!StringUtils.isEmptyOrNull(targetUrl)) {
@@ -481,7 +481,7 @@ public class HomeAct extends TransStatusBarActivity {
                         navigateTo(LoginActivity.class);
                         return;
                     }
-                    if (isLoggedIn() && position == 2 && !SpUtils.getBoolean2(activity, "hasSelctTag")) {
+                    if (isLoggedIn() && position == 2 && !SpUtils.getBoolean(activity, "hasSelctTag")) {
                         navigateTo(TagAct.class);
                         mViewPager.setCurrentItem(0);
                         commonTabLayout.setCurrentTab(0);
@@ -653,7 +653,7 @@ public class HomeAct extends TransStatusBarActivity {
         requstParams.put("pageSize", 1);
         requstParams.put("pageNumber", 1);
         requstParams.put("location", 2);
-        requstParams.put("token", SpUtils.getString3(activity, "token"));
+        requstParams.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi().getAdPage(requstParams.createRequestBody())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<AdBean>(activity, true) {
@@ -711,7 +711,7 @@ public class HomeAct extends TransStatusBarActivity {
      */
     public void autoLogin() {
         VpRequestParams requstParams = new Xsbparams();
-        requstParams.put("token", SpUtils.getString3(activity, "token"));
+        requstParams.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi().autoLogin(requstParams.createRequestBody())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<AutoLoginBean>(activity, true) {
@@ -725,7 +725,7 @@ public class HomeAct extends TransStatusBarActivity {
                             HashMap<String, String> map = new HashMap<>();
                             StatService.onEvent(activity, "event_auto_login", "自动登录", 1, map);
 
-                            if (SpUtils.getBoolean2(activity, "hasSelctTag")) {
+                            if (SpUtils.getBoolean(activity, "hasSelctTag")) {
                                 navigateTo(HomeAct.class);
                             } else {
                                 navigateTo(TagAct.class);
@@ -748,7 +748,7 @@ public class HomeAct extends TransStatusBarActivity {
         requstParams.put("pageSize", 1);
         requstParams.put("pageNumber", 1);
         requstParams.put("location", 0);
-        requstParams.put("token", SpUtils.getString3(activity, "token"));
+        requstParams.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi().getAdPage(requstParams.createRequestBody())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<AdBean>(activity, true) {
@@ -805,7 +805,7 @@ public class HomeAct extends TransStatusBarActivity {
                             }
                             File file = new File(cacheDir, getFileName(url));
                             // 保存图片广告路径
-                            boolean isAdDownloadSuccess = SpUtils.getBoolean2(activity, "isAdDownloadSuccess");
+                            boolean isAdDownloadSuccess = SpUtils.getBoolean(activity, "isAdDownloadSuccess");
                             if (isAdDownloadSuccess && file.exists()) {
                                 SpUtils.putString(activity, "adPath", file.getAbsolutePath());
                                 //广告资源存在
@@ -844,7 +844,7 @@ public class HomeAct extends TransStatusBarActivity {
     public void checkAppVersion() {
         VpRequestParams requstParams = new Xsbparams();
         requstParams.put("appType", 2);
-        requstParams.put("token", SpUtils.getString3(activity, "token"));
+        requstParams.put("token", SpUtils.getString(activity, "token"));
         SecondaryApiClient.getApi().checkAppVersion(requstParams.createRequestBody())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressSubscriber<String>(activity, true) {

@@ -80,7 +80,7 @@ public class InSalesWorkAct extends TransStatusBarActivity {
                 StatService.onEvent(activity, "my_0001", "新建作品", 1, map);
                 // The H5 page gets the "anothertoken" value and from=2.
                 startActivity(new Intent(activity, WebJsViewActivity.class).putExtra("url", UrlConfig.h5Url +
-                        "/creat/choose?" + "token=" + SpUtils.getString3(activity, "anothertoken") + "&from=2"));
+                        "/creat/choose?" + "token=" + SpUtils.getString(activity, "anothertoken") + "&from=2"));
                 break;
             default:
                 break;

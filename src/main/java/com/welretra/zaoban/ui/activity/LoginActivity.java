@@ -86,7 +86,7 @@ public class LoginActivity extends TransStatusBarActivity implements TextWatcher
                                     e.printStackTrace();
                                 }
                                 SpUtils.putBoolean(activity,"isMobileLogin",true);
-                                if(SpUtils.getBoolean2(activity,"hasSelctTag")){
+                                if(SpUtils.getBoolean(activity,"hasSelctTag")){
                                     navigateTo(HomeAct.class);
                                 }else {
                                     navigateTo(TagAct.class);
@@ -191,7 +191,7 @@ public class LoginActivity extends TransStatusBarActivity implements TextWatcher
                 passwordVisible=!passwordVisible;
                 break;
             case R.id.tv_registinfo1:
-                startActivity(new Intent(activity,WebJsViewActivity.class).putExtra("url",UrlConfig.h5Url+"/useragreement?token="+SpUtils.getString3(activity,"anothertoken")+"&from=2"));
+                startActivity(new Intent(activity,WebJsViewActivity.class).putExtra("url",UrlConfig.h5Url+"/useragreement?token="+SpUtils.getString(activity,"anothertoken")+"&from=2"));
                 break;
             case R.id.tv_registinfo2:
                 HashMap<String, String> map =new HashMap<>();
@@ -298,7 +298,7 @@ public class LoginActivity extends TransStatusBarActivity implements TextWatcher
                                 if("true".equalsIgnoreCase(isBindingMobile)){
                                     SpUtils.putBoolean(activity,"isThirdLogin",true);
                                     SpUtils.putString(activity,"token",thirdPartyLoginBean.getDataInfo().getToken());
-                                    if(SpUtils.getBoolean2(activity,"hasSelctTag")){
+                                    if(SpUtils.getBoolean(activity,"hasSelctTag")){
                                         navigateTo(HomeAct.class);
                                     }else {
                                         navigateTo(TagAct.class);

@@ -107,7 +107,7 @@ public class LogoPublishActivity extends TransStatusBarActivity {
         switch (view.getId()){
             case R.id.img_prewpic:
                 if (hasCode){
-                    activity.startActivity(new Intent(activity,WebJsViewActivity.class).putExtra("url",UrlConfig.h5Url+"/transCenter/main?token="+SpUtils.getString3(activity,"anothertoken")+"&from=2"));
+                    activity.startActivity(new Intent(activity,WebJsViewActivity.class).putExtra("url",UrlConfig.h5Url+"/transCenter/main?token="+SpUtils.getString(activity,"anothertoken")+"&from=2"));
                 }
                 break;
             case R.id.rl_share:
@@ -155,7 +155,7 @@ public class LogoPublishActivity extends TransStatusBarActivity {
             img_prewpic.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(!SpUtils.getBoolean2(activity,"isshowwatermarkguide_logo")){
+                    if(!SpUtils.getBoolean(activity,"isshowwatermarkguide_logo")){
                         showWatermarkGuide();
                         SpUtils.putBoolean(activity,"isshowwatermarkguide_logo",true);
                     }
@@ -198,7 +198,7 @@ public class LogoPublishActivity extends TransStatusBarActivity {
     private void publishWork(String title,String worksId,final String createValue){
 
         VpRequestParams params = new Xsbparams();
-        params.put("token",SpUtils.getString3(activity,"token"));
+        params.put("token",SpUtils.getString(activity,"token"));
         params.put("name", title);
         params.put("worksId", worksId);
         ZbApiClient
@@ -244,7 +244,7 @@ public class LogoPublishActivity extends TransStatusBarActivity {
     private void sharePublish(final String worksId){
 
         VpRequestParams params = new Xsbparams();
-        params.put("token",SpUtils.getString3(activity,"token"));
+        params.put("token",SpUtils.getString(activity,"token"));
         params.put("worksId", worksId);
         ZbApiClient
                 .getApi()

@@ -76,7 +76,7 @@ public class MyAuctionActivity extends TransStatusBarActivity {
     }
     private void requestAuctionList(){
         VpRequestParams vp=new Xsbparams();
-        vp.put("token", SpUtils.getString3(activity,"token"));
+        vp.put("token", SpUtils.getString(activity,"token"));
         vp.put("pageNumber",pageNumber);
         vp.put("pageSize",20);
         ZbApiClient.getApi().getMyAuctionProducts(vp.createRequestBody()).subscribeOn(Schedulers.io())
@@ -138,7 +138,7 @@ public class MyAuctionActivity extends TransStatusBarActivity {
         pageNumber=1;
         adapter.setEnableLoadMore(false);
         VpRequestParams vp=new Xsbparams();
-        vp.put("token", SpUtils.getString3(activity,"token"));
+        vp.put("token", SpUtils.getString(activity,"token"));
         vp.put("pageNumber",pageNumber);
         vp.put("pageSize",20);
         ZbApiClient.getApi().getMyAuctionProducts(vp.createRequestBody()).subscribeOn(Schedulers.io())

@@ -102,7 +102,7 @@ public class MyCollectAct extends TransStatusBarActivity {
      */
     private void loadNextPage() {
         VpRequestParams xparams = new Xsbparams();
-        xparams.put("token", SpUtils.getString3(activity, "token"));
+        xparams.put("token", SpUtils.getString(activity, "token"));
         xparams.put("pageNumber", pageNumber);
         xparams.put("pageSize", 20);
         ZbApiClient.getApi().getPersonalTemplateLikes(xparams.createRequestBody())
@@ -157,7 +157,7 @@ public class MyCollectAct extends TransStatusBarActivity {
         }
         pageNumber = 1;
         VpRequestParams xparams = new Xsbparams();
-        xparams.put("token", SpUtils.getString3(activity, "token"));
+        xparams.put("token", SpUtils.getString(activity, "token"));
         xparams.put("pageNumber", pageNumber);
         xparams.put("pageSize", 20);
         ZbApiClient.getApi().getPersonalTemplateLikes(xparams.createRequestBody())

@@ -139,7 +139,7 @@ public class NewTemplateListAct extends TransStatusBarActivity {
         LoadingDialogManager.getInstance().show(activity);
         VpRequestParams params = new Xsbparams();
         // Uses this activity as the Context; the other calls use the activity field.
-        params.put("token", SpUtils.getString3(this, "token"));
+        params.put("token", SpUtils.getString(this, "token"));
         params.put("type", themeType);
         ZbApiClient.getApi().recommendTheme(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

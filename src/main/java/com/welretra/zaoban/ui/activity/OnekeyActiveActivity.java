@@ -384,7 +384,7 @@ public class OnekeyActiveActivity extends TransStatusBarActivity {
     // The loading dialog is dismissed in both onNext and onError.
     LoadingDialogManager.getInstance().show(activity);
     VpRequestParams requestParams = new Xsbparams();
-    requestParams.put("token", SpUtils.getString3(activity, "token"));
+    requestParams.put("token", SpUtils.getString(activity, "token"));
     requestParams.put("type", "3");
     ZbApiClient.getApi().queryThemeByType(requestParams.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ProgressSubscriber<QueryThemeBean>(activity, true) {

@@ -163,7 +163,7 @@ public class OnekeyBannerActivity extends TransStatusBarActivity {
 
                 // selectedThemeId is "" when the random entry is chosen. fontPaths may list fonts
                 // whose download has not finished or has failed.
-                CreateBannerTemplActivity.start2(OnekeyBannerActivity.this, selectedThemeId, 2, hasName, hasImage, name, selectedImageFile, fontPaths, balanceEmpty);
+                CreateBannerTemplActivity.start(OnekeyBannerActivity.this, selectedThemeId, 2, hasName, hasImage, name, selectedImageFile, fontPaths, balanceEmpty);
             }
         });
     }
@@ -373,7 +373,7 @@ public class OnekeyBannerActivity extends TransStatusBarActivity {
      */
     private void loadBalance() {
         VpRequestParams vpRequestParams = new Xsbparams();
-        vpRequestParams.put("token", SpUtils.getString3(activity, "token"));
+        vpRequestParams.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi().getBalance(vpRequestParams.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<AuctionBanlanceBean>(activity, false) {
             @Override
             public void onNext(AuctionBanlanceBean auctionBanlanceBean) {
@@ -412,7 +412,7 @@ public class OnekeyBannerActivity extends TransStatusBarActivity {
         // Dismissed in both onNext and onError, so every outcome closes the dialog.
         LoadingDialogManager.getInstance().show(activity);
         VpRequestParams vpRequestParams = new Xsbparams();
-        vpRequestParams.put("token", SpUtils.getString3(activity, "token"));
+        vpRequestParams.put("token", SpUtils.getString(activity, "token"));
         // type "2" is sent unchanged to the theme query.
         vpRequestParams.put("type", "2");
         ZbApiClient.getApi().queryThemeByType(vpRequestParams.createRequestBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<QueryThemeBean>(activity, true) {

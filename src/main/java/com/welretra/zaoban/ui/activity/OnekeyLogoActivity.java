@@ -194,7 +194,7 @@ public class OnekeyLogoActivity extends TransStatusBarActivity {
     //更新积分
     private void loadBalance() {
         Xsbparams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi().getBalance(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -239,7 +239,7 @@ public class OnekeyLogoActivity extends TransStatusBarActivity {
         LoadingDialogManager.getInstance().show(activity);
 
         Xsbparams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("type", "5");
 
         ZbApiClient.getApi().queryThemeByType(params.createRequestBody())
@@ -376,7 +376,7 @@ public class OnekeyLogoActivity extends TransStatusBarActivity {
                 }else{
                     hasLogo = 0;
                 }
-                CreateLogoTemplActivity.start3(OnekeyLogoActivity.this,themeId,5,hasName,hasLogo,name,logoFile,fontPaths,noBalance);
+                CreateLogoTemplActivity.start(OnekeyLogoActivity.this,themeId,5,hasName,hasLogo,name,logoFile,fontPaths,noBalance);
             }
         });
     }

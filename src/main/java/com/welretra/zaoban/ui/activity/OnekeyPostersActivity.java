@@ -262,7 +262,7 @@ public class OnekeyPostersActivity extends TransStatusBarActivity {
 
     private void loadBalance() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi().getBalance(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -298,7 +298,7 @@ public class OnekeyPostersActivity extends TransStatusBarActivity {
         // The loading dialog is dismissed in both onNext and onError, whatever the return code.
         LoadingDialogManager.getInstance().show(activity);
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("type", "1");
         ZbApiClient.getApi().queryThemeByType(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -435,7 +435,7 @@ public class OnekeyPostersActivity extends TransStatusBarActivity {
                 } else {
                     hasImage = 0;
                 }
-                CreatePosterTemplActivity.start4(OnekeyPostersActivity.this, themeId, 1, hasTitle, hasImage, strProductName, selectedImage, fontPaths, isFree);
+                CreatePosterTemplActivity.start(OnekeyPostersActivity.this, themeId, 1, hasTitle, hasImage, strProductName, selectedImage, fontPaths, isFree);
             }
         });
     }

@@ -484,7 +484,7 @@ public class PersonalDesignAct extends TransStatusBarActivity {
         // on the UI thread when this finishes.
         JSONObject json = null;
         try {
-            String token = SpUtils.getString3(activity, "token");
+            String token = SpUtils.getString(activity, "token");
 
             json = new JSONObject();
             JSONArray jsonArray = new JSONArray();

@@ -139,7 +139,7 @@ public class PosterPublishActivity extends TransStatusBarActivity {
                 @Override
                 public void run() {
                     //如果第一次进入该页面，就显示水印引导。
-                    if (!SpUtils.getBoolean2(activity, "isshowwatermarkguide_poster")) {
+                    if (!SpUtils.getBoolean(activity, "isshowwatermarkguide_poster")) {
                         showWatermarkGuide();
                         SpUtils.putBoolean(activity, "isshowwatermarkguide_poster", true);
                     }
@@ -160,7 +160,7 @@ public class PosterPublishActivity extends TransStatusBarActivity {
                 if (hasCode) {
                     // Uses the stored "anothertoken", not the "token" sent with the API requests.
                     // When hasCode is false, tapping the preview does nothing.
-                    activity.startActivity(new Intent(activity, WebJsViewActivity.class).putExtra("url", UrlConfig.h5Url + "/transCenter/main?" + "token=" + SpUtils.getString3(activity, "anothertoken") + "&from=2" + ""));
+                    activity.startActivity(new Intent(activity, WebJsViewActivity.class).putExtra("url", UrlConfig.h5Url + "/transCenter/main?" + "token=" + SpUtils.getString(activity, "anothertoken") + "&from=2" + ""));
                     return;
                 }
                 break;
@@ -249,7 +249,7 @@ public class PosterPublishActivity extends TransStatusBarActivity {
     private void publishWork(String name, String worksId, final String createValue) {
         // createValue is used only in the reward text. For example, "10" gives 分享成功奖励10创造力.
         VpRequestParams requestParams = new Xsbparams();
-        requestParams.put("token", SpUtils.getString3(activity, "token"));
+        requestParams.put("token", SpUtils.getString(activity, "token"));
         requestParams.put("name", name);
         requestParams.put("worksId", worksId);
 
@@ -292,7 +292,7 @@ public class PosterPublishActivity extends TransStatusBarActivity {
      */
     private void requestShareInfo(final String worksId) {
         VpRequestParams requestParams = new Xsbparams();
-        requestParams.put("token", SpUtils.getString3(activity, "token"));
+        requestParams.put("token", SpUtils.getString(activity, "token"));
         requestParams.put("worksId", worksId);
         ZbApiClient.getApi().shareQuickWorks(requestParams.createRequestBody())
                 .subscribeOn(Schedulers.io())

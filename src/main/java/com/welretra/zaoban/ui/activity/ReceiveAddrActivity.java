@@ -68,7 +68,7 @@ public class ReceiveAddrActivity extends TransStatusBarActivity {
      */
     private void loadAddresses() {
         VpRequestParams requestParams = new Xsbparams();
-        requestParams.put("token", SpUtils.getString3(activity, "token"));
+        requestParams.put("token", SpUtils.getString(activity, "token"));
         requestParams.put("pageNumber", pageNumber);
         // The page size of 20 must match the threshold in onAddressesLoaded, or the end of the
         // list is detected wrongly.
@@ -118,7 +118,7 @@ public class ReceiveAddrActivity extends TransStatusBarActivity {
         pageNumber = 1;
         adapter.setEnableLoadMore(false);
         VpRequestParams requestParams = new Xsbparams();
-        requestParams.put("token", SpUtils.getString3(activity, "token"));
+        requestParams.put("token", SpUtils.getString(activity, "token"));
         requestParams.put("pageNumber", pageNumber);
         requestParams.put("pageSize", 20);
         ZbApiClient.getApi().getAddressPage(requestParams.createRequestBody())
@@ -258,7 +258,7 @@ public class ReceiveAddrActivity extends TransStatusBarActivity {
      */
     private void deleteAddress(String addrId) {
         VpRequestParams requestParams = new Xsbparams();
-        requestParams.put("token", SpUtils.getString3(activity, "token"));
+        requestParams.put("token", SpUtils.getString(activity, "token"));
         requestParams.put("id",addrId);
         ZbApiClient.getApi().deleteAddress(requestParams.createRequestBody())
                 .subscribeOn(Schedulers.io())
@@ -322,7 +322,7 @@ public class ReceiveAddrActivity extends TransStatusBarActivity {
      */
     private void receiveAward(String id, String addrId) {
         VpRequestParams requestParams = new Xsbparams();
-        requestParams.put("token", SpUtils.getString3(activity, "token"));
+        requestParams.put("token", SpUtils.getString(activity, "token"));
         requestParams.put("id", id);//奖品id
         requestParams.put("userAddressId", addrId);//地址id
         ZbApiClient.getApi().updateAuctionOrder(requestParams.createRequestBody())

@@ -114,7 +114,7 @@ public class ReceiveAddrEditActivity extends TransStatusBarActivity {
     private void addAddress(String address, String name, String phone, String isDefault) {
         LoadingDialogManager.getInstance().show(activity);
         VpRequestParams requestParams = new Xsbparams();
-        requestParams.put("token", SpUtils.getString3(activity, "token"));
+        requestParams.put("token", SpUtils.getString(activity, "token"));
         requestParams.put("isDefault", isDefault);
         requestParams.put("address", address);
         requestParams.put("contacts", name);
@@ -174,7 +174,7 @@ public class ReceiveAddrEditActivity extends TransStatusBarActivity {
     private void updateAddress(String id, String address, String name, String phone, String isDefault) {
         LoadingDialogManager.getInstance().show(activity);
         VpRequestParams requestParams = new Xsbparams();
-        requestParams.put("token", SpUtils.getString3(activity, "token"));
+        requestParams.put("token", SpUtils.getString(activity, "token"));
         requestParams.put("isDefault", isDefault);
         requestParams.put("id", id);
         requestParams.put("address", address);

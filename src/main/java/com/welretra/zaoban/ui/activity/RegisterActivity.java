@@ -227,7 +227,7 @@ public class RegisterActivity extends TransStatusBarActivity implements TextWatc
                 break;
 
             case R.id.tv_registinfo1:
-                startActivity(new Intent(activity, WebJsViewActivity.class).putExtra("url", UrlConfig.h5Url + "/useragreement" + "?token=" + SpUtils.getString3(activity, "anothertoken") + "&from=2"));
+                startActivity(new Intent(activity, WebJsViewActivity.class).putExtra("url", UrlConfig.h5Url + "/useragreement" + "?token=" + SpUtils.getString(activity, "anothertoken") + "&from=2"));
                 break;
             case R.id.tv_registinfo2:
                 HashMap<String, String> map = new HashMap<String, String>();

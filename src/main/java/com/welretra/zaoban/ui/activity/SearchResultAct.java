@@ -215,7 +215,7 @@ public class SearchResultAct extends TransStatusBarActivity {
     //下一页
     private void loadNextPage(String keywords) {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         params.put("templateName", keywords);
@@ -271,7 +271,7 @@ public class SearchResultAct extends TransStatusBarActivity {
         // Page 1 is requested. A successful response moves pageNumber to 2 for the next load-more.
         pageNumber = 1;
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         params.put("templateName", keywords);

@@ -121,7 +121,7 @@ public class SearchTempActivity extends TransStatusBarActivity {
             case R.id.img_del:
                 // Both the stored "searchHis" list and the adapter's in-memory list are cleared.
                 // The screen empties now and stays empty on the next resume.
-                SpUtils.remove2(activity, "searchHis");
+                SpUtils.remove(activity, "searchHis");
                 historyAdapter.clearHistory();
                 historyAdapter.notifyDataSetChanged();
                 break;

@@ -50,7 +50,7 @@ public class SettingActivity extends TransStatusBarActivity {
     private void logout(){
         LoadingDialogManager.getInstance().show(activity);
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity,"token"));
+        params.put("token", SpUtils.getString(activity,"token"));
         ZbApiClient.getApi().logout(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -64,10 +64,10 @@ public class SettingActivity extends TransStatusBarActivity {
                             // All four login keys are removed before LoginActivity starts and
                             // before this screen finishes. The next screen therefore reads no
                             // stored token.
-                            SpUtils.remove2(activity,"isMobileLogin");
-                            SpUtils.remove2(activity,"isThirdLogin");
-                            SpUtils.remove2(activity,"token");
-                            SpUtils.remove2(activity,"anothertoken");
+                            SpUtils.remove(activity,"isMobileLogin");
+                            SpUtils.remove(activity,"isThirdLogin");
+                            SpUtils.remove(activity,"token");
+                            SpUtils.remove(activity,"anothertoken");
                             navigateTo(LoginActivity.class);
                             org.greenrobot.eventbus.EventBus.getDefault().post("event_home");
                             finish();
@@ -103,7 +103,7 @@ public class SettingActivity extends TransStatusBarActivity {
     public void initData() {
         // Only the exact value "black" checks the box. A missing or any other "appstyle" value
         // leaves it unchecked.
-        if ("black".equals(SpUtils.getString3(activity,"appstyle"))){
+        if ("black".equals(SpUtils.getString(activity,"appstyle"))){
             checkbox.setChecked(true);
         }else {
             checkbox.setChecked(false);
@@ -119,7 +119,7 @@ public class SettingActivity extends TransStatusBarActivity {
                 // "white" skin and stores "white", and anything else restores the default theme
                 // and stores "black". The box and the stored value only stay in step while every
                 // change passes through here.
-                if ("black".equals(SpUtils.getString3(activity,"appstyle"))){
+                if ("black".equals(SpUtils.getString(activity,"appstyle"))){
                     SkinCompatManager.getInstance().loadSkin("white", null, 1);
                     SpUtils.putString(activity,"appstyle","white");
                 }else {
@@ -147,13 +147,13 @@ public class SettingActivity extends TransStatusBarActivity {
                 // This builds "<h5Url>/course?token=<anothertoken>&from=2". The token is
                 // concatenated as stored, with no encoding.
                 startActivity(new Intent(this, WebJsViewActivity.class)
-                        .putExtra("url", UrlConfig.h5Url+"/course"+"?token="+SpUtils.getString3(this,"anothertoken")+"&from=2"));
+                        .putExtra("url", UrlConfig.h5Url+"/course"+"?token="+SpUtils.getString(this,"anothertoken")+"&from=2"));
                 break;
             case R.id.ll_privacy://隐私策略
                 HashMap<String,String> map1=new HashMap<>();
                 StatService.onEvent(activity, "my_0011", "隐私策略", 1,map1);
                 startActivity(new Intent(activity, WebJsViewActivity.class)
-                        .putExtra("url", UrlConfig.h5Url+"/privacy"+"?token="+SpUtils.getString3(activity,"anothertoken")+"&from=2"));
+                        .putExtra("url", UrlConfig.h5Url+"/privacy"+"?token="+SpUtils.getString(activity,"anothertoken")+"&from=2"));
                 break;
             case R.id.ll_cache://清除缓存
                 // If clearAllCache throws, the toast and label update are skipped without notice.

@@ -142,7 +142,7 @@ public class ShortVideoDetailActivity extends BaseActivity {
                 break;
             case R.id.ll_author_head:
                 activity.startActivity(new Intent(activity, WebJsViewActivity.class)
-                        .putExtra("url", UrlConfig.h5Url+"/works_list_user?worksUserId="+userId+"&from=2"+"&token="+SpUtils.getString3(activity,"anothertoken")));
+                        .putExtra("url", UrlConfig.h5Url+"/works_list_user?worksUserId="+userId+"&from=2"+"&token="+SpUtils.getString(activity,"anothertoken")));
 
                 finish();
                 break;
@@ -222,7 +222,7 @@ public class ShortVideoDetailActivity extends BaseActivity {
     private void loadVideoDetail(String videoId){
         LoadingDialogManager.getInstance().show(activity);
         VpRequestParams params = new Xsbparams();
-        params.put("token",SpUtils.getString3(activity,"token"));
+        params.put("token",SpUtils.getString(activity,"token"));
         params.put("videoId",videoId);
         ZbApiClient.getApi().getShareVideoById(params.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -147,7 +147,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // SDKs and services start only after consent is stored under "isShowPrivacy". Until then
         // only the dialog shows. The agree button repeats these same steps.
-        if (!SpUtils.getBoolean2(context, "isShowPrivacy")) {
+        if (!SpUtils.getBoolean(context, "isShowPrivacy")) {
             showPrivacyDialog();
         } else {
             ZbApplication.initApp();
@@ -209,17 +209,17 @@ public class SplashActivity extends AppCompatActivity {
         // Reads the ad cached in preferences. With no type, no path, no file on disk, a false
         // "isAdDownloadSuccess" or an unknown type, the plain background shows and home opens at
         // once with no countdown.
-        adId = SpUtils.getString3(context, "ad_id");
-        adType = SpUtils.getString3(context, "adType");
-        adPath = SpUtils.getString3(context, "adPath");
-        adName = SpUtils.getString3(context, "adName");
-        linkUrl = SpUtils.getString3(context, "linkUrl");
-        jumpType = SpUtils.getString3(context, "jumpType");
-        needShare = SpUtils.getString3(context, "needShare");
-        SpUtils.getString3(context, "shareTitle");
-        shareSubtitle = SpUtils.getString3(context, "shareSubtitle");
-        shareThumbnailUrl = SpUtils.getString3(context, "shareThumbnailUrl");
-        needAppTitle = SpUtils.getString3(context, "needAppTitle");
+        adId = SpUtils.getString(context, "ad_id");
+        adType = SpUtils.getString(context, "adType");
+        adPath = SpUtils.getString(context, "adPath");
+        adName = SpUtils.getString(context, "adName");
+        linkUrl = SpUtils.getString(context, "linkUrl");
+        jumpType = SpUtils.getString(context, "jumpType");
+        needShare = SpUtils.getString(context, "needShare");
+        SpUtils.getString(context, "shareTitle");
+        shareSubtitle = SpUtils.getString(context, "shareSubtitle");
+        shareThumbnailUrl = SpUtils.getString(context, "shareThumbnailUrl");
+        needAppTitle = SpUtils.getString(context, "needAppTitle");
 
         if (StringUtils.isEmptyOrNull(adType)) {
             tvTime.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class SplashActivity extends AppCompatActivity {
             rlSplashbg.setVisibility(View.VISIBLE);
             mVideoView.setVisibility(View.GONE);
             jumpToHome();
-        } else if (StringUtils.isEmptyOrNull(adPath) || !new File(adPath).exists() || !SpUtils.getBoolean2(context, "isAdDownloadSuccess")) {
+        } else if (StringUtils.isEmptyOrNull(adPath) || !new File(adPath).exists() || !SpUtils.getBoolean(context, "isAdDownloadSuccess")) {
             tvTime.setVisibility(View.GONE);
             splashImg.setVisibility(View.GONE);
             rlSplashbg.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 if (!StringUtils.isEmptyOrNull(linkUrl) && (linkUrl.contains("http://") || linkUrl.contains("https://"))) {
                     if ("1".equals(jumpType)) {
-                        String token = SpUtils.getString3(context, "anothertoken");
+                        String token = SpUtils.getString(context, "anothertoken");
                         if (!StringUtils.isEmptyOrNull(token) && linkUrl.startsWith(UrlConfig.httpUrl)) {
                             linkUrl = linkUrl + "&token=" + token + "&from=2";
                         }
@@ -399,7 +399,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 if (!StringUtils.isEmptyOrNull(linkUrl) && (linkUrl.contains("http://") || linkUrl.contains("https://"))) {
                     if ("1".equals(jumpType)) {
-                        String token = SpUtils.getString3(context, "anothertoken");
+                        String token = SpUtils.getString(context, "anothertoken");
                         if (!StringUtils.isEmptyOrNull(token) && linkUrl.startsWith(UrlConfig.httpUrl)) {
                             linkUrl = linkUrl + "&token=" + token + "&from=2";
                         }

@@ -77,7 +77,7 @@ public class TagAct extends TransStatusBarActivity {
     public void loadTags() {
         LoadingDialogManager.getInstance().show(activity);
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         ZbApiClient.getApi().queryUserTags(params.createRequestBody())
            .subscribeOn(Schedulers.io())
            .observeOn(AndroidSchedulers.mainThread())
@@ -173,7 +173,7 @@ public class TagAct extends TransStatusBarActivity {
         // Every outcome ends on HomeAct. "hasSelctTag" becomes true only when the server returns
         // "1000", and only then is "event_tag" posted on EventBus.
         try {
-            String token = SpUtils.getString3(activity, "token");
+            String token = SpUtils.getString(activity, "token");
             JSONObject paramsJson = new JSONObject();
             JSONArray jsonArray = new JSONArray() ;
             for(long id : tagIds){

@@ -241,7 +241,7 @@ public class TemplateListAct extends TransStatusBarActivity {
      */
     private void loadMore() {
         VpRequestParams params = new Xsbparams();
-        String token = SpUtils.getString3(TemplateListAct.this, "token");
+        String token = SpUtils.getString(TemplateListAct.this, "token");
         params.put("token", token);
         params.put("type", themeType);
         params.put("pageNumber", pageNumber);
@@ -297,7 +297,7 @@ public class TemplateListAct extends TransStatusBarActivity {
         }
         pageNumber = 1;
         VpRequestParams params = new Xsbparams();
-        String token = SpUtils.getString3(TemplateListAct.this, "token");
+        String token = SpUtils.getString(TemplateListAct.this, "token");
         params.put("token", token);
         params.put("type", themeType);
         params.put("pageNumber", pageNumber);
@@ -364,7 +364,7 @@ public class TemplateListAct extends TransStatusBarActivity {
         // type is captured by the callbacks and handed to the category adapter along with the
         // records.
         VpRequestParams params = new Xsbparams();
-        String token = SpUtils.getString3(TemplateListAct.this, "token");
+        String token = SpUtils.getString(TemplateListAct.this, "token");
         params.put("token", token);
         params.put("type", type);
 

@@ -149,7 +149,7 @@ public class ThemeAct extends TransStatusBarActivity {
             llNodata.setVisibility(View.GONE);
         }
         VpRequestParams params = new Xsbparams();
-        String token = SpUtils.getString3(activity, "token");
+        String token = SpUtils.getString(activity, "token");
         params.put("token", token);
         params.put("type", themeType);
 

@@ -286,7 +286,7 @@ public class ThemeListAct extends TransStatusBarActivity {
         // so the next load-more asks for page 2.
         pageNumber = 1;
         VpRequestParams requestParams = new Xsbparams();
-        requestParams.put("token", SpUtils.getString3(activity, "token"));
+        requestParams.put("token", SpUtils.getString(activity, "token"));
         requestParams.put("pageNumber", pageNumber);
         requestParams.put("pageSize", 20);
         requestParams.put("themeId", themeId);
@@ -352,7 +352,7 @@ public class ThemeListAct extends TransStatusBarActivity {
     //加载更多模板数据
     private void loadMoreTemplates(String themeId) {
         VpRequestParams requestParams = new Xsbparams();
-        requestParams.put("token", SpUtils.getString3(activity, "token"));
+        requestParams.put("token", SpUtils.getString(activity, "token"));
         requestParams.put("pageNumber", pageNumber);
         requestParams.put("pageSize", 20);
         requestParams.put("themeId", themeId);
@@ -410,7 +410,7 @@ public class ThemeListAct extends TransStatusBarActivity {
     //生成并分享二维码图片
     private void generateShareImage(String bindId) {
         VpRequestParams requestParams = new Xsbparams();
-        requestParams.put("token", SpUtils.getString3(activity, "token"));
+        requestParams.put("token", SpUtils.getString(activity, "token"));
         requestParams.put("id", bindId);
         ZbApiClient.getApi().getThemeById(requestParams.createRequestBody())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -97,7 +97,7 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
 
     private void loadMore() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
 
@@ -151,7 +151,7 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
         }
         pageNumber = 1;
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
 
@@ -354,7 +354,7 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
      */
     private void deleteWorks(String worksIds) {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("worksIds", worksIds);
 
         ZbApiClient.getApi().deleteWorksInBatch(params.createRequestBody())

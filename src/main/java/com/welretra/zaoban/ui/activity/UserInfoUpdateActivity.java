@@ -166,10 +166,10 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
                         map.put("nickname", nickname);
                         StatService.onEvent(activity, "event_logout", "登出成功",
                                 1, map);
-                        SpUtils.remove2(activity, "isMobileLogin");
-                        SpUtils.remove2(activity, "isThirdLogin");
-                        SpUtils.remove2(activity, "token");
-                        SpUtils.remove2(activity, "anothertoken");
+                        SpUtils.remove(activity, "isMobileLogin");
+                        SpUtils.remove(activity, "isThirdLogin");
+                        SpUtils.remove(activity, "token");
+                        SpUtils.remove(activity, "anothertoken");
                         navigateTo(LoginActivity.class);
                         EventBus.getDefault().post("event_home");
                         finish();
@@ -287,7 +287,7 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
             return;
         }
         VpRequestParams vpRequestParams = new Xsbparams();
-        String token = SpUtils.getString3(this.activity, "token");
+        String token = SpUtils.getString(this.activity, "token");
         vpRequestParams.put("token", token);
         ZbApiClient.getApi()
                 .getUserInfo(vpRequestParams.createRequestBody())
@@ -448,7 +448,7 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
     private void updateUserInfo(String name, String age, String zone, String info) {
         LoadingDialogManager.getInstance().show(activity);
         VpRequestParams vpRequestParams = new Xsbparams();
-        String token = SpUtils.getString3(this.activity, "token");
+        String token = SpUtils.getString(this.activity, "token");
         // The token is read from preferences on every request.
         vpRequestParams.put("token", token);
         if (!StringUtils.isEmptyOrNull(name)) {
@@ -521,7 +521,7 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
 
         LoadingDialogManager.getInstance().show(activity);
         VpRequestParams vpRequestParams = new Xsbparams();
-        String token = SpUtils.getString3(this.activity, "token");
+        String token = SpUtils.getString(this.activity, "token");
         vpRequestParams.put("token", token);
 
         if (!StringUtils.isEmptyOrNull(nick)) {

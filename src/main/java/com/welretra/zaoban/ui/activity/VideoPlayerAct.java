@@ -143,7 +143,7 @@ public class VideoPlayerAct extends BaseActivity {
             case R.id.ll_author_head:
                 // Opens the works list for authorId, then closes the player.
                 activity.startActivity(new Intent(activity,WebJsViewActivity.class)
-                .putExtra("url",UrlConfig.h5Url+ "/works_list_user?worksUserId=" +authorId+"&from=2&token="+SpUtils.getString3(activity,"anothertoken")));
+                .putExtra("url",UrlConfig.h5Url+ "/works_list_user?worksUserId=" +authorId+"&from=2&token="+SpUtils.getString(activity,"anothertoken")));
                 finish();
                 break;
             case R.id.rl_save:
@@ -161,7 +161,7 @@ public class VideoPlayerAct extends BaseActivity {
             case R.id.rl_share:
             case R.id.img_shared:
                 if (!StringUtils.isEmptyOrNull(videoId)){
-                    String shareUrl = UrlConfig.h5Url + "/videoShare" + "?token=" + SpUtils.getString3(activity,"anothertoken")+"&videoId="+videoId+"&from=2";
+                    String shareUrl = UrlConfig.h5Url + "/videoShare" + "?token=" + SpUtils.getString(activity,"anothertoken")+"&videoId="+videoId+"&from=2";
                     // When storage is not mounted, tapping share does nothing and shows no
                     // message.
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -388,7 +388,7 @@ public class VideoPlayerAct extends BaseActivity {
         // reports an error, the request fails, or the reply has nothing to play.
         LoadingDialogManager.getInstance().show(activity);
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         params.put("videoId", videoId);
 
         ZbApiClient.getApi().getShareVideoById(params.createRequestBody())
@@ -458,7 +458,7 @@ public class VideoPlayerAct extends BaseActivity {
      */
     private void toggleLike(String videoId, String authorId, final boolean isLike, final ImageView likeButton) {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(activity, "token"));
+        params.put("token", SpUtils.getString(activity, "token"));
         if (isLike) {
             params.put("isCancel", 1);
         } else {

@@ -149,7 +149,7 @@ public class WebJsViewActivity extends BaseActivity {
         webview.setVerticalScrollBarEnabled(false); //垂直不显示
 
         url = getIntent().getStringExtra("url");
-        appStyle = SpUtils.getString3(activity, "appstyle");
+        appStyle = SpUtils.getString(activity, "appstyle");
 
         String theme = "black".equalsIgnoreCase(appStyle) ? "default" : "white";
 
@@ -483,7 +483,7 @@ public class WebJsViewActivity extends BaseActivity {
                         JSONObject object = new JSONObject(data);
                         String url = object.getString("url");
                         if (isH5Url(url)) {
-                            url += "&token=" + SpUtils.getString3(WebJsViewActivity.this.activity, "anothertoken") + "&from=2";
+                            url += "&token=" + SpUtils.getString(WebJsViewActivity.this.activity, "anothertoken") + "&from=2";
                         }
                         if(!StringUtils.isEmptyOrNull(url)) {
                             WebJsViewActivity.this.startActivity(new Intent(WebJsViewActivity.this, WebJsViewActivity.class)
@@ -514,7 +514,7 @@ public class WebJsViewActivity extends BaseActivity {
                 StatService.onEvent(activity, "my_0001", "新建作品", 1, event);
 
                 WebJsViewActivity.this.startActivity(new Intent(WebJsViewActivity.this.activity, WebJsViewActivity.class)
-                        .putExtra("url", UrlConfig.h5Url + "/creat/choose?token=" + SpUtils.getString3(WebJsViewActivity.this.activity, "anothertoken") + "&from=2"));
+                        .putExtra("url", UrlConfig.h5Url + "/creat/choose?token=" + SpUtils.getString(WebJsViewActivity.this.activity, "anothertoken") + "&from=2"));
             }
         });
 

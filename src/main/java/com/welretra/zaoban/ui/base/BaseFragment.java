@@ -98,8 +98,8 @@ public abstract class BaseFragment extends Fragment {
     public boolean isLoggedIn(){
         // Uses context, which is set in onAttach and cleared in onDetach, so only call this while
         // attached.
-        boolean phoneLogin = SpUtils.getBoolean2(context, "isMobileLogin");
-        boolean thirdLogin = SpUtils.getBoolean2(context, "isThirdLogin");
+        boolean phoneLogin = SpUtils.getBoolean(context, "isMobileLogin");
+        boolean thirdLogin = SpUtils.getBoolean(context, "isThirdLogin");
         return phoneLogin || thirdLogin ? true : false;
 
     }

@@ -37,7 +37,7 @@ public abstract class TransStatusBarActivity extends BaseActivity {
 
         // Only "black", in any letter case, passes false. A missing or any other value passes
         // true.
-        String appstyle = SpUtils.getString3(activity, "appstyle");
+        String appstyle = SpUtils.getString(activity, "appstyle");
         if ("black".equalsIgnoreCase(appstyle)) {
             AppUtil.setStatusBarDarkFont(this, false);
         }else{

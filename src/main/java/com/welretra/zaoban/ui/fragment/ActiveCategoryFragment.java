@@ -46,7 +46,7 @@ public class ActiveCategoryFragment extends BaseFragment {
      */
     private void loadCategories(){
         VpRequestParams params = new Xsbparams();
-        String token = SpUtils.getString3(getActivity(), "token");
+        String token = SpUtils.getString(getActivity(), "token");
         params.put("token", token);
         params.put("type", 3);
         ZbApiClient.getApi().getThemeCategoryPage(params.createRequestBody())

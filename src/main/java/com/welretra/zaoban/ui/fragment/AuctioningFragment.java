@@ -73,7 +73,7 @@ public class AuctioningFragment extends BaseFragment {
      */
     private void loadData() {
         VpRequestParams params = new Xsbparams();
-        String token = SpUtils.getString3(getActivity(), "token");
+        String token = SpUtils.getString(getActivity(), "token");
         String status = getArguments().getString("content");
         params.put("token", token);
         params.put("status", status);
@@ -126,7 +126,7 @@ public class AuctioningFragment extends BaseFragment {
         // it. Both onNext and onError turn it back on.
         adapter.setEnableLoadMore(false);
         VpRequestParams params = new Xsbparams();
-        String token = SpUtils.getString3(getActivity(), "token");
+        String token = SpUtils.getString(getActivity(), "token");
         String status = getArguments().getString("content");
         params.put("token", token);
         params.put("status", status);

@@ -151,7 +151,7 @@ public class AuthenticLightFrg extends BaseFragment {
      */
     private void loadNextPage() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(getActivity(), "token"));
+        params.put("token", SpUtils.getString(getActivity(), "token"));
         // After a first-page refresh this is 2, because showRecords increments it after every
         // response.
         params.put("pageNumber", pageNumber);
@@ -221,7 +221,7 @@ public class AuthenticLightFrg extends BaseFragment {
         // for 2, 3, and so on.
         pageNumber = 1;
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(getActivity(), "token"));
+        params.put("token", SpUtils.getString(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         ZbApiClient.getApi().getCochainTemplatePage(params.createRequestBody())

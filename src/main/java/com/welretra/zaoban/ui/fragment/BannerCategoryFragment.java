@@ -49,7 +49,7 @@ public class BannerCategoryFragment extends BaseFragment {
 
     private void loadCategories() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(getActivity(), "token"));
+        params.put("token", SpUtils.getString(getActivity(), "token"));
         params.put("type", 2);
         ZbApiClient.getApi().getThemeCategoryPage(params.createRequestBody())
                 .subscribeOn(Schedulers.io())

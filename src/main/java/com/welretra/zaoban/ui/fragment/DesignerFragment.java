@@ -37,7 +37,7 @@ public class DesignerFragment extends BaseFragment {
 
     private void loadStars() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(getActivity(), "token"));
+        params.put("token", SpUtils.getString(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         // A page size of Integer.MAX_VALUE asks for all designers in one page; there is no paging.
         params.put("pageSize", Integer.MAX_VALUE);

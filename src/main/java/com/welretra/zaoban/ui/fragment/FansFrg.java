@@ -64,7 +64,7 @@ public class FansFrg extends BaseFragment {
     private void loadNextPage() {
         final int generation = listGeneration;
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(getActivity(), "token"));
+        params.put("token", SpUtils.getString(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         ZbApiClient.getApi().getFansPage(params.createRequestBody())
@@ -126,7 +126,7 @@ public class FansFrg extends BaseFragment {
         // on arrival, so loadNextPage cannot add rows to a list that is about to be replaced.
         adapter.setEnableLoadMore(false);
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(getActivity(), "token"));
+        params.put("token", SpUtils.getString(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         ZbApiClient.getApi().getFansPage(params.createRequestBody())
@@ -229,7 +229,7 @@ public class FansFrg extends BaseFragment {
     private void followUser(String followId, String follow) {
         LoadingDialogManager.getInstance().show(getActivity());
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(context, "token"));
+        params.put("token", SpUtils.getString(context, "token"));
         params.put("follow", follow);
         params.put("followId", followId);
         ZbApiClient.getApi().followFan(params.createRequestBody())

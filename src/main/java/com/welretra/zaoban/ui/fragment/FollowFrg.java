@@ -69,7 +69,7 @@ public class FollowFrg extends BaseFragment {
     private void loadNextPage() {
         final int generation = listGeneration;
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(getActivity(), "token"));
+        params.put("token", SpUtils.getString(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         ZbApiClient.getApi().getFollowPage(params.createRequestBody())
@@ -116,7 +116,7 @@ public class FollowFrg extends BaseFragment {
         // dropped on arrival, so a late next page cannot mix into the fresh list.
         adapter.setEnableLoadMore(false);
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(getActivity(), "token"));
+        params.put("token", SpUtils.getString(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         ZbApiClient.getApi().getFollowPage(params.createRequestBody())
@@ -201,7 +201,7 @@ public class FollowFrg extends BaseFragment {
      */
     private void unfollow(String id) {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(context, "token"));
+        params.put("token", SpUtils.getString(context, "token"));
         params.put("follow", "1");
         params.put("followId", id);
         ZbApiClient.getApi().followFan(params.createRequestBody())

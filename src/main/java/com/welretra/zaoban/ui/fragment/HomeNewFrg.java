@@ -175,7 +175,7 @@ public class HomeNewFrg extends BaseFragment {
                 StatService.onEvent(context, "my_0001", "新建作品",1, event);
                 // The page URL carries the "anothertoken" value, not "token", together with
                 // from=2.
-                startActivity(new Intent(getActivity(), WebJsViewActivity.class).putExtra("url", UrlConfig.h5Url + "/creat/choose?token=" + SpUtils.getString3(getActivity(), "anothertoken") + "&from=2"));
+                startActivity(new Intent(getActivity(), WebJsViewActivity.class).putExtra("url", UrlConfig.h5Url + "/creat/choose?token=" + SpUtils.getString(getActivity(), "anothertoken") + "&from=2"));
                 break;
 
         }

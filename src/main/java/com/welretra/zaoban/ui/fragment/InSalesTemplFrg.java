@@ -151,7 +151,7 @@ public class InSalesTemplFrg extends BaseFragment {
 
     private void loadMoreData() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(getActivity(), "token"));
+        params.put("token", SpUtils.getString(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         // Same mapping as in refreshData. "1" sends onShelfStatus 1 with isAuditing 1, "2" sends
@@ -204,7 +204,7 @@ public class InSalesTemplFrg extends BaseFragment {
         if (llNodata.getVisibility() == View.VISIBLE) llNodata.setVisibility(View.GONE);
         pageNumber = 1;
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(getActivity(), "token"));
+        params.put("token", SpUtils.getString(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         if ("1".equals(type)) {

@@ -87,7 +87,7 @@ public class LogoCategoryFragment extends BaseFragment {
 
   private void loadCategories() {
     VpRequestParams params=new Xsbparams();
-    params.put("token",SpUtils.getString3(getActivity(),"token"));
+    params.put("token",SpUtils.getString(getActivity(),"token"));
     params.put("type",5);
     ZbApiClient.getApi().getThemeCategoryPage(params.createRequestBody())
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())

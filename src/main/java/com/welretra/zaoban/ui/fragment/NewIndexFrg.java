@@ -261,7 +261,7 @@ public class NewIndexFrg extends BaseFragment {
 				loadBanner(headRecyclerView);
 				// Stored style "black" selects icon theme "default". Any other value, missing
 				// included, selects "white".
-				String appstyle = SpUtils.getString3(getZbApplication(), "appstyle");
+				String appstyle = SpUtils.getString(getZbApplication(), "appstyle");
 				if ("black".equalsIgnoreCase(appstyle)) {
 					loadHomeIcons("default");
 				} else {
@@ -291,7 +291,7 @@ public class NewIndexFrg extends BaseFragment {
 		if (isLoadingMore) return;
 		isLoadingMore = true;
 		VpRequestParams map = new Xsbparams();
-		map.put("token", SpUtils.getString3(getActivity(), "token"));
+		map.put("token", SpUtils.getString(getActivity(), "token"));
 		map.put("pageNumber", pageNumber);
 		map.put("pageSize", 10);
 		// Page size 10 here must match refreshData so pages line up.
@@ -334,7 +334,7 @@ public class NewIndexFrg extends BaseFragment {
 		}
 		pageNumber = 1;
 		VpRequestParams map = new Xsbparams();
-		map.put("token", SpUtils.getString3(getActivity(), "token"));
+		map.put("token", SpUtils.getString(getActivity(), "token"));
 		map.put("pageNumber", pageNumber);
 		map.put("pageSize", 10);
 		ZbApiClient.getApi().getThemeByPosition(map.createRequestBody()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<ThemeRecommendBean>(getActivity(), false) {
@@ -380,7 +380,7 @@ public class NewIndexFrg extends BaseFragment {
 				context.startActivity(new Intent(context, LoginActivity.class));
 				return;
 			}
-			String token2 = SpUtils.getString3(context, "anothertoken");
+			String token2 = SpUtils.getString(context, "anothertoken");
 			// The token comes from the "anothertoken" key, not "token".
 			String url = UrlConfig.h5Url + "/originalcochain?token=" + token2 + "&from=2";
 			Intent intent = new Intent(context, WebJsViewActivity.class)
@@ -411,7 +411,7 @@ public class NewIndexFrg extends BaseFragment {
 	 */
 	public void loadHomeIcons(String themeName) {
 		VpRequestParams params = new Xsbparams();
-		params.put("token", SpUtils.getString3(getActivity(), "token"));
+		params.put("token", SpUtils.getString(getActivity(), "token"));
 		params.put("themeName", themeName);
 		ZbApiClient.getApi().getHomePageIcons(params.createRequestBody()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<HomeIconBean>(getActivity(), false) {
 			@Override

@@ -151,7 +151,7 @@ public class PersonalcenterFrg extends BaseFragment {
         VpRequestParams params = new Xsbparams();
         // The token is re-read from preferences on every call, so a token saved after the fragment
         // was created is still used.
-        token = SpUtils.getString3(getActivity(), "token");
+        token = SpUtils.getString(getActivity(), "token");
         params.put("token", token);
         ZbApiClient.getApi()
                 .getUserInfo(params.createRequestBody())
@@ -198,7 +198,7 @@ public class PersonalcenterFrg extends BaseFragment {
      */
     private void loadStatistics() {
         VpRequestParams parms = new Xsbparams();
-        token = SpUtils.getString3(getActivity(), "token");
+        token = SpUtils.getString(getActivity(), "token");
         parms.put("token", token);
         ZbApiClient.getApi().getUserStatistics(parms.createRequestBody())
                 .subscribeOn(Schedulers.io())
@@ -262,7 +262,7 @@ public class PersonalcenterFrg extends BaseFragment {
      */
     private void loadPendingCollect() {
         VpRequestParams parms = new Xsbparams();
-        parms.put("token", SpUtils.getString3(context, "token"));
+        parms.put("token", SpUtils.getString(context, "token"));
         ZbApiClient.getApi().getUserMineral(parms.createRequestBody()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ProgressSubscriber<PendingCollecBean>(context, false) {
             @Override
@@ -407,7 +407,7 @@ public class PersonalcenterFrg extends BaseFragment {
             case R.id.ll_cochain:
                 // H5 pages receive the "anothertoken" value, not "token", together with from=2.
                 startActivity(new Intent(getActivity(), WebJsViewActivity.class).putExtra("url",
-                        UrlConfig.h5Url + "/cochainAudit?token=" + SpUtils.getString3(getActivity(), "anothertoken") + "&from=2"));
+                        UrlConfig.h5Url + "/cochainAudit?token=" + SpUtils.getString(getActivity(), "anothertoken") + "&from=2"));
                 break;
             case R.id.ll_draftbox://草稿箱
                 HashMap<String, String> hashMapll_draftbox = new HashMap<>();
@@ -434,7 +434,7 @@ public class PersonalcenterFrg extends BaseFragment {
                 HashMap<String, String> hashMapMyStone = new HashMap<>();
                 StatService.onEvent(context, "my_0006", "我的币库", 1, hashMapMyStone);//自定义事件点击采集
                 startActivity(new Intent(getActivity(), WebJsViewActivity.class).putExtra("url",
-                        UrlConfig.h5Url + "/transCenter/main?token=" + SpUtils.getString3(getActivity(), "anothertoken") + "&from=2"));
+                        UrlConfig.h5Url + "/transCenter/main?token=" + SpUtils.getString(getActivity(), "anothertoken") + "&from=2"));
                 break;
 
             case R.id.ll_stone://查看我的基地
@@ -471,14 +471,14 @@ public class PersonalcenterFrg extends BaseFragment {
                 break;
             case R.id.ll_mygold://我的金币
                 startActivity(new Intent(getActivity(), WebJsViewActivity.class).putExtra("url",
-                        UrlConfig.h5Url + "/myCoin?token=" + SpUtils.getString3(getActivity(), "anothertoken") + "&from=2"));
+                        UrlConfig.h5Url + "/myCoin?token=" + SpUtils.getString(getActivity(), "anothertoken") + "&from=2"));
                 break;
             case R.id.tv_coin://点击金币余额
                 // 统计用户点击
                 HashMap<String, String> tvCoin = new HashMap<>();
                 StatService.onEvent(context, "my_0013", "我的金币", 1, tvCoin);//自定义事件点击采集
                 startActivity(new Intent(getActivity(), WebJsViewActivity.class).putExtra("url",
-                        UrlConfig.h5Url + "/myCoin?token=" + SpUtils.getString3(getActivity(), "anothertoken") + "&from=2"));
+                        UrlConfig.h5Url + "/myCoin?token=" + SpUtils.getString(getActivity(), "anothertoken") + "&from=2"));
                 break;
             case R.id.ll_notice://系统通知
                 // 统计用户点击
@@ -488,7 +488,7 @@ public class PersonalcenterFrg extends BaseFragment {
                 // Resetting the count keeps initViews from showing the notice dot again.
                 SpUtils.put(context, "msgcount", 0);
                 startActivity(new Intent(context, WebJsViewActivity.class).putExtra("url",
-                        UrlConfig.h5Url + "/notificaCenter?token=" + SpUtils.getString3(context, "anothertoken") + "&from=2"));
+                        UrlConfig.h5Url + "/notificaCenter?token=" + SpUtils.getString(context, "anothertoken") + "&from=2"));
                 break;
             case R.id.ll_release:
                 // The counts may still be null if statistics have not loaded yet.
@@ -525,7 +525,7 @@ public class PersonalcenterFrg extends BaseFragment {
                 HashMap<String, String> hashMapNewProduct = new HashMap<>();
                 StatService.onEvent(context, "my_0001", "新建作品", 1, hashMapNewProduct);
                 startActivity(new Intent(getActivity(), WebJsViewActivity.class).putExtra("url",
-                        UrlConfig.h5Url + "/creat/choose?token=" + SpUtils.getString3(getActivity(), "anothertoken") + "&from=2"));
+                        UrlConfig.h5Url + "/creat/choose?token=" + SpUtils.getString(getActivity(), "anothertoken") + "&from=2"));
                 break;
             case R.id.tv_share_product://分享作品
                 // 统计用户点击
@@ -535,9 +535,9 @@ public class PersonalcenterFrg extends BaseFragment {
                 // needs at least one template. Otherwise a prompt dialog offers the create page
                 // instead.
                 if (!StringUtils.isEmptyOrNull(templateCount) && Integer.parseInt(templateCount) > 0) {
-                    String shareUserId = SpUtils.getString3(context, "userid");
-                    String heardUrl = SpUtils.getString3(context, "heardUrl");
-                    String  shareTitle = SpUtils.getString3(context, "nickname") + "在造班上的作品原来是这样的…";
+                    String shareUserId = SpUtils.getString(context, "userid");
+                    String heardUrl = SpUtils.getString(context, "heardUrl");
+                    String  shareTitle = SpUtils.getString(context, "nickname") + "在造班上的作品原来是这样的…";
                     String hrefUrl = UrlConfig.h5Url + "/designer?from=2&userId=" + shareUserId;
 
                     String shareUrl = hrefUrl + "&shareTitle=" + shareTitle + "&shareContent=造班，链上智能设计利器。" + "&shareLogo=" + heardUrl;
@@ -563,7 +563,7 @@ public class PersonalcenterFrg extends BaseFragment {
                     shows.findViewById(R.id.tv_desiger).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            startActivity(new Intent(getActivity(), WebJsViewActivity.class).putExtra("url", UrlConfig.h5Url + "/creat/choose?token=" + SpUtils.getString3(getActivity(), "anothertoken") + "&from=2"));
+                            startActivity(new Intent(getActivity(), WebJsViewActivity.class).putExtra("url", UrlConfig.h5Url + "/creat/choose?token=" + SpUtils.getString(getActivity(), "anothertoken") + "&from=2"));
                             com.dou361.dialogui.DialogUIUtils.dismiss(dialog);
                         }
                     });

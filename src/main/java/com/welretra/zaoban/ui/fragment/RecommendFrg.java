@@ -80,7 +80,7 @@ public class RecommendFrg extends BaseFragment {
             llNodata.setVisibility(View.GONE);
         }
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(context, "token"));
+        params.put("token", SpUtils.getString(context, "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         ZbApiClient.getApi().getTemplatePage(params.createRequestBody())

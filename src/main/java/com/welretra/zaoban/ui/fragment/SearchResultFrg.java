@@ -146,7 +146,7 @@ public class SearchResultFrg extends BaseFragment {
      */
     private void loadMore(String word) {
         VpRequestParams params = new Xsbparams();
-        String token = SpUtils.getString3(context, "token");
+        String token = SpUtils.getString(context, "token");
         params.put("token", token);
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
@@ -222,7 +222,7 @@ public class SearchResultFrg extends BaseFragment {
         // for page 2.
         pageNumber = 1;
         VpRequestParams params = new Xsbparams();
-        String token = SpUtils.getString3(context, "token");
+        String token = SpUtils.getString(context, "token");
         params.put("token", token);
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);

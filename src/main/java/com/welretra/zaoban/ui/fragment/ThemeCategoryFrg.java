@@ -61,7 +61,7 @@ public class ThemeCategoryFrg extends BaseFragment {
         }
 
         VpRequestParams params = new Xsbparams();
-        String token = SpUtils.getString3(getActivity(), "token");
+        String token = SpUtils.getString(getActivity(), "token");
         params.put("token", token);
         params.put("type", type);
         ZbApiClient.getApi().getThemeCategoryPage(params.createRequestBody())

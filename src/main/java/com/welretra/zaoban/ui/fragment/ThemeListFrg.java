@@ -154,7 +154,7 @@ public class ThemeListFrg extends BaseFragment{
         }
         pageNumber =1;
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(context,"token"));
+        params.put("token", SpUtils.getString(context,"token"));
         params.put("pageNumber",pageNumber);
         params.put("pageSize",20);
         params.put("type",type);
@@ -233,7 +233,7 @@ public class ThemeListFrg extends BaseFragment{
      */
     private void loadNextPage(String id,String type) {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(context,"token"));
+        params.put("token", SpUtils.getString(context,"token"));
         params.put("pageNumber",pageNumber);
         params.put("pageSize",20);
         params.put("type",type);

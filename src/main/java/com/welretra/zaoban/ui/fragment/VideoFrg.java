@@ -135,7 +135,7 @@ public class VideoFrg extends BaseFragment {
 
     private void loadNextPage() {
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(getActivity(), "token"));
+        params.put("token", SpUtils.getString(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         ZbApiClient.getApi().getVideoPage(params.createRequestBody())
@@ -198,7 +198,7 @@ public class VideoFrg extends BaseFragment {
         // A reload restarts at page 1, and showRecords then moves pageNumber to 2.
         pageNumber = 1;
         VpRequestParams params = new Xsbparams();
-        params.put("token", SpUtils.getString3(getActivity(), "token"));
+        params.put("token", SpUtils.getString(getActivity(), "token"));
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 20);
         ZbApiClient.getApi().getVideoPage(params.createRequestBody())

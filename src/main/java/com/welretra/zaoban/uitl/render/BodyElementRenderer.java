@@ -170,7 +170,7 @@ public class BodyElementRenderer implements ElementRenderer {
         }
 
 
-        if ("1".equals(bean.getTypeEle()) && !SpUtils.getBoolean2(context, "isAddTxtBody")) {
+        if ("1".equals(bean.getTypeEle()) && !SpUtils.getBoolean(context, "isAddTxtBody")) {
             if (!StringUtils.isEmptyOrNull("")) {
                 bean.setText("");
                 canvas.drawText("",

@@ -162,7 +162,7 @@ public class FooterElementRenderer implements ElementRenderer {
 
         // The preference key differs from the body renderer's, so footer and body are tracked
         // separately.
-        if ("1".equals(bean.getTypeEle()) && !SpUtils.getBoolean2(context, "isAddTxtFooter")) {
+        if ("1".equals(bean.getTypeEle()) && !SpUtils.getBoolean(context, "isAddTxtFooter")) {
             if (!StringUtils.isEmptyOrNull("")) {
                 bean.setText("");
                 canvas.drawText("",

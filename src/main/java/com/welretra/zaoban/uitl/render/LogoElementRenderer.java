@@ -156,7 +156,7 @@ public class LogoElementRenderer implements ElementRenderer {
         // The "isAddLogoTxt" flag is persisted, so the override text is applied once while it
         // stays set. The override is also written into the element, so later draws render it as
         // ordinary text. It is drawn as a single line, without splitting on newlines.
-        if ("1".equals(element.getTypeEle()) && !SpUtils.getBoolean2(context, "isAddLogoTxt")) {//判断是1,自由文字和照片,是否加上了,加过了,就直接在这个表的最终值上绘制
+        if ("1".equals(element.getTypeEle()) && !SpUtils.getBoolean(context, "isAddLogoTxt")) {//判断是1,自由文字和照片,是否加上了,加过了,就直接在这个表的最终值上绘制
             if (!StringUtils.isEmptyOrNull(overrideText)) {
                 element.setText(overrideText);
                 canvas.drawText(overrideText, DensityUtils.dp2px(context, left), baseline, textPaint);

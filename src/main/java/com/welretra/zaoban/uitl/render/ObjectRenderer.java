@@ -159,7 +159,7 @@ public class ObjectRenderer implements ElementRenderer {
             Log.i("字间距", String.valueOf(letterSpacing));
         }
         //进行换行
-        if ("1".equals(bean.getTypeEle()) && !(SpUtils.getBoolean2(context, "isAddTxtHeader"))) {
+        if ("1".equals(bean.getTypeEle()) && !(SpUtils.getBoolean(context, "isAddTxtHeader"))) {
             if (!StringUtils.isEmptyOrNull(headText)) {
                 // This overwrites the bean's own text, so the header persists in the bean.
                 bean.setText(headText);

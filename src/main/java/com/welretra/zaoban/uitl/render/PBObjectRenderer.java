@@ -131,7 +131,7 @@ public class PBObjectRenderer implements ElementRenderer {
             }
         }
         //进行换行
-        if ("1".equals(bean.getTypeEle()) && !(SpUtils.getBoolean2(context, "isAddBannerTxt"))) {
+        if ("1".equals(bean.getTypeEle()) && !(SpUtils.getBoolean(context, "isAddBannerTxt"))) {
             if (!StringUtils.isEmptyOrNull(text)) {
                 bean.setText(text);
                 text.split("");

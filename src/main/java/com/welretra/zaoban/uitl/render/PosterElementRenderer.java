@@ -151,7 +151,7 @@ public class PosterElementRenderer implements ElementRenderer {
         // "isAddPosterTxt" is persisted and is separate from the logo renderer's flag. The
         // override text is therefore applied once while it stays set, and it is stored into the
         // element for later draws. The override is always drawn as one line.
-        if ("1".equals(element.getTypeEle()) && !SpUtils.getBoolean2(context, "isAddPosterTxt")) {//判断是1,自由文字和照片,是否加上了,加过了,就直接在这个表的最终值上绘制
+        if ("1".equals(element.getTypeEle()) && !SpUtils.getBoolean(context, "isAddPosterTxt")) {//判断是1,自由文字和照片,是否加上了,加过了,就直接在这个表的最终值上绘制
             if (!StringUtils.isEmptyOrNull(overrideText)) {
                 element.setText(overrideText);
                 canvas.drawText(overrideText, DensityUtils.dp2px(context, left), baseline, textPaint);

@@ -259,7 +259,7 @@ public class ElementRenderTask implements Callable<List<ElementRenderer>> {
                 RectF frame;
                 float qrCodeDx;
                 float qrCodeDy;
-                if ("1".equals(item.getTypeEle())&&!SpUtils.getBoolean2(context, "isAddBannerImg")) {
+                if ("1".equals(item.getTypeEle())&&!SpUtils.getBoolean(context, "isAddBannerImg")) {
                     //有要添加的图片时,创建渲染器并设置图片,然后添加进renderers
                     if (imageBitmap != null) {
                         Bitmap bitmap = imageBitmap;

@@ -136,7 +136,7 @@ public class PosterRenderTask implements Callable<List<ElementRenderer>> {
 
                 // The source image goes only into the first element tagged "1"
                 if ("1".equals(objectsBean.getTypeEle())
-                        && !SpUtils.getBoolean2(context,
+                        && !SpUtils.getBoolean(context,
                         "isAddPosterImg")) {
                     if (imageBitmap != null) {
                         final float height2 = imageBitmap.getHeight();

@@ -202,7 +202,7 @@ public class TemplateRenderTask implements Callable<List<ElementRenderer>> {
                 float top = Float.parseFloat(object.getTop()) * scale;
                 boolean isLogo="1".equals(object.getTypeEle());
                 Bitmap bitmap=null;
-                if(isLogo&& !SpUtils.getBoolean2(context,"isAddLogoImg")){
+                if(isLogo&& !SpUtils.getBoolean(context,"isAddLogoImg")){
                     if(logoBitmap!=null){
                         float logoHeight=logoBitmap.getHeight();
                         float logoWidth=logoBitmap.getWidth();
