@@ -137,10 +137,10 @@ public class DesignerStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public StarViewHolder(View view) {
             super(view);
-            avatarView = (SkinCompatCircleImageView) view.findViewById(R.id.img_star);
-            rankImage = (ImageView) view.findViewById(R.id.rank_img);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            incomeText = (TextView) view.findViewById(R.id.tv_income);
+            avatarView = view.findViewById(R.id.img_star);
+            rankImage = view.findViewById(R.id.rank_img);
+            nameText = view.findViewById(R.id.tv_name);
+            incomeText = view.findViewById(R.id.tv_income);
         }
 
     }

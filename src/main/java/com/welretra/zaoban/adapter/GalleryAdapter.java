@@ -86,8 +86,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         ImgHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv);
-            deleteView = (ImageView) itemView.findViewById(R.id.delete);
+            imageView = itemView.findViewById(R.id.iv);
+            deleteView = itemView.findViewById(R.id.delete);
         }
     }
 }

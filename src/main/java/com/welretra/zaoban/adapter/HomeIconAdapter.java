@@ -63,10 +63,10 @@ public class HomeIconAdapter extends BaseAdapter {
         if (null == convertView || null == convertView.getTag()) {
             convertView = inflater.inflate(R.layout.home_icon_item, null);
             holder = new HomeIconHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv);
-            holder.iconView = (SkinCompatCircleImageView) convertView.findViewById(R.id.icon);
-            holder.printView = (RelativeLayout) convertView.findViewById(R.id.rl_print);
-            holder.tagView = (TextView) convertView.findViewById(R.id.tv_tag);
+            holder.nameView = convertView.findViewById(R.id.tv);
+            holder.iconView = convertView.findViewById(R.id.icon);
+            holder.printView = convertView.findViewById(R.id.rl_print);
+            holder.tagView = convertView.findViewById(R.id.tv_tag);
 
             convertView.setTag(holder);
         } else {

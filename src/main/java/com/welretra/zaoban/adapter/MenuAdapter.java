@@ -56,7 +56,7 @@ public class MenuAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new MenuHolder();
             convertView = View.inflate(context, R.layout.item_menu, null);
-            holder.nameView = (TextView) convertView.findViewById(R.id.item_name);
+            holder.nameView = convertView.findViewById(R.id.item_name);
             holder.indicatorView = convertView.findViewById(R.id.viwe_index);
 
             convertView.setTag(holder);

@@ -98,7 +98,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
             });
-            textView = (TextView) itemView.findViewById(R.id.search_his_tv);
+            textView = itemView.findViewById(R.id.search_his_tv);
         }
     }
 }

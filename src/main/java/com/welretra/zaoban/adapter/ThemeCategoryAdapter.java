@@ -62,8 +62,8 @@ public class ThemeCategoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_home, null);
             holder = new ThemeCategoryHolder();
-            holder.gridView = (GridViewForScrollView) convertView.findViewById(R.id.gridView);
-            holder.titleView = (TextView) convertView.findViewById(R.id.blank);
+            holder.gridView = convertView.findViewById(R.id.gridView);
+            holder.titleView = convertView.findViewById(R.id.blank);
             convertView.setTag(holder);
         } else {
             holder = (ThemeCategoryHolder) convertView.getTag();

@@ -67,7 +67,7 @@ public class ThemeItemAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_home_category, null);
             holder = new ThemeItemHolder();
 
-            holder.nameView = (TextView) convertView.findViewById(R.id.item_home_name);
+            holder.nameView = convertView.findViewById(R.id.item_home_name);
 
             convertView.setTag(holder);
         } else {

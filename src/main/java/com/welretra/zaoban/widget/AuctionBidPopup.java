@@ -72,7 +72,7 @@ public class AuctionBidPopup extends PopupWindow {
      */
     public AuctionBidPopup(Activity activity, final String str, final String stonesStr, int layoutId, final AuctionProductByIdBean.DataInfoBean dataInfoBean, final AuctionBidCallback auctionBidCallback) {
         final View showView = LayoutInflater.from(activity).inflate(layoutId, null);
-        final EditText et_press_price = (EditText) showView.findViewById(R.id.et_press_price);
+        final EditText et_press_price = showView.findViewById(R.id.et_press_price);
         final String maxPrice = dataInfoBean.getMaxAuctionPrice();
         final String minPrice = dataInfoBean.getMinAuctionPrice();
         // An empty or non-positive maxPrice means no upper increment, so the hint falls back to
@@ -133,7 +133,7 @@ public class AuctionBidPopup extends PopupWindow {
         if (!StringUtils.isEmptyOrNull(dataInfoBean.getTotalCount())) {
             tv_total_count.setText("总参与次数 " + dataInfoBean.getTotalCount());
         }
-        final RoundImageView mImgProduction = (RoundImageView) showView.findViewById(R.id.img_prodcut);
+        final RoundImageView mImgProduction = showView.findViewById(R.id.img_prodcut);
         if (StringUtils.isEmptyOrNull(dataInfoBean.getIconUrl())) {
             mImgProduction.setImageResource(R.mipmap.img_squre_placeholder);
         } else {

@@ -47,16 +47,16 @@ class AuctionShareSubscriber extends ProgressSubscriber<ActionShareGoldBean> {
             String url=iconUrl;
             if (!StringUtils.isEmptyOrNull(auctionShareGold)) {
                 final View showView = View.inflate(activity, R.layout.auction_share_layout, null);
-                LinearLayout ll_share_view = (LinearLayout) showView.findViewById(R.id.ll_share_view);
-                LinearLayout ll_wechat = (LinearLayout) showView.findViewById(R.id.ll_wechat);
-                LinearLayout ll_share_main = (LinearLayout) showView.findViewById(R.id.ll_share_main);
-                LinearLayout ll_qq = (LinearLayout) showView.findViewById(R.id.ll_qq);
-                TextView tv_count = (TextView) showView.findViewById(R.id.tv_count);
-                TextView tv_count_info = (TextView) showView.findViewById(R.id.tv_count_info);
+                LinearLayout ll_share_view = showView.findViewById(R.id.ll_share_view);
+                LinearLayout ll_wechat = showView.findViewById(R.id.ll_wechat);
+                LinearLayout ll_share_main = showView.findViewById(R.id.ll_share_main);
+                LinearLayout ll_qq = showView.findViewById(R.id.ll_qq);
+                TextView tv_count = showView.findViewById(R.id.tv_count);
+                TextView tv_count_info = showView.findViewById(R.id.tv_count_info);
                 tv_count.setText(auctionShareGold);
                 tv_count_info.setText("抢注立马获得" + auctionShareGold + "竞拍晶石");
-                final RoundImageView mImgProduction = (RoundImageView) showView.findViewById(R.id.img_production);
-                final ImageView mImgCode = (ImageView) showView.findViewById(R.id.img_code);
+                final RoundImageView mImgProduction = showView.findViewById(R.id.img_production);
+                final ImageView mImgCode = showView.findViewById(R.id.img_code);
                 String userId = SpUtils.getString(activity, "userid");
                 // The QR links to this user's share page on the H5 site.
                 String codeContent = UrlConfig.h5Url + "/auction/sharePage/" + userId;

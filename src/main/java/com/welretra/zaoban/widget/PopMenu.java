@@ -79,7 +79,7 @@ public class PopMenu {
 
     private void initViews(Context context) {
         popView = LayoutInflater.from(context).inflate(R.layout.pop_menu_layout,null);
-        RelativeLayout rl_main = (RelativeLayout) popView.findViewById(R.id.rl_main);
+        RelativeLayout rl_main = popView.findViewById(R.id.rl_main);
         ImageView imgPopClose = popView.findViewById(R.id.img_pop_close);
         newAddImage = popView.findViewById(R.id.img_new_add);
         LinearLayout llBanner = popView.findViewById(R.id.ll_banner);

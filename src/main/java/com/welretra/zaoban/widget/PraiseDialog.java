@@ -31,9 +31,9 @@ public class PraiseDialog extends Dialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.houzan_window_layout);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        Button sure = (Button) dialog.findViewById(R.id.btn_sure);
-        TextView tv_huozan = (TextView) dialog.findViewById(R.id.tv_huozan);
-        TextView tv_gx = (TextView) dialog.findViewById(R.id.tv_gx);
+        Button sure = dialog.findViewById(R.id.btn_sure);
+        TextView tv_huozan = dialog.findViewById(R.id.tv_huozan);
+        TextView tv_gx = dialog.findViewById(R.id.tv_gx);
 
         // The congratulation text needs a non-empty userName and a number that parses to a
         // positive int. A non-integer number throws NumberFormatException from Integer.valueOf.

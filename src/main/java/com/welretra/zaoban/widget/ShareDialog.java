@@ -82,12 +82,12 @@ public class ShareDialog {
     public void show() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_share_new, null);
-        TextView TvTopTitle = (TextView) view.findViewById(R.id.tvTopTitle);
-        TextView TvBottomCancle = (TextView) view.findViewById(R.id.tvBottomCancle);
-        ImageView imageViewwx = (ImageView) view.findViewById(R.id.img_wx);
-        ImageView imageViewwxmon = (ImageView) view.findViewById(R.id.img_wxmon);
-        ImageView imageViewqq = (ImageView) view.findViewById(R.id.img_qq);
-        ImageView imageViewqqzone = (ImageView) view.findViewById(R.id.img_qqzone);
+        TextView TvTopTitle = view.findViewById(R.id.tvTopTitle);
+        TextView TvBottomCancle = view.findViewById(R.id.tvBottomCancle);
+        ImageView imageViewwx = view.findViewById(R.id.img_wx);
+        ImageView imageViewwxmon = view.findViewById(R.id.img_wxmon);
+        ImageView imageViewqq = view.findViewById(R.id.img_qq);
+        ImageView imageViewqqzone = view.findViewById(R.id.img_qqzone);
         if (showTitle) {
             TvTopTitle.setVisibility(View.VISIBLE);
         } else {

@@ -216,18 +216,18 @@ public class AuctionActivity extends TransStatusBarActivity {
 
                             View viewContent = View.inflate(activity, R.layout.auction_share_layout, null);
 
-                            LinearLayout ll_viewContent = (LinearLayout) viewContent.findViewById(R.id.ll_share_view);
-                            LinearLayout ll_wechat = (LinearLayout) viewContent.findViewById(R.id.ll_wechat);
-                            LinearLayout ll_share_main = (LinearLayout) viewContent.findViewById(R.id.ll_share_main);
-                            LinearLayout ll_qq = (LinearLayout) viewContent.findViewById(R.id.ll_qq);
+                            LinearLayout ll_viewContent = viewContent.findViewById(R.id.ll_share_view);
+                            LinearLayout ll_wechat = viewContent.findViewById(R.id.ll_wechat);
+                            LinearLayout ll_share_main = viewContent.findViewById(R.id.ll_share_main);
+                            LinearLayout ll_qq = viewContent.findViewById(R.id.ll_qq);
 
-                            TextView tv_count = (TextView) viewContent.findViewById(R.id.tv_count);
-                            TextView tv_count_info = (TextView) viewContent.findViewById(R.id.tv_count_info);
+                            TextView tv_count = viewContent.findViewById(R.id.tv_count);
+                            TextView tv_count_info = viewContent.findViewById(R.id.tv_count_info);
                             tv_count.setText(auctionShareGold);
                             tv_count_info.setText("抢注立马获得" + auctionShareGold + "竞拍晶石");
 
-                            ImageView img_production = (RoundImageView) viewContent.findViewById(R.id.img_production);
-                            ImageView img_code = (ImageView) viewContent.findViewById(R.id.img_code);
+                            ImageView img_production = viewContent.findViewById(R.id.img_production);
+                            ImageView img_code = viewContent.findViewById(R.id.img_code);
                             String userid = SpUtils.getString(activity, "userid");
                             // The QR code encodes h5Url + "/auction/sharePage/" + userid.
                             String qrUrl = UrlConfig.h5Url + "/auction/sharePage/" + userid;

@@ -482,13 +482,13 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = View.inflate(context, R.layout.create_logo_item_layout, null);
-            RelativeLayout rl_banner = (RelativeLayout) view.findViewById(R.id.rl_banner);
+            RelativeLayout rl_banner = view.findViewById(R.id.rl_banner);
             PBRecordsBean pbRecordsBean = records.get(position);
             PBTemplateDateBean templateDateBean = pbRecordsBean.getTemplateDate();
-            LogoElementView logoElementView = (LogoElementView) view.findViewById(R.id.eleimgView);
-            RelativeLayout rlEdit = (RelativeLayout) view.findViewById(R.id.rl_edit);
-            RelativeLayout rlThis = (RelativeLayout) view.findViewById(R.id.rl_this);
-            RelativeLayout rlChange = (RelativeLayout) view.findViewById(R.id.rl_change);
+            LogoElementView logoElementView = view.findViewById(R.id.eleimgView);
+            RelativeLayout rlEdit = view.findViewById(R.id.rl_edit);
+            RelativeLayout rlThis = view.findViewById(R.id.rl_this);
+            RelativeLayout rlChange = view.findViewById(R.id.rl_change);
             if (replacePicNumber == 0 && replaceTextNumber == 0) {
                 logoElementView.setHasCode(hasCode);
                 logoElementView.setPrewViewPic(true);

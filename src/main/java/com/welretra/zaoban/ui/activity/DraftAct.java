@@ -95,7 +95,7 @@ public class DraftAct extends TransStatusBarActivity {
         refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         String format = "更新于 %s";
         refreshHeader.setTimeFormat(new DynamicTimeFormat(format));
-        ImageView imageView = (ImageView) refreshHeader.findViewById(InternalClassics.ID_IMAGE_ARROW);
+        ImageView imageView = refreshHeader.findViewById(InternalClassics.ID_IMAGE_ARROW);
         refreshHeaderIcon = imageView.getDrawable();
         if (refreshHeaderIcon instanceof LayerDrawable) {
             refreshHeaderIcon = ((LayerDrawable) refreshHeaderIcon).getDrawable(0);

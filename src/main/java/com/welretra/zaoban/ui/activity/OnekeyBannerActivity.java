@@ -446,7 +446,7 @@ public class OnekeyBannerActivity extends TransStatusBarActivity {
                                     imgSelectArrow.setImageResource(R.mipmap.icon_nor_down);
                                 }
                             }).setFocusAndOutsideEnable(true).setBackgroundDimEnable(false).apply();
-                            ListView listView = (ListView) contentView.findViewById(R.id.listview);
+                            ListView listView = contentView.findViewById(R.id.listview);
                             // The adapter reports the picked theme id and name back here. It also
                             // receives tvCategory and the popup.
                             ThemeCategoryPopAdapter themeCategoryPopAdapter = new ThemeCategoryPopAdapter(OnekeyBannerActivity.this.activity, tvCategory, categoryPopup, new ThemeCategoryPopAdapter.ThemeSelectListener() {

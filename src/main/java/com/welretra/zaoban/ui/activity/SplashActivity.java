@@ -432,11 +432,11 @@ public class SplashActivity extends AppCompatActivity {
     private void showPrivacyDialog() {
         View view = View.inflate(context, R.layout.privacy_dailog_layout, null);
         final Dialog dialog = DialogUIUtils.showCustomAlert(context, view, Gravity.CENTER, false, false).show();
-        TextView tvPrivacyDetail = (TextView) view.findViewById(R.id.privacy_detail);
+        TextView tvPrivacyDetail = view.findViewById(R.id.privacy_detail);
         TextView tv_agreement_detail = view.findViewById(R.id.agreement_detail);
-        TextView tv_privacy_agreement2 = (TextView) view.findViewById(R.id.tv_privacy_agreement2);
-        TextView tvDisagree = (TextView) view.findViewById(R.id.tv_disagree);
-        TextView tvAgree = (TextView) view.findViewById(R.id.tv_agree);
+        TextView tv_privacy_agreement2 = view.findViewById(R.id.tv_privacy_agreement2);
+        TextView tvDisagree = view.findViewById(R.id.tv_disagree);
+        TextView tvAgree = view.findViewById(R.id.tv_agree);
         // Not cancelable, so back or outside taps can't dismiss it. Only agree or disagree close
         // the dialog.
         dialog.setCancelable(false);

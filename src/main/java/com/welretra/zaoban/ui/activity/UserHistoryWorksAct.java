@@ -87,7 +87,7 @@ public class UserHistoryWorksAct extends TransStatusBarActivity {
         classicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         classicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
 
-        ImageView arrowView = (ImageView) classicsHeader.findViewById(InternalClassics.ID_IMAGE_ARROW);
+        ImageView arrowView = classicsHeader.findViewById(InternalClassics.ID_IMAGE_ARROW);
         headerArrowDrawable = arrowView.getDrawable();
         // When the arrow image is layered, keep only the bottom layer.
         if (headerArrowDrawable instanceof LayerDrawable) {

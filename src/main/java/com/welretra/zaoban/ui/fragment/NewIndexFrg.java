@@ -372,7 +372,7 @@ public class NewIndexFrg extends BaseFragment {
 			headView = getLayoutInflater().inflate(R.layout.item_head_view, (ViewGroup) mRecyclerView.getParent(), false);
 		}
 		headRecyclerView = headView.findViewById(R.id.rv);
-		headGridView = (GridViewForScrollView) headView.findViewById(R.id.gridView);
+		headGridView = headView.findViewById(R.id.gridView);
 		//新原创
 		cochainImage = headView.findViewById(R.id.img_cochain);
 		cochainImage.setOnClickListener(view -> {

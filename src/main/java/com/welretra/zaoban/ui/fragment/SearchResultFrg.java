@@ -104,7 +104,7 @@ public class SearchResultFrg extends BaseFragment {
         refreshHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         refreshHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         refreshHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
-        ImageView arrowView = (ImageView) refreshHeader.findViewById(InternalClassics.ID_IMAGE_ARROW);
+        ImageView arrowView = refreshHeader.findViewById(InternalClassics.ID_IMAGE_ARROW);
         headerIcon = arrowView.getDrawable();
         // When the arrow is a LayerDrawable, only its first layer is kept.
         if (headerIcon instanceof LayerDrawable) {
