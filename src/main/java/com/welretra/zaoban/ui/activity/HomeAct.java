@@ -333,8 +333,8 @@ public class HomeAct extends TransStatusBarActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 203) {
-            if (data == null || resultCode == 204) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            if (data == null || resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 //选取失败
                 showToast("图片选取失败");
                 return;

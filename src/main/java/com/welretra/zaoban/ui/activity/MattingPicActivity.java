@@ -74,8 +74,8 @@ public class MattingPicActivity extends TransStatusBarActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 203: crop request, 204: crop error result
-        if (requestCode == 203) {
-            if (intent != null && resultCode != 204) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            if (intent != null && resultCode != CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 String path = intent.getStringExtra("filePath");
                 // The cropper's result path comes from the "filePath" extra; if that file is gone,
                 // nothing is uploaded and no toast is shown.

@@ -251,10 +251,10 @@ public class OnekeyActiveActivity extends TransStatusBarActivity {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
       // 图片裁剪结果
-      case 203:
+      case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
         // The result counts as a success only when data is present and resultCode is not 204. The
         // path is read from the "filePath" extra.
-        if (data != null && resultCode != 204) {
+        if (data != null && resultCode != CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
           String filePath = data.getStringExtra("filePath");
           File file = StringUtils.isEmptyOrNull(filePath) ? null : new File(filePath);
           if (StringUtils.isEmptyOrNull(filePath) || !file.exists()) {

@@ -253,8 +253,8 @@ public class OnekeyBannerActivity extends TransStatusBarActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 203 is handled. A missing intent or result code 204 counts as a failed
         // pick.
-        if (requestCode == 203) {
-            if (data != null && resultCode != 204) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            if (data != null && resultCode != CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 String filePath = data.getStringExtra("filePath");
                 if (filePath != null) {
                     selectedImageFile = new File(filePath);

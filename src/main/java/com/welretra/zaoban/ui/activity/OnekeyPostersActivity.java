@@ -100,7 +100,7 @@ public class OnekeyPostersActivity extends TransStatusBarActivity {
         // Only the cropper's result is handled here. A null intent and result code 204 both count
         // as a failed pick.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            if (data != null && resultCode != 204) {
+            if (data != null && resultCode != CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 String path = data.getStringExtra("filePath");
                 // selectedImage is replaced before the path is checked, so a failed pick still
                 // drops the earlier file. The button handler checks exists() again later.

@@ -184,9 +184,9 @@ public class PersonalDesignAct extends TransStatusBarActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 203：裁剪图片请求码，204：裁剪出错
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // Missing result data and the crop error code are both treated as a failed pick.
-            if (data == null || resultCode == 204) {
+            if (data == null || resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 showToast("图片选取失败");
                 return;
             }

@@ -225,9 +225,9 @@ public class UserInfoUpdateActivity extends TransStatusBarActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         //图片选择器返回图片数据
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // A null intent or result code 204 counts as a failed pick.
-            if (intent != null && resultCode != 204) {
+            if (intent != null && resultCode != CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 // The cropped file path comes from the "filePath" extra. An empty path or a
                 // missing file gets the same failure toast.
                 String filePath = intent.getStringExtra("filePath");
