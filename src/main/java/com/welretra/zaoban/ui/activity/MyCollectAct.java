@@ -68,8 +68,8 @@ public class MyCollectAct extends TransStatusBarActivity {
                 layoutManager.invalidateSpanAssignments();
             }
         });
-        // a(...) reloads from page 1 and b(...) appends the next page; each then passes a fixed
-        // number (2000 or 1000) back to the layout it was given.
+        // onRefresh reloads from page 1 and onLoadMore appends the next page; each then passes a
+        // fixed number (2000 or 1000) back to the layout it was given.
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

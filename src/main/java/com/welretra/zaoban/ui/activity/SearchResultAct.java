@@ -95,7 +95,7 @@ public class SearchResultAct extends TransStatusBarActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // With empty keywords no request is sent and only the no-data view is shown.
-                // b(2000) is called either way, without waiting for a response.
+                // finishRefresh(2000) is called either way, without waiting for a response.
                 if (!StringUtils.isEmptyOrNull(keywords)) {
                     loadFirstPage(keywords);
                 } else {
