@@ -17,8 +17,8 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * Each call dismisses and replaces the static instance. The 2-second auto-dismiss, like dismissLoading, acts
-     * on whichever instance is current when it runs.
+     * Each call dismisses and replaces the static instance. The 2-second auto-dismiss, like
+     * dismissLoading, acts on whichever instance is current when it runs.
      */
     public static void showLoading(Context context, boolean flag) {
         dismissLoading();
