@@ -53,7 +53,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -588,28 +587,7 @@ public class CreateBannerTemplActivity extends TransStatusBarActivity {
                                         // The futures are waited on in a separate thread, not the main
                                         // thread. If a download throws or the wait is interrupted, the
                                         // dialog is dismissed and the error view is shown.
-                                        new Thread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                try {
-                                                    //用get()方法等待异步执行完成
-                                                    for (Future<Integer> future : futureList) {
-                                                        future.get().intValue();
-                                                    }
-                                                    System.out.println("fucture : " + "mHandler1");
-                                                    Message message = uiHandler.obtainMessage();
-                                                    message.obj = records;
-                                                    message.what = 1;
-                                                    uiHandler.sendMessage(message);
-                                                } catch (InterruptedException e) {
-                                                    e.printStackTrace();
-                                                    postLoadFailed();
-                                                } catch (ExecutionException e) {
-                                                    e.printStackTrace();
-                                                    postLoadFailed();
-                                                }
-                                            }
-                                        }).start();
+                                        ImageDownloadTask.whenAllDone(futureList, uiHandler, records, loadFailed);
 
 
                                     } else {
@@ -639,15 +617,14 @@ public class CreateBannerTemplActivity extends TransStatusBarActivity {
 
     }
 
-    private void postLoadFailed() {
-        uiHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                LoadingDialogManager.getInstance().dismiss();
-                rlNetError.setVisibility(View.VISIBLE);
-            }
-        });
-    }
+    /** A failed download or wait: the dialog goes and the error view shows. */
+    private final Runnable loadFailed = new Runnable() {
+        @Override
+        public void run() {
+            LoadingDialogManager.getInstance().dismiss();
+            rlNetError.setVisibility(View.VISIBLE);
+        }
+    };
 
     @Override
     public void initViews() {

@@ -400,27 +400,7 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
                                         ImageDownloadTask task = new ImageDownloadTask(i, downloadTasks.get(i));
                                         futures.add(threadPool.submit(task));
                                     }
-                                    new Thread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            try {
-                                                for (Future<Integer> future : futures) {
-                                                    int index = future.get();
-                                                }
-                                                System.out.println("fucture : mHandler1");
-                                                Message message = handler.obtainMessage();
-                                                message.obj = records;
-                                                message.what = 1;
-                                                handler.sendMessage(message);//告知主线程执行任务
-                                            } catch (InterruptedException e) {
-                                                e.printStackTrace();
-                                                postLoadFailed();
-                                            } catch (ExecutionException e) {
-                                                e.printStackTrace();
-                                                postLoadFailed();
-                                            }
-                                        }
-                                    }).start();
+                                    ImageDownloadTask.whenAllDone(futures, handler, records, loadFailed);
                                 } else {
                                     System.out.println("fucture : mHandler2");
                                     Message message = handler.obtainMessage();
@@ -444,15 +424,14 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
                 });
     }
 
-    private void postLoadFailed() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                LoadingDialogManager.getInstance().dismiss();
-                rlNetError.setVisibility(View.VISIBLE);
-            }
-        });
-    }
+    /** A failed download or wait: the dialog goes and the error view shows. */
+    private final Runnable loadFailed = new Runnable() {
+        @Override
+        public void run() {
+            LoadingDialogManager.getInstance().dismiss();
+            rlNetError.setVisibility(View.VISIBLE);
+        }
+    };
 
 
     /**

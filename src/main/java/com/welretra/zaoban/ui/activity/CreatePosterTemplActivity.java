@@ -52,7 +52,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -387,37 +386,13 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                                 handler.sendMessage(message);
                             } else {    //有下载的任务，就把需要下载的放入线程池
                                 int size = downloadTasks.size();
-                                final List<Future<Integer>> futureList = new ArrayList<Future<Integer>>();
+                                List<Future<Integer>> futureList = new ArrayList<Future<Integer>>();
                                 for (int i = 0; i < size; i++) {    //将序号 i 当作参数，传递进入线程池，进行任务区分
                                     ImageDownloadTask task = new ImageDownloadTask(i, downloadTasks.get(i));  //一个封装好的下载文件
                                     futureList.add(threadPool.submit(task)); //拿到每个文件的下载结果
                                 }
-                                new Thread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            //等待全部下载完成后调用接口
-                                            for (Future<Integer> f : futureList) {
-                                                // Blocks this worker thread until every submitted
-                                                // download finishes. If any task throws, the
-                                                // ExecutionException catch below closes the
-                                                // dialog and shows the error view instead.
-                                                f.get();          //一个for循环完成后，所有的文件全部下载完毕
-                                            }
-                                            System.out.println("fucture : mHandler1");
-                                            Message message = handler.obtainMessage();
-                                            message.obj = records;
-                                            message.what = 1;
-                                            handler.sendMessage(message);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                            postLoadFailed();
-                                        } catch (ExecutionException e) {
-                                            e.printStackTrace();
-                                            postLoadFailed();
-                                        }
-                                    }
-                                }).start();
+                                //等待全部下载完成后调用接口
+                                ImageDownloadTask.whenAllDone(futureList, handler, records, loadFailed);
                             }
                         } else {
                             LoadingDialogManager.getInstance().dismiss();
@@ -434,15 +409,14 @@ public class CreatePosterTemplActivity extends TransStatusBarActivity {
                 });
     }
 
-    private void postLoadFailed() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                LoadingDialogManager.getInstance().dismiss();
-                rlNetError.setVisibility(View.VISIBLE);
-            }
-        });
-    }
+    /** A failed download or wait: the dialog goes and the error view shows. */
+    private final Runnable loadFailed = new Runnable() {
+        @Override
+        public void run() {
+            LoadingDialogManager.getInstance().dismiss();
+            rlNetError.setVisibility(View.VISIBLE);
+        }
+    };
 
     @Override
     protected void onPause() {

@@ -2,6 +2,7 @@ package com.welretra.zaoban.uitl.u.render;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 
 import com.welretra.zaoban.uitl.render2.StringPair;
 
@@ -10,7 +11,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 /**
  * Downloads the image at target's first string and saves it as PNG to the path in its second.
@@ -53,5 +57,28 @@ public class ImageDownloadTask implements Callable<Integer> {
         // taskIndex is returned whether or not the download succeeded, so the result does not
         // signal failure.
         return taskIndex;
+    }
+
+    /**
+     * Waits on a thread of its own, not the caller's, until every download is done, then hands
+     * records to handler as message 1. If a download throws or the wait is interrupted, handler
+     * runs onFailed instead.
+     */
+    public static void whenAllDone(final List<Future<Integer>> futures, final Handler handler, final Object records,
+                                   final Runnable onFailed) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (Future<Integer> future : futures) {
+                        future.get();
+                    }
+                    handler.sendMessage(handler.obtainMessage(1, records));
+                } catch (InterruptedException | ExecutionException e) {
+                    e.printStackTrace();
+                    handler.post(onFailed);
+                }
+            }
+        }).start();
     }
 }
