@@ -197,7 +197,9 @@ public class PersonalTest extends ServerTest {
         SocialInfoAct act = Robolectric.buildActivity(SocialInfoAct.class, new Intent().putExtra("type", "1")).setup().get();
         assertEquals(1, ((android.support.v4.view.ViewPager) act.findViewById(R.id.vp)).getCurrentItem());
         RecyclerView[] rv = lists(act);
-        waitUntil(() -> rv[1].getAdapter().getItemCount() == 1 && rv[0].getAdapter().getItemCount() == 0);
+        View noFollows = ((View) rv[0].getParent().getParent()).findViewById(R.id.ll_nodata);
+        // the follow list's first, empty page must be in: answered after the follow back, it would empty the list again
+        waitUntil(() -> rv[1].getAdapter().getItemCount() == 1 && rv[0].getAdapter().getItemCount() == 0 && noFollows.getVisibility() == View.VISIBLE);
         assertEquals("关注", text(row(rv[1], 0), R.id.tv_status));
         tap(row(rv[1], 0).findViewById(R.id.tv_status));  // follow back: no confirmation
         waitUntil(() -> rv[0].getAdapter().getItemCount() == 1);
