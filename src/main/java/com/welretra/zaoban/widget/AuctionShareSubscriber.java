@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dou361.dialogui.DialogUIUtils;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.welretra.zaoban.R;
@@ -91,7 +92,20 @@ class AuctionShareSubscriber extends ProgressSubscriber<ActionShareGoldBean> {
                     RequestCreator creator = Picasso.with(activity).load(url);
                     creator.error(R.mipmap.icon_auction_share_img);
                     creator.placeholder(R.mipmap.icon_auction_share_img);
-                    creator.into(mImgProduction);
+                    creator.noFade();
+                    creator.into(mImgProduction, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                            // The picture comes after the card was first saved: saved again, and
+                            // with no fade that would leave it see-through, the shared card shows
+                            // it.
+                            AuctionBidPopup.generateQrCode(activity, codeContent, DensityUtils.dp2px(activity, 65.5f), roundBitmap, mImgCode, ll_share_view);
+                        }
+
+                        @Override
+                        public void onError() {
+                        }
+                    });
                 }
 
                 // The non-null logo makes this also save the share card synchronously, so

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,9 +26,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.Picasso;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.ServerTest;
+import com.welretra.zaoban.bean.AuctionProductByIdBean;
 import com.welretra.zaoban.remote.ConfigProperties;
+import com.welretra.zaoban.remote.UrlConfig;
 import com.welretra.zaoban.ui.activity.AuctionActivity;
 import com.welretra.zaoban.ui.activity.AuctionDetailActivity;
 import com.welretra.zaoban.ui.activity.DetailedAuctActivity;
@@ -36,6 +41,7 @@ import com.welretra.zaoban.ui.activity.ReceiveAddrEditActivity;
 import com.welretra.zaoban.ui.fragment.AuctioningFragment;
 import com.welretra.zaoban.uitl.SpUtils;
 
+import java.io.FileInputStream;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -48,6 +54,7 @@ import okhttp3.RequestBody;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -218,6 +225,45 @@ public class AuctionJobsTest extends ServerTest {
         click(d, R.id.tv_invitefriend);
         waitUntil(() -> dialog() != share && dialog().findViewById(R.id.tv_count_info) != null);
         assertEquals("抢注立马获得10竞拍晶石", text(dialog().getWindow().getDecorView(), R.id.tv_count_info));
+    }
+
+    /** The invite card is saved again once the product's picture is in; before the product is known it shows its placeholder. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theInviteCardIsSharedWithTheProductsPicture() throws Exception {
+        login(0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AuctionDetailActivity d = Robolectric.buildActivity(AuctionDetailActivity.class,
+                AuctionDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "1", "", "1")).setup().get();
+        waitUntil(() -> ReflectionHelpers.getField(d, "productInfo") != null);
+        String icon = ((AuctionProductByIdBean.DataInfoBean) ReflectionHelpers.getField(d, "productInfo")).getIconUrl();
+        Picasso.with(d).invalidate(icon.contains("http") ? icon : UrlConfig.httpUrl + icon);  // not in the memory cache
+        click(d, R.id.tv_invitefriend);
+        // the seeded picture, prize.png, is yellow and red; the card's placeholder is neither
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));  // the image loader hands on its results in batches
+            return has(ReflectionHelpers.getStaticField(AuctionDetailActivity.class, "sharePath"), 0xFFE6B428);
+        });
+
+        AuctionDetailActivity unknown = Robolectric.buildActivity(AuctionDetailActivity.class,
+                AuctionDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "404", "", "1")).setup().get();
+        Dialog card = dialog();
+        click(unknown, R.id.tv_invitefriend);
+        waitUntil(() -> dialog() != card && dialog().findViewById(R.id.img_production) != null);
+    }
+
+    private static boolean has(String path, int color) throws Exception {
+        if (path == null) return false;
+        Bitmap image;
+        try (FileInputStream in = new FileInputStream(path)) {
+            image = BitmapFactory.decodeStream(in);
+        }
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                if (image.getPixel(x, y) == color) return true;
+            }
+        }
+        return false;
     }
 
     @Test

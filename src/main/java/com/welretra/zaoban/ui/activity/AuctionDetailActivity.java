@@ -229,7 +229,9 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
                             // The invite card is shown only when the server returns a non-empty
                             // share reward.
                             if (!StringUtils.isEmptyOrNull(auctionShareGold)) {
-                                String iconUrl = productInfo.getIconUrl();
+                                // Before the product has come back there is no picture yet: the
+                                // card shows its placeholder.
+                                String iconUrl = productInfo == null ? null : productInfo.getIconUrl();
                                 View shareView = View.inflate(activity, R.layout.auction_share_layout, null);
                                 LinearLayout llShareView = shareView.findViewById(R.id.ll_share_view);
                                 LinearLayout llWechat = shareView.findViewById(R.id.ll_wechat);
@@ -295,7 +297,20 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
                                     com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.with(activity).load(iconUrl);
                                     requestCreator.error(R.mipmap.icon_auction_share_img);
                                     requestCreator.placeholder(R.mipmap.icon_auction_share_img);
-                                    requestCreator.into(imgProduction);
+                                    requestCreator.noFade();
+                                    requestCreator.into(imgProduction, new com.squareup.picasso.Callback() {
+                                        @Override
+                                        public void onSuccess() {
+                                            // The picture comes after the card was first saved:
+                                            // saved again, and with no fade that would leave it
+                                            // see-through, the shared card shows it.
+                                            generateQrCode(activity, mUrl, DensityUtils.dp2px(activity, 65.5f), logoBitmap, imgCode, llShareView);
+                                        }
+
+                                        @Override
+                                        public void onError() {
+                                        }
+                                    });
                                 } else {
                                     imgProduction.setImageResource(R.mipmap.icon_auction_share_img);
                                 }
