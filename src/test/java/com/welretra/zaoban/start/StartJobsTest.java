@@ -321,17 +321,26 @@ public class StartJobsTest extends ServerTest {
         HomeAct home = Robolectric.buildActivity(HomeAct.class).setup().get();
         try {
             waitUntil(() -> shown(R.id.btn_sure) != null);
+            assertEquals(DownloadService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
+            Dialog update = shown(R.id.btn_sure);
+            assertEquals("发现新版本1.10.0", ((TextView) update.findViewById(R.id.tv_update_title)).getText().toString());
+            assertEquals("修复已知问题\n提升速度", ((TextView) update.findViewById(R.id.tv_updata_content)).getText().toString());
+
+            update.findViewById(R.id.btn_sure).performClick();
+            assertFalse(update.isShowing());
+            assertEquals(app().getString(R.string.download_task_has_been_added), ShadowToast.getTextOfLatestToast());
+            assertEquals("download_loading", SpUtils.getString(app(), "downloaded_status"));
+
+            version.addProperty("forceUpdate", "1");
+            HomeAct forced = Robolectric.buildActivity(HomeAct.class).setup().get();
+            waitUntil(() -> shown(R.id.btn_sure) != null);
+            Dialog mustUpdate = shown(R.id.btn_sure);
+            mustUpdate.findViewById(R.id.btn_sure).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(mustUpdate.isShowing());  // a forced update stays, the app open, while it downloads
+            assertFalse(forced.isFinishing());
         } finally {
             for (String key : old.keySet()) version.add(key, old.get(key));
         }
-        assertEquals(DownloadService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
-        Dialog update = shown(R.id.btn_sure);
-        assertEquals("发现新版本1.10.0", ((TextView) update.findViewById(R.id.tv_update_title)).getText().toString());
-        assertEquals("修复已知问题\n提升速度", ((TextView) update.findViewById(R.id.tv_updata_content)).getText().toString());
-
-        update.findViewById(R.id.btn_sure).performClick();
-        assertFalse(update.isShowing());
-        assertEquals(app().getString(R.string.download_task_has_been_added), ShadowToast.getTextOfLatestToast());
-        assertEquals("download_loading", SpUtils.getString(app(), "downloaded_status"));
     }
 }

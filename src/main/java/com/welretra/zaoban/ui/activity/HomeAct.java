@@ -940,18 +940,10 @@ public class HomeAct extends TransStatusBarActivity {
                 String updateUrl = VersionInfo.emptyIfNull(versionInfo.url);
                 showToast(R.string.download_task_has_been_added);
                 downloadBinder.startDownload(updateUrl, "ZaoBan__Update.apk", 1, null);
-                DialogUIUtils.dismiss(dialog);
-                if (versionInfo.forceUpdate == 1) {
-                    if (serviceConnection != null) {
-                        if (serviceBound) {
-                            unbindService(serviceConnection);
-                            serviceBound = false;
-                            Intent stopIntent = new Intent(activity, DownloadService.class);
-                            stopService(stopIntent);
-                        }
-                    }
-                    JPushInterface.stopPush(getApplicationContext());
-                    ActivityCollector.getInstance().exitApp();
+                // A forced update keeps its dialog up, and the app open, while the download runs:
+                // leaving would unbind and stop the download service, which cancels it.
+                if (versionInfo.forceUpdate != 1) {
+                    DialogUIUtils.dismiss(dialog);
                 }
             }
         });
