@@ -167,6 +167,12 @@ public class MakingJobsTest extends ServerTest {
         return decode(publish.getStringExtra("imgShare"));
     }
 
+    /** A theme without templates: the loading dialog goes once the empty list is in. */
+    static void noTemplates(Class<? extends Activity> making, Intent intent) throws Exception {
+        Robolectric.buildActivity(making, new Intent(intent).putExtra("themeId", "0")).setup();
+        waitUntil(() -> !LoadingDialogManager.getInstance().isShowing());  // the clock stands: not the dialog's own 30 s timeout
+    }
+
     @Before
     public void mounted() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -225,14 +231,17 @@ public class MakingJobsTest extends ServerTest {
         Bitmap work = useThis(CreateBannerTemplActivity.class, make, BannerPublishActivity.class);
         assertEquals(286, work.getWidth());
         assertEquals(Color.BLUE, work.getPixel(143, work.getHeight() / 2));
+        noTemplates(CreateBannerTemplActivity.class, make);
     }
 
     @Test
     public void onekeyLogoGoesTheSameWayToItsPublishScreen() throws Exception {
         login("0");
-        Bitmap work = useThis(CreateLogoTemplActivity.class, generate(OnekeyLogoActivity.class, "王"), LogoPublishActivity.class);
+        Intent make = generate(OnekeyLogoActivity.class, "王");
+        Bitmap work = useThis(CreateLogoTemplActivity.class, make, LogoPublishActivity.class);
         assertEquals(260, work.getWidth());
         assertEquals(260, work.getHeight());
+        noTemplates(CreateLogoTemplActivity.class, make);
     }
 
     @Test

@@ -599,6 +599,9 @@ public class CreateBannerTemplActivity extends TransStatusBarActivity {
                                     }
 
 
+                                } else {
+                                    // No templates to show: the dialog goes.
+                                    LoadingDialogManager.getInstance().dismiss();
                                 }
                             }
                         } else {

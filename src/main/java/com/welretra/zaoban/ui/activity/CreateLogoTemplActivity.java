@@ -408,6 +408,9 @@ public class CreateLogoTemplActivity extends TransStatusBarActivity {
                                     message.what = 1;
                                     handler.sendMessage(message);
                                 }
+                            } else {
+                                // No templates to show: the dialog goes.
+                                LoadingDialogManager.getInstance().dismiss();
                             }
                         } else {
                             LoadingDialogManager.getInstance().dismiss();
