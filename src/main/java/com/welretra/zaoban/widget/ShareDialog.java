@@ -25,6 +25,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * 分享弹窗
@@ -201,19 +203,27 @@ public class ShareDialog {
      *
      * @param url 链接
      */
-    public boolean isUrlReachable(String url) {
-        // Opens a connection and reads on the calling thread, so it blocks until the request
-        // completes or fails. Any exception, including a malformed URL, returns false.
+    public boolean isUrlReachable(final String url) {
+        // Opens a connection and reads on a thread of its own, as Android refuses network access
+        // on the main thread; the caller still blocks until the request completes or fails. Any
+        // exception, including a malformed URL, returns false.
+        FutureTask<Boolean> request = new FutureTask<>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                URLConnection connection = (new URL(url)).openConnection();
+                InputStream connstream = connection.getInputStream();
+                String testurl = connection.getURL().toString();
+                if (url.equalsIgnoreCase(testurl))
+                    connstream.close();
+                return true;
+            }
+        });
+        new Thread(request).start();
         try {
-            URLConnection connection = (new URL(url)).openConnection();
-            InputStream connstream = connection.getInputStream();
-            String testurl = connection.getURL().toString();
-            if (url.equalsIgnoreCase(testurl))
-                connstream.close();
+            return request.get();
         } catch (Exception e) {
             return false;
         }
-        return true;
     }
 
     /**
