@@ -227,7 +227,7 @@ public class AuctionJobsTest extends ServerTest {
         assertEquals("抢注立马获得10竞拍晶石", text(dialog().getWindow().getDecorView(), R.id.tv_count_info));
     }
 
-    /** The invite card is saved again once the product's picture is in; before the product is known it shows its placeholder. */
+    /** The invite card is saved again once the product's picture is in; before the product is known it shows its placeholder, and the bid button opens nothing. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theInviteCardIsSharedWithTheProductsPicture() throws Exception {
@@ -250,6 +250,8 @@ public class AuctionJobsTest extends ServerTest {
         Dialog card = dialog();
         click(unknown, R.id.tv_invitefriend);
         waitUntil(() -> dialog() != card && dialog().findViewById(R.id.img_production) != null);
+        click(unknown, R.id.tv_btn);  // no product to bid on: no popup
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     private static boolean has(String path, int color) throws Exception {

@@ -204,8 +204,8 @@ public class AuctionDetailActivity extends TransStatusBarActivity {
                 shareInvite();
                 break;
             case R.id.tv_btn:
-                // Bidding is offered only while status is "1".
-                if (status.equals("1")) {
+                // Bidding is offered only while status is "1", on a product that has come back.
+                if (status.equals("1") && productInfo != null) {
                     showBidPopup();
                 }
                 break;
