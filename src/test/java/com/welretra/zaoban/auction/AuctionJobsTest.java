@@ -12,7 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -30,6 +30,8 @@ import com.squareup.picasso.Picasso;
 import com.welretra.zaoban.R;
 import com.welretra.zaoban.ServerTest;
 import com.welretra.zaoban.bean.AuctionProductByIdBean;
+import com.welretra.zaoban.making.MakingJobsTest;
+import com.welretra.zaoban.making.RenderRulesTest;
 import com.welretra.zaoban.remote.ConfigProperties;
 import com.welretra.zaoban.remote.UrlConfig;
 import com.welretra.zaoban.ui.activity.AuctionActivity;
@@ -41,7 +43,6 @@ import com.welretra.zaoban.ui.activity.ReceiveAddrEditActivity;
 import com.welretra.zaoban.ui.fragment.AuctioningFragment;
 import com.welretra.zaoban.uitl.SpUtils;
 
-import java.io.FileInputStream;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -242,7 +243,10 @@ public class AuctionJobsTest extends ServerTest {
         // the seeded picture, prize.png, is yellow and red; the card's placeholder is neither
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));  // the image loader hands on its results in batches
-            return has(ReflectionHelpers.getStaticField(AuctionDetailActivity.class, "sharePath"), 0xFFE6B428);
+            String card = ReflectionHelpers.getStaticField(AuctionDetailActivity.class, "sharePath");
+            if (card == null) return false;
+            Bitmap image = MakingJobsTest.decode(card);
+            return RenderRulesTest.count(image, 0xFFE6B428, new Rect(0, 0, image.getWidth(), image.getHeight())) > 0;
         });
 
         AuctionDetailActivity unknown = Robolectric.buildActivity(AuctionDetailActivity.class,
@@ -252,20 +256,6 @@ public class AuctionJobsTest extends ServerTest {
         waitUntil(() -> dialog() != card && dialog().findViewById(R.id.img_production) != null);
         click(unknown, R.id.tv_btn);  // no product to bid on: no popup
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-    }
-
-    private static boolean has(String path, int color) throws Exception {
-        if (path == null) return false;
-        Bitmap image;
-        try (FileInputStream in = new FileInputStream(path)) {
-            image = BitmapFactory.decodeStream(in);
-        }
-        for (int x = 0; x < image.getWidth(); x++) {
-            for (int y = 0; y < image.getHeight(); y++) {
-                if (image.getPixel(x, y) == color) return true;
-            }
-        }
-        return false;
     }
 
     @Test

@@ -97,7 +97,7 @@ public class MakingJobsTest extends ServerTest {
         return f;
     }
 
-    static Bitmap decode(String path) throws Exception {
+    public static Bitmap decode(String path) throws Exception {
         try (FileInputStream in = new FileInputStream(path)) {
             return BitmapFactory.decodeStream(in);
         }

@@ -104,7 +104,7 @@ public class RenderRulesTest extends ServerTest {
         return r == null ? new Rect() : r;
     }
 
-    static int count(Bitmap b, int color, Rect in) {
+    public static int count(Bitmap b, int color, Rect in) {
         int n = 0;
         for (int y = in.top; y < in.bottom; y++) for (int x = in.left; x < in.right; x++) if (b.getPixel(x, y) == color) n++;
         return n;
